@@ -1,0 +1,5 @@
+package com.dralelia.model.entity;
+
+public class ExitLoginBean {
+
+}

@@ -1,0 +1,5 @@
+package com.dralelia.model.json;
+
+public interface JsonParserBase  {
+
+}
