@@ -1,5 +1,6 @@
 package com.dralelia.android.activity;
 
+import com.dralelia.android.R;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
