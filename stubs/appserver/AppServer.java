@@ -263,7 +263,7 @@ public final class AppServer {
             mqtt.publish(topic, m);
             log("published to " + topic + ": " + json);
             return true;
-        } catch (MqttException e) {
+        } catch (MqttException | RuntimeException e) {
             log("can't publish to " + topic + " via " + uri + ": " + e);
             mqtt = null;
             return false;
