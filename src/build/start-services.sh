@@ -33,6 +33,7 @@ fi
 if listening 1883; then
   echo "mqtt: something already listens on 127.0.0.1:1883"
 else
+  command -v mosquitto > /dev/null || { echo "mqtt: mosquitto is not installed (apt-get install -y mosquitto)"; exit 1; }
   printf 'listener 1883 127.0.0.1\nallow_anonymous true\npersistence false\n' > "$D/mosquitto.conf"
   mosquitto -c "$D/mosquitto.conf" > "$D/mosquitto.log" 2>&1 &
   echo $! > "$D/mosquitto.pid"
