@@ -46,13 +46,16 @@ if listening "$PORT"; then
   echo "appserver: something already listens on 127.0.0.1:$PORT"
   exit 0
 fi
-if [ ! -f target/classes/appserver/AppServer.class ] || [ -n "$(find stubs/appserver -newer target/classes/appserver/AppServer.class)" ]; then
-  mvn -q -o -B compile > "$D/build.log" 2>&1 || { echo "build failed, see $D/build.log"; exit 1; }
-fi
 if [ ! -s "$D/test.cp" ] || [ pom.xml -nt "$D/test.cp" ]; then
-  mvn -q -o -B dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile="$D/test.cp" > /dev/null
+  mvn -q -o -B dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile="$D/test.cp" > "$D/build.log" 2>&1 \
+    || { echo "class path failed, see $D/build.log"; exit 1; }
 fi
-java -Dhappiness.mqtt="${HAPPINESS_MQTT:-tcp://127.0.0.1:1883}" -cp "target/classes:$(cat "$D/test.cp")" \
+# the server alone is compiled, so it starts whatever state the rest of the build is in
+if [ ! -f "$D/classes/appserver/AppServer.class" ] || [ -n "$(find stubs/appserver -newer "$D/classes/appserver/AppServer.class")" ]; then
+  javac -nowarn -encoding UTF-8 -d "$D/classes" -cp "$(cat "$D/test.cp")" stubs/appserver/*.java > "$D/build.log" 2>&1 \
+    || { echo "appserver build failed, see $D/build.log"; exit 1; }
+fi
+java -Dhappiness.mqtt="${HAPPINESS_MQTT:-tcp://127.0.0.1:1883}" -cp "$D/classes:$(cat "$D/test.cp")" \
   appserver.AppServer "$PORT" > "$D/appserver.log" 2>&1 &
 echo $! > "$D/appserver.pid"
 for _ in $(seq 100); do listening "$PORT" && break; sleep 0.1; done
