@@ -338,7 +338,7 @@ public abstract class BaseActivity extends Activity {
 	protected abstract void loadData2();
 
 	protected void showLoading(String msg) {
-		if (progressDialog != null) progressDialog.show(msg);
+		if (progressDialog != null) progressDialog.showWithMessage(msg);
 	}
 
 	protected void onPreCreate(Bundle savedInstanceState) {

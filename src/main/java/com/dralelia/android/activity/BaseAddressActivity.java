@@ -165,12 +165,12 @@ public abstract class BaseAddressActivity extends Activity
 
 	protected void showLoading() {
 		if (loadingDialog != null)
-			loadingDialog.startLoading();
+			loadingDialog.show();
 	}
 
 	protected void hideLoading() {
 		if (loadingDialog != null)
-			loadingDialog.stopLoading();
+			loadingDialog.dismiss();
 	}
 
 	protected abstract void initLayout();

@@ -256,7 +256,7 @@ public abstract class BaseMapActivity extends BaseActivity implements
      * Reuses one dialog: dismiss then show brings it up fresh even if it is already open. The view
      * is set after show, because the content is replaced on the dialog window.
      */
-    protected void showConfirmDialog(final String text, final DialogCallback callback) {
+    protected void showConfirmDialog(final String text, final ActionCallback callback) {
         if (pageDialog == null) {
             pageDialog = new AlertDialog.Builder(this.getActivityContext()).create();
         }

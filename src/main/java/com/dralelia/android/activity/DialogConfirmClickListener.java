@@ -8,9 +8,9 @@ import android.view.View;
 class DialogConfirmClickListener implements View.OnClickListener {
 
     final BaseMapActivity activity;
-    final DialogCallback callback;
+    final ActionCallback callback;
 
-    DialogConfirmClickListener(BaseMapActivity activity, DialogCallback callback) {
+    DialogConfirmClickListener(BaseMapActivity activity, ActionCallback callback) {
         this.activity = activity;
         this.callback = callback;
     }

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.orhanobut.logger.d;
 import com.dralelia.android.adapter.CityServiceAdapter2;
-import com.dralelia.android.touch.ServiceItemTouchCallback;
+import com.dralelia.android.dragsort.ServiceItemTouchCallback;
 import com.dralelia.model.entity.AllServiceBean;
 import com.dralelia.model.entity.AllServiceBean.DataBean.SortBean;
 import com.dralelia.model.entity.CityService;

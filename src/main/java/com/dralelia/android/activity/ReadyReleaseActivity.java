@@ -578,7 +578,7 @@ public class ReadyReleaseActivity extends BaseMapActivity implements
 		if (bookingType == 3 && (predictStartTime == null
 				|| predictStartTime.equals("") || predictStartTime.equals("0"))) {
 			String confirm = getString(2131230990);
-			Confirm _confirm = null;
+			ActionCallback _confirm = null;
 			showConfirmDialog(confirm, _confirm);
 			return;
 		}

@@ -195,14 +195,14 @@ public class TriprecorderActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void showLoading() {
         if (loadingDialog != null) {
-            loadingDialog.startLoading();
+            loadingDialog.show();
         }
     }
 
     @Override
     protected void dismissLoading() {
         if (loadingDialog != null) {
-            loadingDialog.stopLoading();
+            loadingDialog.dismiss();
         }
     }
 

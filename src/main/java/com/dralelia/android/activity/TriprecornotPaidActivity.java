@@ -320,14 +320,14 @@ public class TriprecornotPaidActivity extends BaseActivity implements View.OnCli
     @Override
     protected void showProgress() {
         if (loadingDialog3 != null) {
-            loadingDialog3.startLoading();
+            loadingDialog3.show();
         }
     }
 
     @Override
     protected void hideProgress() {
         if (loadingDialog3 != null) {
-            loadingDialog3.stopLoading();
+            loadingDialog3.dismiss();
         }
     }
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.common.ui.ItemOffset;
 import com.dralelia.android.R;
-import com.dralelia.android.helper.EditableAdapter;
+import com.dralelia.android.dragsort.EditableAdapter;
 import com.dralelia.android.http.ValueCallback;
 import com.dralelia.android.view.ConfirmDialog;
 import com.dralelia.control.util.CacheUtil;
@@ -611,7 +611,7 @@ public class CityServiceAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
      * them by index.
      */
     @Override
-    public void onViewReady(final View parent)
+    public void onDragCleared(final View parent)
     {
         parent.post(new Runnable()
         {
@@ -633,7 +633,7 @@ public class CityServiceAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
      * shown.size()+1.
      */
     @Override
-    public int moveShownItem(int fromPosition, int toPosition)
+    public int moveWithinNormal(int fromPosition, int toPosition)
     {
         CityService service = shownServices.get(fromPosition - 1);
         shownServices.remove(fromPosition - 1);
@@ -643,7 +643,7 @@ public class CityServiceAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public int moveHiddenItem(int fromPosition, int toPosition)
+    public int moveWithinPinned(int fromPosition, int toPosition)
     {
         CityService service = hiddenServices.get(fromPosition - 2 - shownServices.size());
         hiddenServices.remove(fromPosition - 2 - shownServices.size());
@@ -658,7 +658,7 @@ public class CityServiceAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
      * Positions that match return early, so there is no move notification.
      */
     @Override
-    public int insertShownPlaceholder(int fromPosition, int toPosition)
+    public int movePinnedToNormal(int fromPosition, int toPosition)
     {
         if (hasPlaceholder)
         {
@@ -687,11 +687,11 @@ public class CityServiceAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * This mirrors insertShownPlaceholder. A shown service is placed into the hidden section as an
+     * This mirrors movePinnedToNormal. A shown service is placed into the hidden section as an
      * invisible placeholder.
      */
     @Override
-    public int insertHiddenPlaceholder(int fromPosition, int toPosition)
+    public int moveNormalToPinned(int fromPosition, int toPosition)
     {
         if (hasPlaceholder)
         {
@@ -717,7 +717,7 @@ public class CityServiceAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public boolean canAddItem()
+    public boolean hasPinnedItems()
     {
         // The shown section holds at most 12 services. A placeholder that is already present
         // counts as room, since it will be replaced rather than added to.
@@ -725,7 +725,7 @@ public class CityServiceAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public int getAddItemCenterY()
+    public int getPinnedBoundaryY()
     {
         // Child index shown.size()+1 is taken as the divider, which assumes nothing has scrolled
         // out of view. The value is the divider's vertical centre in RecyclerView coordinates.
@@ -735,7 +735,7 @@ public class CityServiceAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public int getEditTypeAt(int position)
+    public int getEditType(int position)
     {
         // Position shown.size()+1 is the divider, and it falls into the hidden branch, where index
         // -1 throws.
@@ -750,7 +750,7 @@ public class CityServiceAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void removeShownPlaceholder(int fromPos, int toPos, final RecyclerView
+    public void dropPinnedBefore(int fromPos, int toPos, final RecyclerView
             .ViewHolder holder)
     {
         if (hasPlaceholder)
@@ -773,7 +773,7 @@ public class CityServiceAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void removeHiddenPlaceholder(int fromPos, int toPos, final RecyclerView
+    public void dropNormalBefore(int fromPos, int toPos, final RecyclerView
             .ViewHolder holder)
     {
         if (hasPlaceholder)
@@ -799,7 +799,7 @@ public class CityServiceAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
      * list.
      */
     @Override
-    public void moveShownToHidden(int fromPosition, final int toPosition)
+    public void dropNormalAfter(int fromPosition, final int toPosition)
     {
         if (hasPlaceholder)
         {
@@ -824,7 +824,7 @@ public class CityServiceAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void moveHiddenToShown(int fromPosition, int toPosition)
+    public void dropPinnedAfter(int fromPosition, int toPosition)
     {
         if (hasPlaceholder)
         {

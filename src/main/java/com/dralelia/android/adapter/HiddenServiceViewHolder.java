@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dralelia.android.R;
-import com.dralelia.android.helper.ItemTouchViewHolder;
+import com.dralelia.android.dragsort.ItemTouchViewHolder;
 import com.dralelia.android.view.widget.RoundImageView;
 
 /**
@@ -32,13 +32,13 @@ class HiddenServiceViewHolder extends RecyclerView.ViewHolder implements ItemTou
     }
 
     @Override
-    public void onItemSelected()
+    public void onDragStart()
     {
         itemView.clearAnimation();
     }
 
     @Override
-    public void onItemClear()
+    public void onDragEnd()
     {
     }
 }

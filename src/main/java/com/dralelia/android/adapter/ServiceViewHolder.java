@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dralelia.android.R;
-import com.dralelia.android.helper.ItemTouchViewHolder;
+import com.dralelia.android.dragsort.ItemTouchViewHolder;
 import com.dralelia.android.view.widget.RoundImageView;
 
 /**
@@ -35,7 +35,7 @@ class ServiceViewHolder extends RecyclerView.ViewHolder implements ItemTouchView
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
-    public void onItemSelected()
+    public void onDragStart()
     {
         itemView.clearAnimation();
     }
@@ -43,7 +43,7 @@ class ServiceViewHolder extends RecyclerView.ViewHolder implements ItemTouchView
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
-    public void onItemClear()
+    public void onDragEnd()
     {
     }
 }

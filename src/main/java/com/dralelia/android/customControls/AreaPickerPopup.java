@@ -35,12 +35,12 @@ public class AreaPickerPopup extends PopupWindow implements
     private WheelView spareWheel;
 
     private SelectionState selection;
-    private AreaData data;
+    private AddressDataLoader data;
 
     public AreaPickerPopup(Activity context) {
         super(context);
         this.context = context;
-        this.data = new AreaData(this);
+        this.data = new AddressDataLoader(this);
         this.selection = new SelectionState(this);
     }
 
@@ -65,9 +65,9 @@ public class AreaPickerPopup extends PopupWindow implements
     private void setup(String predefinedAreaNames) {
 
         if (predefinedAreaNames == null)
-            this.data.initAreas();
+            this.data.loadRegions();
         else {
-            this.data.initAreas(predefinedAreaNames);
+            this.data.loadRegionsWithDefault(predefinedAreaNames);
         }
 
         // AreaPicker
@@ -83,8 +83,8 @@ public class AreaPickerPopup extends PopupWindow implements
     private void updateCities() {
         int p = this.provinceWheel.getCurrentItem();
         // Keeps the current province in step with the wheel; the city and district depend on it.
-        data.currentProvince = data.provinceNames[p];
-        String[] cities = data.cityMap.get(data.currentProvince);
+        data.firstProvince = data.provinceNames[p];
+        String[] cities = data.cities.get(data.firstProvince);
         if (cities == null) {
             // A single blank item keeps the wheel from being empty when no cities are mapped.
             cities = new String[] {""};
@@ -100,8 +100,8 @@ public class AreaPickerPopup extends PopupWindow implements
         int p = this.cityWheel.getCurrentItem();
         // Throws if the current province has no city entry, since the blank fallback is only used
         // for the wheel.
-        data.currentCity = data.cityMap.get(data.currentProvince)[p];
-        String[] districts = data.districtMap.get(data.currentCity);
+        data.firstCity = data.cities.get(data.firstProvince)[p];
+        String[] districts = data.districts.get(data.firstCity);
         if (districts == null) {
             districts = new String[] {""};
         }
@@ -125,8 +125,8 @@ public class AreaPickerPopup extends PopupWindow implements
         } else if (wheel == this.districtWheel) {
             // The zip code is looked up by district name, so districts with the same name share
             // one entry.
-            data.currentDistrict = data.districtMap.get(data.currentCity)[newValue];
-            data.currentZipcode = data.zipcodeMap.get(data.currentDistrict);
+            data.firstDistrict = data.districts.get(data.firstCity)[newValue];
+            data.firstDistrictCode = data.codesByName.get(data.firstDistrict);
         }
 
         if (wheel == this.spareWheel) {
@@ -186,7 +186,7 @@ public class AreaPickerPopup extends PopupWindow implements
                 dismissIfShowing();
                 break;
             case R.id.bthRight:
-                ((PoiCallback)context).onItemChosen(selection.getIndex(), selection.getName());
+                ((PoiCallback)context).onResultUpdated(selection.getIndex(), selection.getName());
                 dismissIfShowing();
                 break;
             case R.id.txt_cancel:
@@ -194,7 +194,7 @@ public class AreaPickerPopup extends PopupWindow implements
                 break;
             case R.id.txt_confirm:
                 // Returning values.
-                String[] result = new String[] { data.currentProvince, data.currentCity, data.currentDistrict};
+                String[] result = new String[] { data.firstProvince, data.firstCity, data.firstDistrict};
 
                 ((PoiCallback)context).onNamesLoaded(result);
                 dismissIfShowing();

@@ -24,6 +24,11 @@ public class CustomDialog extends AlertDialog {
         this.context = context;
     }
 
+    public CustomDialog(Context context, int gravity) {
+        this(context);
+        getWindow().setGravity(gravity);
+    }
+
     /**
      * Consumes the Back and Search keys. It has an effect only on a dialog it is set on.
      */

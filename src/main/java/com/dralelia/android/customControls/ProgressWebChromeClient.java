@@ -25,7 +25,7 @@ public class ProgressWebChromeClient extends WebChromeClient {
     @Override
     public void onProgressChanged(WebView view, int percentage) {
         // The callback must be non-null before any page starts loading.
-        webView.callback.onProgressChanged(percentage);
+        webView.callback.onIndexSelected(percentage);
         super.onProgressChanged(view, percentage);
     }
 

@@ -28,7 +28,7 @@ public class ProgressWebViewClient extends WebViewClient {
         //页面在倒退的同时，刷新进度
         if (!pageFinished) {
             webView.progress++;
-            webView.callback.onHistoryCountChanged(webView.progress);
+            webView.callback.onCountChanged(webView.progress);
         }
     }
 
@@ -89,7 +89,7 @@ public class ProgressWebViewClient extends WebViewClient {
         //页面加载完毕后重置进度条
         if (pageFinished) {
             webView.progress = 0;
-            webView.callback.onHistoryCountChanged(webView.progress);
+            webView.callback.onCountChanged(webView.progress);
         }
         // false lets the WebView load the URL itself.
         return false;

@@ -88,7 +88,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	public void showLoading() {
 		if (loadingDialog != null)
-			loadingDialog.showDialog();
+			loadingDialog.show();
 	}
 
 	protected LoadingDialog2 loadingDialog;
@@ -249,7 +249,7 @@ public abstract class BaseActivity extends FragmentActivity {
 			ViewPagerScroller scroller = new ViewPagerScroller(
 					getActivityContext());
 
-			scroller.setScrollDuration(1500);
+			scroller.setDuration(1500);
 			mScroller.set(viewPager, scroller);
 		} catch (Exception e) {
 		}
@@ -308,7 +308,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	protected void hideLoading() {
 		if (loadingDialog != null) {
-			loadingDialog.dismissDialog();
+			loadingDialog.dismiss();
 		}
 	}
 

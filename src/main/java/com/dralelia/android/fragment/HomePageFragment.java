@@ -563,7 +563,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements R
         }
     }
 
-    protected void showConfirmDialog(int action, ConfirmDialogCallback callback, String text, String today, String hot,
+    protected void showConfirmDialog(int action, MapCallback callback, String text, String today, String hot,
             String special) {
         if (tipDialog == null) {
             tipDialog = new AlertDialog.Builder(getActivity()).create();

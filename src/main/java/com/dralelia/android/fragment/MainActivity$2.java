@@ -35,7 +35,7 @@ class MainActivity$2
           if (this.activity.dialogView.getParent() != null) {
             ((ViewGroup)this.activity.dialogView.getParent()).removeView(this.activity.dialogView);
           }
-          this.activity.customDialog.showView(this.activity.dialogView);
+          this.activity.customDialog.showCustomView(this.activity.dialogView);
           return;
         }
         break;

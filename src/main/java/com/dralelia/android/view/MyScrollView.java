@@ -113,7 +113,7 @@ public class MyScrollView extends HorizontalScrollView {
                         smoothScrollTo((int) scrollToX, 0);
                     }
                     if(checkChangeListener!=null){
-                        checkChangeListener.onCheckChanged(group,checkedId,itemWidth);
+                        checkChangeListener.onScrollChecked(group,checkedId,itemWidth);
                     }
 
 

@@ -132,7 +132,7 @@ public class ScrollLinealayout extends LinearLayout
           status = STATUS.CLOSED;
           if (bottomListener != null)
           {
-            ScrollLinealayout.this.bottomListener.onClosed();
+            ScrollLinealayout.this.bottomListener.onCollapse();
           }
         }
 				super.onAnimationEnd(paramAnonymousAnimator);
@@ -242,7 +242,7 @@ public class ScrollLinealayout extends LinearLayout
           status = STATUS.OPENED;
           if (bottomListener != null)
           {
-            ScrollLinealayout.this.bottomListener.onOpened();
+            ScrollLinealayout.this.bottomListener.onExpand();
           }
         }
 				super.onAnimationEnd(paramAnonymousAnimator);
@@ -293,6 +293,22 @@ public class ScrollLinealayout extends LinearLayout
   public void setmRlMapCenter(RelativeLayout paramRelativeLayout)
   {
     this.mapLayout = paramRelativeLayout;
+  }
+
+  /**
+   * A BottomScrollListener that only cares about touches on the panel; open and close are ignored.
+   */
+  public static abstract class OnBottomScrooledListener implements BottomScrollListener
+  {
+    public abstract void onTouch(boolean canScroll);
+
+    public void onExpand()
+    {
+    }
+
+    public void onCollapse()
+    {
+    }
   }
 
   public enum STATUS

@@ -427,7 +427,7 @@ public class WebActivity extends BaseActivity implements PoiCallback{
     }
 
     @Override
-    public void onResult(int countSatEl, String ifLocation) {
+    public void onResultUpdated(int countSatEl, String ifLocation) {
 
     }
 

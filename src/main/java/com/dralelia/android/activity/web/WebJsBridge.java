@@ -65,7 +65,7 @@ class WebJsBridge implements WebViewClickListener {
 
     @Override
     public void showDialog(String d, String d2message, boolean check, boolean dismiss2, String positiveText, String negativeText, boolean outsideTouch) {
-        activity.webHelper.showDialog(d, d2message, check, dismiss2, positiveText, negativeText, outsideTouch);
+        activity.webHelper.showMessage(d, d2message, check, dismiss2, positiveText, negativeText, outsideTouch);
     }
 
     @Override
