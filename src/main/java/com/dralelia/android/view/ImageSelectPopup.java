@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
@@ -46,14 +48,14 @@ public class ImageSelectPopup extends PopupWindow {
     public void show(int layoutId) {
         LinearLayout panel = new LinearLayout(activity);
         panel.setOrientation(LinearLayout.VERTICAL);
-        SharePopupWindow.addButton(panel, "拍照", new View.OnClickListener() {
+        addButton(panel, "拍照", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
                 takePhoto();
             }
         });
-        SharePopupWindow.addButton(panel, "从相册选择", new View.OnClickListener() {
+        addButton(panel, "从相册选择", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -62,7 +64,7 @@ public class ImageSelectPopup extends PopupWindow {
                 activity.startActivityForResult(intent, REQUEST_ALBUM);
             }
         });
-        SharePopupWindow.addButton(panel, "取消", new View.OnClickListener() {
+        addButton(panel, "取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -83,5 +85,13 @@ public class ImageSelectPopup extends PopupWindow {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
         activity.startActivityForResult(intent, REQUEST_CAMERA);
+    }
+
+    static void addButton(LinearLayout panel, String text, View.OnClickListener listener) {
+        Button button = new Button(panel.getContext());
+        button.setText(text);
+        button.setOnClickListener(listener);
+        panel.addView(button, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 }

@@ -8,8 +8,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.Toast;
@@ -127,48 +125,40 @@ public class SharePopupWindow extends PopupWindow {
     private View buildPanel() {
         LinearLayout panel = new LinearLayout(activity);
         panel.setOrientation(LinearLayout.VERTICAL);
-        addButton(panel, "微信好友", new View.OnClickListener() {
+        ImageSelectPopup.addButton(panel, "微信好友", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
                 shareWithMode(0);
             }
         });
-        addButton(panel, "微信朋友圈", new View.OnClickListener() {
+        ImageSelectPopup.addButton(panel, "微信朋友圈", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
                 shareWithMode(1);
             }
         });
-        addButton(panel, "QQ", new View.OnClickListener() {
+        ImageSelectPopup.addButton(panel, "QQ", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
                 shareDirectly();
             }
         });
-        addButton(panel, "短信", new View.OnClickListener() {
+        ImageSelectPopup.addButton(panel, "短信", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
                 shareBySms();
             }
         });
-        addButton(panel, "取消", new View.OnClickListener() {
+        ImageSelectPopup.addButton(panel, "取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
         return panel;
-    }
-
-    static void addButton(LinearLayout panel, String text, View.OnClickListener listener) {
-        Button button = new Button(panel.getContext());
-        button.setText(text);
-        button.setOnClickListener(listener);
-        panel.addView(button, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 }
