@@ -23,14 +23,14 @@ class SearchEndActivity$1 implements View.OnTouchListener {
                 activity.recordHint.setText("松开结束录音");
                 activity.recordHint.setTextColor(activity.getResources().getColor(2131558408));
                 activity.recordIcon.setImageDrawable(activity.getResources().getDrawable(2130838033));
-                activity.voiceHelper.startListening();
+                activity.voiceHelper.startRecording();
                 break;
             case 1:
                 activity.recordHint.setText("按住语音打车");
                 activity.recordHint.setTextColor(activity.getResources().getColor(2131558407));
                 activity.recordIcon.setImageDrawable(activity.getResources().getDrawable(2130838032));
                 if (activity.voiceHelper != null) {
-                    activity.voiceHelper.stopListening();
+                    activity.voiceHelper.release();
                     break;
                 }
                 break;

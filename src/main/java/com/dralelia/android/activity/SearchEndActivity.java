@@ -21,7 +21,7 @@ import com.dralelia.android.view.ClearEdit;
 import com.dralelia.control.callback.StringCallback;
 import com.dralelia.control.util.ToastUtils;
 import com.dralelia.model.entity.AdviceBean;
-import com.dralelia.model.speech.SpeechRecognizer;
+import com.dralelia.model.audio.SpeechRecognizer;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

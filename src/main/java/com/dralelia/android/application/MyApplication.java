@@ -216,6 +216,7 @@ public class MyApplication extends Application implements AMapLocationListener, 
         try {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             DownloadConfig.versionCode = packageInfo.versionCode;
+            DownloadConfig.installCode = packageInfo.versionCode;
             DownloadConfig.updateMode = 1;
         } catch (Exception e) {
         }

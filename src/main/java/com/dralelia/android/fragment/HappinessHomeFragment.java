@@ -492,10 +492,10 @@ public class HappinessHomeFragment extends
             int code = JsonParser.getInstance().getRetCode(response);
             if (code == 200) {
                 String data = JsonParser.getInstance().getData(response);
-                String[] taxis = JsonParser.getInstance().getArray(data, "taxi");
-                String[] specialCars = JsonParser.getInstance().getArray(data, "zhuan");
-                String[] designatedDrivers = JsonParser.getInstance().getArray(data, "daijia");
-                String[] sectionCars = JsonParser.getInstance().getArray(data, "section");
+                String[] taxis = JsonParser.getInstance().getStringArray(data, "taxi");
+                String[] specialCars = JsonParser.getInstance().getStringArray(data, "zhuan");
+                String[] designatedDrivers = JsonParser.getInstance().getStringArray(data, "daijia");
+                String[] sectionCars = JsonParser.getInstance().getStringArray(data, "section");
                 // Old markers are cleared before any list is stored, so a reply with no drivers
                 // leaves the map empty.
                 clearDriverMarkers();

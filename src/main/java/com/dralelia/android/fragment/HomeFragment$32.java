@@ -164,14 +164,14 @@ class HomeFragment$32 extends AjaxCallBack {
                 this$0.setOrderMode(0);
             }
             // A generic message is shown for either status, after the mode change.
-            final String generic = JsonParser.getInstance().getGeneric(response);
+            final String generic = JsonParser.getInstance().getMessage(response);
             if (generic != null) {
                 this$0.showMessage(generic);
             }
             this$0.setPanelMode(0);
             this$0.needRefresh = false;
         } else if (flag.equals("0")) {
-            final String generic2 = JsonParser.getInstance().getGeneric(response);
+            final String generic2 = JsonParser.getInstance().getMessage(response);
             this$0.showMessage(generic2);
         } else if (flag.equals("-1")) {
             this$0.needRefresh = false;

@@ -692,6 +692,12 @@ public class MainHappinessActivity extends BaseActivity implements DistrictSearc
                         "vc_content");
                 String updatePath = JsonParser.getInstance().getField(data,
                         "vc_downloadurl");
+                // The reply's install_code is the newest version; checkUpdate compares it with ours.
+                String latestCode = JsonParser.getInstance().getField(data, "install_code");
+                if (latestCode != null) {
+                    DownloadConfig.latestVersion = Integer.parseInt(latestCode);
+                    DownloadConfig.titleId = DownloadConfig.latestVersion;
+                }
                 if (updatePath != null && !updatePath.isEmpty() && "1".equals(vc_status)) {
                     // 提示更新
                     checkUpdate(MainHappinessActivity.this, updatePath,

@@ -10,6 +10,7 @@ public class NavigationImgBean {
 	 * Kept as a string, so callers compare text values, not a boolean.
 	 */
 	private String isRegistered;//是否注册
+	private String title_url;//详情页标题
 	
 	
 	public String getId() {
@@ -25,6 +26,9 @@ public class NavigationImgBean {
 	
 	public String getLink() {
 		return link;
+	}
+	public String getTitle_url() {
+		return title_url;
 	}
 	public void setId(String id) {
 		this.id = id;

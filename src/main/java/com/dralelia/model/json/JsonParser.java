@@ -4,6 +4,10 @@ import android.widget.Toast;
 
 import com.dralelia.android.application.MyApplication;
 import com.dralelia.control.util.ToastUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -152,6 +156,26 @@ public class JsonParser implements JsonParserBase {
         }
 
         return result;
+    }
+
+    /**
+     * The array under keyName as a Gson JsonArray, or null when the text is not an object or the
+     * key does not hold an array.
+     */
+    public JsonArray getFieldArray(String json, final String keyName) {
+        try {
+            JsonObject object = new Gson().fromJson(json, JsonObject.class);
+            JsonElement element = object == null ? null : object.get(keyName);
+            if (element != null && element.isJsonArray()) {
+                return element.getAsJsonArray();
+            }
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+    public <T> T fromJson(JsonElement element, Class<T> classOfT) {
+        return new Gson().fromJson(element, classOfT);
     }
 
     public String getError(String json) {

@@ -1,0 +1,63 @@
+package com.dralelia.model.entity;
+
+import java.io.Serializable;
+
+/**
+ * 出发地址
+ */
+public class StartAddressBean implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private double lat;
+    private double lng;
+    private String name;
+    private String addr;// 详细地址
+    private int startLocateType;// StartLocateType
+
+    public StartAddressBean() {
+    }
+
+    public StartAddressBean(double lat, double lng, String name, int startLocateType) {
+        this.lat = lat;
+        this.lng = lng;
+        this.name = name;
+        this.startLocateType = startLocateType;
+    }
+
+    public double getLat() {
+        return lat;
+    }
+
+    public void setLat(double lat) {
+        this.lat = lat;
+    }
+
+    public double getLng() {
+        return lng;
+    }
+
+    public void setLng(double lng) {
+        this.lng = lng;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setAddr(String addr) {
+        this.addr = addr;
+    }
+
+    public int getStartLocateType() {
+        return startLocateType;
+    }
+
+    public void setStartLocateType(int startLocateType) {
+        this.startLocateType = startLocateType;
+    }
+
+}
