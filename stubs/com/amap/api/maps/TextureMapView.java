@@ -1,0 +1,44 @@
+// Stand-in for AMap map SDK's TextureMapView: the map's view. The native renderer can't run on this JVM:
+// this plain FrameLayout draws nothing, hands out its AMap and passes its touches to it.
+package com.amap.api.maps;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+public class TextureMapView extends FrameLayout {
+    private AMap map;
+
+    public TextureMapView(Context context) {
+        super(context);
+    }
+
+    public TextureMapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public TextureMapView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public TextureMapView(Context context, AMapOptions options) {
+        super(context);
+    }
+
+    public AMap getMap() {
+        if (map == null) {
+            map = new AMap(this);
+        }
+        return map;
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return getMap().onViewTouch(event);
+    }
+}
