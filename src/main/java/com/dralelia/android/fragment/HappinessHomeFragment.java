@@ -172,6 +172,13 @@ public class HappinessHomeFragment extends
     protected final int defaultServiceType = 3;
 
     private HashMap<String, EagleDiverPoint> driverPoints = new HashMap<String, EagleDiverPoint>();
+    /** Nearby driver positions by service type; types 2, 3, 4 and other services share key 2. */
+    private HashMap<Integer, List<LatLng>> driverLocations = new HashMap<Integer, List<LatLng>>();
+    private BitmapDescriptor taxiMarkerIcon, driverMarkerIcon, carMarkerIcon;
+    /** 1: the next fix searches nearby and moves the origin; 0: fixes are ignored. */
+    private int locateMode = 1;
+    private boolean locationFailed = true;
+    private boolean driverReached;
     private AjaxCallBack<String> checkOrderCallback = new AjaxCallBack<String>() {
 
         @Override
@@ -498,7 +505,7 @@ public class HappinessHomeFragment extends
                 String[] sectionCars = JsonParser.getInstance().getArray(data, "section");
                 // Old markers are cleared before any list is stored, so a reply with no drivers
                 // leaves the map empty.
-                clearDriverMarkers();
+                clearMarkers();
                 // Type 1 shows taxis; 7 designated drivers; 5 section cars; 2, 3, 4 and other
                 // services share the special-car list under key 2.
                 if (type == 1) {
@@ -649,7 +656,7 @@ public class HappinessHomeFragment extends
                     locateButton.setOnClickListener(this);
                 }
                 if (!searchPaused) {
-                    reverseGeocode(new LatLng(point.latitude, point.longitude));
+                    addrReverseConversion(point.latitude, point.longitude);
                     result = point;
                 }
             }
@@ -1184,9 +1191,9 @@ public class HappinessHomeFragment extends
     protected void onCameraIdle(CameraPosition position) {
         if (!searchPaused) {
             int[] coordinate = new int[2];
-            centerMarkerView.getLocationOnScreen(coordinate);
+            mapCenterLayout.getLocationOnScreen(coordinate);
             int titleBarHeight = titleBar.getLayoutParams().height;
-            int width = centerMarkerView.getWidth();
+            int width = mapCenterLayout.getWidth();
             coordinate[0] += width / 2;
             // The pin's tip sits 110 dp below the top of the marker view; with the service panel
             // open the map is offset further by the panel.
@@ -1720,8 +1727,8 @@ public class HappinessHomeFragment extends
                 cityPrefsEditor.putString("crruCity", cityName);
                 cityPrefsEditor.commit();
             }
-            reverseGeocode(new LatLng(originLat, originLon));
-            onLocationUpdated(location);
+            addrReverseConversion(originLat, originLon);
+            applyLocation(location);
             // Locate mode 2 skips the nearby-driver refresh.
             if (locateMode != 2) {
                 getCarInfo(0);
@@ -1906,6 +1913,7 @@ public class HappinessHomeFragment extends
     public void clickLocationBtn() {
         needsTaxiRefresh = false;
         markerSelecting = false;
+        locateMode = 1;
         startLocating();
         // A (0, 0) origin clears the start tag, the same rule as the location handler.
         if (originLat != 0 && originLon != 0) {

@@ -76,6 +76,9 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements R
     public static final int RESPONSE_CODE_CAR_TYPE = 39220;
 
     protected TextView hintView;
+    /** The chosen car type, as its id and as a number. */
+    protected String carTypeId;
+    protected int carTypeCode;
     protected ImageView locateButton;
     protected CheckBox firstOptionBox, secondOptionBox;
     protected RadioButton firstOptionRadio, secondOptionRadio;
@@ -515,7 +518,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements R
         if (carTypeCode == typeOne) {
             type = 1;
         } else if (carTypeCode == typeTwo || carTypeCode == typeThree || carTypeCode == 4
-                || isExtendedCarType(ftype)) {
+                || isOtherService(ftype)) {
             type = 0;
         } else if (carTypeCode == 7) {
             type = 2;
@@ -534,15 +537,15 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements R
      */
     protected AreaPositionBean getSelectedArea() {
         AreaPositionBean bean = new AreaPositionBean();
-        if (startAddressView == null
-                || startAddressView.getText() == null
-                || startAddressView.getTag() == null) {
+        if (selectedAddressView == null
+                || selectedAddressView.getText() == null
+                || selectedAddressView.getTag() == null) {
             // Returns null when there is no pickup view, text or tag. Otherwise the tag must be a
             // String[] holding the latitude at 0 and the longitude at 1.
             bean = null;
         } else {
-            String address = startAddressView.getText().toString();
-            String[] latLng = (String[]) startAddressView.getTag();
+            String address = selectedAddressView.getText().toString();
+            String[] latLng = (String[]) selectedAddressView.getTag();
             bean.setName(address);
             bean.setLat(latLng[0]);
             bean.setLng(latLng[1]);
@@ -796,7 +799,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements R
                 drawable = getResources().getDrawable(2130837710);
             } else if (type.equals(String.valueOf(4))) {
                 drawable = getResources().getDrawable(2130837714);
-            } else if (isExtendedCarType(type)) {
+            } else if (isOtherService(type)) {
                 drawable = getResources().getDrawable(2130837712);
             }
         }
@@ -911,7 +914,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements R
             // Types 2, 3, 4 and extended types show the note and submit button. The note is
             // prefilled with the saved phone, the cursor goes to its end, and the tag is cleared.
             if (carTypeCode == 2 || carTypeCode == 3 || carTypeCode == 4
-                    || isExtendedCarType(String.valueOf(carTypeCode))) {
+                    || isOtherService(String.valueOf(carTypeCode))) {
                 modeTitleView.setText(getActivity().getString(2131231171));
                 noteLayout.setVisibility(View.VISIBLE);
                 submitButton.setVisibility(View.VISIBLE);
@@ -962,7 +965,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements R
             Log.e("当前图标经纬度:", "--当前图标经纬度:" + selectedLatitude + "--lng:" + selectedLongitude);
             LatLng latLngStart = null;
             long distance = 0L;
-            Log.d("HomePage", "getDistanceShortestLinear: " + startAddressView.getText());
+            Log.d("HomePage", "getDistanceShortestLinear: " + selectedAddressView.getText());
             if (isValidCar) {
                 // An empty or null list sets the countdown to -1 and returns before the car type
                 // is compared.
@@ -978,10 +981,10 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements R
                     LatLng endLatLng = new LatLng(latitude, longitude);
                     LatLng startLatLng;
                     // 手动设置了上车点时以它为准，否则以地图中心为准
-                    if (startAddressView.getTag() == null) {
+                    if (selectedAddressView.getTag() == null) {
                         startLatLng = new LatLng(selectedLatitude, selectedLongitude);
                     } else {
-                        String[] strings = (String[]) (startAddressView.getTag());
+                        String[] strings = (String[]) (selectedAddressView.getTag());
                         Log.e("HomePage", "getDistanceShortestLinear  getCarInfo: " + Arrays.toString(strings));
                         if (strings[0] == null
                                 || strings[0].equals("")
@@ -1014,10 +1017,10 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements R
                     LatLng latLng = inValidCarLatLngs.get(n);
                     LatLng endLatLng = new LatLng(latLng.latitude, latLng.longitude);
                     LatLng startLatLng;
-                    if (startAddressView.getTag() == null) {
+                    if (selectedAddressView.getTag() == null) {
                         startLatLng = new LatLng(selectedLatitude, selectedLongitude);
                     } else {
-                        String[] strings = (String[]) (startAddressView.getTag());
+                        String[] strings = (String[]) (selectedAddressView.getTag());
                         Log.e("HomePage", "getDistanceShortestLinear   getCarInfo: " + Arrays.toString(strings));
                         if (strings[0] == null
                                 || strings[0].equals("")
@@ -1245,7 +1248,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements R
             optionsLayout.setVisibility(View.VISIBLE);
             firstOptionRadio.setVisibility(View.VISIBLE);
             secondOptionRadio.setVisibility(View.VISIBLE);
-        } else if (type == 2 || type == 3 || type == 4 || isExtendedCarType(String.valueOf(type))) {
+        } else if (type == 2 || type == 3 || type == 4 || isOtherService(String.valueOf(type))) {
             optionsLayout.setVisibility(View.VISIBLE);
             firstOptionRadio.setVisibility(View.GONE);
             secondOptionRadio.setVisibility(View.GONE);
@@ -1476,10 +1479,10 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements R
     protected void updateServiceViews(int type) {
         // This needs an attached activity. Type 7 resets the price area, while types 2, 3, 4 and
         // extended types reset typeOneView. Both show the wait dialog first.
-        if ((type == 2 || type == 3 || type == 4 || type == 7 || isExtendedCarType(String.valueOf(type)))
+        if ((type == 2 || type == 3 || type == 4 || type == 7 || isOtherService(String.valueOf(type)))
                 && getActivity() != null) {
             showWaitDialog(getStringRes(2131231140));
-            if (type == 2 || type == 3 || type == 4 || isExtendedCarType(String.valueOf(type))) {
+            if (type == 2 || type == 3 || type == 4 || isOtherService(String.valueOf(type))) {
                 typeOneView.setText(getStringRes(2131231138));
             } else if (type == 7) {
                 priceView.setText(getStringRes(2131231138));

@@ -122,6 +122,7 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnCameraC
      * When true, the animation thread clears every queued segment on each pass, so no car movement
      * is drawn while it stays set.
      */
+    protected android.app.Dialog gpsDialog;
     protected boolean needsTaxiRefresh = false; // clears queued routes in the animation loop
     protected List<RoutePolylineHolder> routeSegments;// route polylines
     /**
@@ -989,7 +990,7 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnCameraC
 
                 } else if (meterMode == 4) {
 
-                } else if (isInResourceArray(String.valueOf(meterMode))) {
+                } else if (isOtherService(String.valueOf(meterMode))) {
 
                 } else if (meterMode == 7) {
 
