@@ -51,13 +51,13 @@ import net.tsz.afinal.http.AjaxCallBack;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
-import org.eclipse.paho.client.mqttv3.MqttDefaultFilePersistence;
-import org.eclipse.paho.client.mqttv3.MqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.persist.MqttDefaultFilePersistence;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.MqttPersistenceException;
 import org.eclipse.paho.client.mqttv3.MqttTopic;
-import org.eclipse.paho.client.mqttv3.internal.MemoryPersistence;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -357,7 +357,7 @@ public class MqttService extends Service implements MqttCallback {
     }
 
     @Override
-    public void deliveryComplete(MqttDeliveryToken arg0) {
+    public void deliveryComplete(IMqttDeliveryToken arg0) {
     }
 
 
@@ -367,7 +367,7 @@ public class MqttService extends Service implements MqttCallback {
     }
 
     @Override
-    public void messageArrived(MqttTopic arg0, MqttMessage arg1) {
+    public void messageArrived(String arg0, MqttMessage arg1) {
         String msg = new String(arg1.getPayload());
         try {
             if (msg != null) {
@@ -378,7 +378,7 @@ public class MqttService extends Service implements MqttCallback {
                     if (communicationType_string.equals("1")) {
                         //选择司机后推送
                         if (!TextUtils.isEmpty(userId)) {
-                            EventBus.getDefault().c(new OrderPickEvent(msg));
+                            EventBus.getDefault().post(new OrderPickEvent(msg));
                         }
                     } else if (communicationType_string.equals("2")) { // 司机状态
                         if (!TextUtils.isEmpty(userId)) {
@@ -398,14 +398,14 @@ public class MqttService extends Service implements MqttCallback {
                                                 if (pType.equals("5") || pType.equals("-1") || pType.equals("6")) {
                                                     disableReques();
                                                 }
-                                                EventBus.getDefault().c(new DriverInfoEvent(msg));
+                                                EventBus.getDefault().post(new DriverInfoEvent(msg));
                                             }
                                         } else {
                                             status = pType;
                                             if (pType.equals("5") || pType.equals("-1") || pType.equals("6")) {
                                                 disableReques();
                                             }
-                                            EventBus.getDefault().c(new DriverInfoEvent(msg));
+                                            EventBus.getDefault().post(new DriverInfoEvent(msg));
                                         }
                                     }
                                 }
@@ -414,7 +414,7 @@ public class MqttService extends Service implements MqttCallback {
                     } else if (communicationType_string.equals("3")) { // 司机到达目的地
                         if (!TextUtils.isEmpty(userId)) {
                             DriverReachEvent event = new DriverReachEvent(true, msg);
-                            EventBus.getDefault().c(event);
+                            EventBus.getDefault().post(event);
 
                             mPublishTasks.addLast(new PublishTask(getOid()));
                             if (postThreadTasks != null)
@@ -425,7 +425,7 @@ public class MqttService extends Service implements MqttCallback {
                     } else if (communicationType_string.equals("4")) {//  司机取消订单
                         if (!TextUtils.isEmpty(userId)) {
                             DriverCancleOrderEvent event = new DriverCancleOrderEvent(msg);
-                            EventBus.getDefault().c(event);
+                            EventBus.getDefault().post(event);
                         }
                     } else if (communicationType_string.equals("5")) {//   推送出租车
                         if (!TextUtils.isEmpty(userId)) {
@@ -443,7 +443,7 @@ public class MqttService extends Service implements MqttCallback {
                                 oid = Integer.parseInt(or_id);
                             }
                             PushTaxiInfo event = new PushTaxiInfo(cash, oid);
-                            EventBus.getDefault().e(event);
+                            EventBus.getDefault().postSticky(event);
                         }
                     } else if (communicationType_string.equals("7")) {    //   预约时间提醒
                         if (!TextUtils.isEmpty(userId)) {
@@ -453,13 +453,13 @@ public class MqttService extends Service implements MqttCallback {
                                 yytime = Long.valueOf(time);
                             }
                             ServerAlarmClockBean serverAlarmClockBean = new ServerAlarmClockBean(yytime);
-                            EventBus.getDefault().c(serverAlarmClockBean);
+                            EventBus.getDefault().post(serverAlarmClockBean);
                         }
                         // pa=8 异地登录
                     } else if (communicationType_string.equals("8")) {
                         try {
                             SessionManager.getInstance().logout(true);
-                            EventBus.getDefault().c(new ExitLoginBean());
+                            EventBus.getDefault().post(new ExitLoginBean());
                         } catch (Exception e) {
 
                         }
@@ -467,7 +467,7 @@ public class MqttService extends Service implements MqttCallback {
                         String title = jsonObject.getString("title");
                         String link = jsonObject.getString("link");
                         String message = jsonObject.getString("message");
-                        EventBus.getDefault().c(new SystemNotificationDataEvent(title, message, link));
+                        EventBus.getDefault().post(new SystemNotificationDataEvent(title, message, link));
                         NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext());
                         mBuilder.setSmallIcon(R.drawable.passenger7_icon);
@@ -491,11 +491,11 @@ public class MqttService extends Service implements MqttCallback {
                         mNotificationManager.notify(0, notification);
                     } else if (communicationType_string.equals("13")) {  //  司机等待消息
                         if (!TextUtils.isEmpty(userId))
-                            EventBus.getDefault().c(new OnHoldEvent(msg));
+                            EventBus.getDefault().post(new OnHoldEvent(msg));
                     } else if (communicationType_string.equals("15")) {  //  司机Null订单发送关闭接单状态
                         if (!TextUtils.isEmpty(userId)) {
                             String orId = JsonParser.getInstance().getField(msg, "or_id");
-                            EventBus.getDefault().c(new OnDriverNullEvent(orId));
+                            EventBus.getDefault().post(new OnDriverNullEvent(orId));
                         }
                     }
 
@@ -542,7 +542,7 @@ public class MqttService extends Service implements MqttCallback {
     public void onCreate() {
         super.onCreate();
         rManagerFinalRepeatedly = new PlainHttpManager(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         mDeviceId = String.format(DEVICE_ID_FORMAT, Secure.getString(this.getContentResolver(), Secure.ANDROID_ID));
         mDeviceId = "p" + ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getDeviceId();
         // Start a new thread to the connection communications.
@@ -552,7 +552,7 @@ public class MqttService extends Service implements MqttCallback {
         try {
             mDataStore = new MqttDefaultFilePersistence(getCacheDir()
                     .getAbsolutePath());
-        } catch (MqttPersistenceException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             mDataStore = null;
             mMemStore = new MemoryPersistence();
@@ -594,7 +594,7 @@ public class MqttService extends Service implements MqttCallback {
     public void onDestroy() {
         unregisterReceiver(mConnectivityReceiver);
         try {
-            EventBus.getDefault().b(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
 
         }

@@ -297,7 +297,7 @@ public class AutoShareTourActivity extends BaseActivity {
             params.put("auto", autoShareCheck.isChecked() ? String.valueOf(1) : String.valueOf(0));
             postRequest("https://api.service.example/xxx/index.php/Sectionpa_v_1/index/addshare", params, new AjaxCallBack<String>() {
                 public void onSuccess(String s) {
-                    com.orhanobut.logger.d.a(s);
+                    com.orhanobut.logger.Logger.json(s);
                     super.onSuccess(s);
                 }
             });

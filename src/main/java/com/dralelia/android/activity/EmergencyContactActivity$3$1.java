@@ -33,6 +33,6 @@ class EmergencyContactActivity$3$1 implements View.OnClickListener
         }
         // Persists the change and notifies other screens, in the same order as when adding.
         this.longClickListener.activity.saveContacts();
-        org.greenrobot.eventbus.c.a().c(new ChangeContactEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ChangeContactEvent());
     }
 }

@@ -29,7 +29,7 @@ class EmergencyContactActivity$4 extends AjaxCallBack<String> {
     }
 
     public void handleResponse(String t) {
-        com.orhanobut.logger.d.a(t);
+        com.orhanobut.logger.Logger.json(t);
         try {
             JSONObject msg = new JSONObject(t);
             // The progress indicator is hidden once the response parses, whatever the result.

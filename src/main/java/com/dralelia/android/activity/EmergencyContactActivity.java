@@ -232,7 +232,7 @@ public class EmergencyContactActivity extends BaseActivity {
                 contacts.add(new EmergencyContact(name, number));
                 adapter.notifyDataSetChanged();
                 saveContacts();
-                org.greenrobot.eventbus.c.a().c(new ChangeContactEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ChangeContactEvent());
                 // Reaching five hides the add row, the same rule as on load.
                 if (adapter.getCount() == 5) {
                     rlUserInforCoupon.setVisibility(View.GONE);

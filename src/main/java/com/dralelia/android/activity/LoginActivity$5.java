@@ -44,7 +44,7 @@ class LoginActivity$5 extends AjaxCallBack<String> {
 		super.onSuccess(s);
 		activity.hideProgress();
 		Log.d("tedu", "onSuccess: " + s);
-		com.orhanobut.logger.d.a(s);
+		com.orhanobut.logger.Logger.json(s);
 		Gson gson = new Gson();
 		AllServiceBean allServiceBean = (AllServiceBean)gson.fromJson(s, AllServiceBean.class);
 		// Gson returns null for an empty body, so a null reply would throw here.
@@ -102,7 +102,7 @@ class LoginActivity$5 extends AjaxCallBack<String> {
 
 
 			// The same list is posted on the event bus and cached under "cityservice".
-			org.greenrobot.eventbus.c.a().c(list);
+			org.greenrobot.eventbus.EventBus.getDefault().post(list);
 			CacheUtil.put("cityservice", list);
 			// An empty nickname sends the user to register a name; otherwise "is_exit" is set so
 			// the screen below this one closes on resume.

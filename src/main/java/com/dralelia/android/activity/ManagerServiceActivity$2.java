@@ -6,7 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 import com.dralelia.android.adapter.CityServiceAdapter2;
 import com.dralelia.android.touch.ServiceItemTouchCallback;
 import com.dralelia.model.entity.AllServiceBean;
@@ -31,7 +31,7 @@ class ManagerServiceActivity$2 extends AjaxCallBack {
         super.onSuccess(allServices);
         this.activity.hideProgress();
         Log.d("tedu", "onSuccess: " + allServices);
-        d.a(allServices);
+        Logger.json(allServices);
         AllServiceBean allServiceBean = (new Gson()).fromJson(allServices, AllServiceBean.class);
         // On any ret other than 200 a toast is shown and the lists and adapter stay untouched.
         if(allServiceBean.getRet() != 200) {

@@ -1,11 +1,11 @@
 package com.dralelia.android.activity;
 
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 import com.dralelia.control.util.CacheUtil;
 
 import net.tsz.afinal.http.AjaxCallBack;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 class ManagerServiceActivity$4 extends AjaxCallBack {
     final ManagerServiceActivity activity;
@@ -20,12 +20,12 @@ class ManagerServiceActivity$4 extends AjaxCallBack {
      */
     public void saveAndPostSortedServices(String obj) {
         super.onSuccess(obj);
-        d.a(obj);
+        Logger.json(obj);
         // 更新本地存储的服务信息
         CacheUtil.save("cityservice", this.activity.services);
         CacheUtil.save("hidecityservice", this.activity.hiddenServices);
         // 更新数据后发送更新
-        c.a().c(this.activity.services);
+        EventBus.getDefault().post(this.activity.services);
     }
 
     @Override

@@ -23,7 +23,7 @@ import java.util.List;
 
 import net.tsz.afinal.http.AjaxParams;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class ManagerServiceActivity extends BaseActivity implements ValueCallback {
 
@@ -107,7 +107,7 @@ public class ManagerServiceActivity extends BaseActivity implements ValueCallbac
                         // position 1 rather than 0.
                         adapter.notifyItemChanged(1 + i);
                         // 刷新后发送更新
-                        c.a().c(services);
+                        EventBus.getDefault().post(services);
                         CacheUtil.save("cityservice", services);
                         CacheUtil.save("hidecityservice", hiddenServices);
                         return;
@@ -120,7 +120,7 @@ public class ManagerServiceActivity extends BaseActivity implements ValueCallbac
                         // shown services, hidden index 0 maps to position 7.
                         adapter.notifyItemChanged(2 + j + services.size());
                         // 刷新后发送更新
-                        c.a().c(services);
+                        EventBus.getDefault().post(services);
                         CacheUtil.save("cityservice", services);
                         CacheUtil.save("hidecityservice", hiddenServices);
                         return;
@@ -136,7 +136,7 @@ public class ManagerServiceActivity extends BaseActivity implements ValueCallbac
                     adapter.notifyItemInserted(1 + services.size() + hiddenServices.size());
                 }
                 // 刷新后发送更新
-                c.a().c(services);
+                EventBus.getDefault().post(services);
                 // Both lists are cached under fixed keys and the shown list is posted on the event
                 // bus after every change, so other screens see the same order.
                 CacheUtil.save("cityservice", services);

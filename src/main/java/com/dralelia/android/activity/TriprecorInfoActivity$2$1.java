@@ -2,7 +2,7 @@ package com.dralelia.android.activity;
 
 import android.graphics.Bitmap;
 
-class TriprecorInfoActivity$2$1 extends com.bumptech.glide.f.b.g<Bitmap> {
+class TriprecorInfoActivity$2$1 extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
     final TriprecorInfoActivity$2 outerCallback;
 
     TriprecorInfoActivity$2$1(TriprecorInfoActivity$2 callback) {
@@ -10,7 +10,7 @@ class TriprecorInfoActivity$2$1 extends com.bumptech.glide.f.b.g<Bitmap> {
     }
 
     @Override
-    public void a(Bitmap resource, com.bumptech.glide.f.a.d<? super Bitmap> transition) {
+    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
         this.outerCallback.outerActivity.driverAvatar.setImageBitmap(resource);
     }
 }

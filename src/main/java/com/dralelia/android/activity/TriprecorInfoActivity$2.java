@@ -23,7 +23,7 @@ class TriprecorInfoActivity$2 extends AjaxCallBack {
         this.outerActivity.hideProgress();
         if (strResult != null) {
             try {
-                com.orhanobut.logger.d.a(strResult);
+                com.orhanobut.logger.Logger.json(strResult);
                 JSONObject jo = new JSONObject(strResult);
                 jo.getString("");
                 String data = jo.getString("data");
@@ -37,7 +37,7 @@ class TriprecorInfoActivity$2 extends AjaxCallBack {
                 final String driverType = driver.getString("driver_type");
                 final String licensePlate = driver.getString("license_plate");
                 String avatar = driver.getString("head");
-                Glide.with(this.outerActivity).a("https://api.rides.example/xxx/Public/upload/" + avatar).h().a(new TriprecorInfoActivity$2$1(this));
+                Glide.with(this.outerActivity).load("https://api.rides.example/xxx/Public/upload/" + avatar).asBitmap().into(new TriprecorInfoActivity$2$1(this));
                 this.outerActivity.runOnUiThread(new TriprecorInfoActivity$2$2(this, driverName, licensePlate, carType, score, extraInfo, driverType, orderJson));
             } catch (Exception e) {
                 e.printStackTrace();

@@ -19,7 +19,7 @@ class TriprecorInfoActivity$3 extends AjaxCallBack {
     public void parseResponse(String strResult) {
         super.onSuccess(strResult);
         try {
-            com.orhanobut.logger.d.a(strResult);
+            com.orhanobut.logger.Logger.json(strResult);
             if (strResult != null) {
                 JSONObject jo = new JSONObject(strResult);
                 String status = jo.getString("data");

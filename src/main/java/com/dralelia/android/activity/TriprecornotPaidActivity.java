@@ -111,7 +111,7 @@ public class TriprecornotPaidActivity extends BaseActivity implements View.OnCli
                     if (t == null) {
                         showToast(getString(R.string.connectError));
                     } else {
-                        com.orhanobut.logger.d.a((Object) t);
+                        com.orhanobut.logger.Logger.d((Object) t);
                         try {
                             JSONObject json = new JSONObject(t);
                             int code = json.getInt("");
@@ -197,7 +197,7 @@ public class TriprecornotPaidActivity extends BaseActivity implements View.OnCli
                 hideProgress();
                 if (t != null) {
                     try {
-                        com.orhanobut.logger.d.a(t);
+                        com.orhanobut.logger.Logger.json(t);
                         JSONObject obj = new JSONObject(t);
                         obj.getString("");
                         String data = obj.getString("data");

@@ -82,7 +82,7 @@ public class UserInformationActivity extends BaseActivity {
         // progress, so the screen keeps whatever it showed before.
         public void parseUserInfo(String t) {
             super.onSuccess(t);
-            com.orhanobut.logger.d.a(t);
+            com.orhanobut.logger.Logger.json(t);
             hideProgress();
 
             if (t != null) {

@@ -309,7 +309,7 @@ public class MyApplication extends Application implements AMapLocationListener, 
                 locationPending = false;
             }
             if ((latitude != 0) && (longitude != 0))
-                EventBus.getDefault().e(aMapLocation);
+                EventBus.getDefault().postSticky(aMapLocation);
         }
     }
 

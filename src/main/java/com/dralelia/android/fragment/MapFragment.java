@@ -634,7 +634,7 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnCameraC
                 promptPlayer = null;
             }
         }
-        org.greenrobot.eventbus.c.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -104,7 +104,7 @@ public class SpecialCarFragment
     String response = (String)data;
     try
     {
-      com.orhanobut.logger.d.a(response);
+      com.orhanobut.logger.Logger.json(response);
       if (response != null)
       {
         JSONObject json = new JSONObject(response);
