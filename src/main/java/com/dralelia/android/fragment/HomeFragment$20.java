@@ -46,7 +46,7 @@ class HomeFragment$20 implements ViewTreeObserver.OnGlobalLayoutListener {
         params.height = this.fragment.pendingAction;
         this.fragment.scrollRange = this.fragment.pendingAction * 3 + this.fragment.headerView.getHeight();
         this.fragment.scrollPanel.setLayoutParams(params);
-        this.fragment.scrollPanel.setHeights(this.fragment.pendingAction, this.fragment.scrollRange);
+        this.fragment.scrollPanel.setHeightRange(this.fragment.pendingAction, this.fragment.scrollRange);
         view = this.fragment.serviceGrid;
         params = view.getLayoutParams();
         params.height = this.fragment.pendingAction * 3;

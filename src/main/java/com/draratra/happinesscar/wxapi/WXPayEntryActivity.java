@@ -1470,7 +1470,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
                 break;
             case 2131690318:
                 couponListView.setAdapter(couponAdapter);
-                couponAdapter.attachListView(couponListView);
+                couponAdapter.setListViewHeightBasedOnChildren(couponListView);
                 view.setVisibility(View.GONE);
                 break;
             case 2131690319:
@@ -2110,7 +2110,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
     }
 
     @Override
-    public void onShareDismissed() {
+    public void onRefresh() {
     }
 
     public void forEmergencyHelp(View view) {
