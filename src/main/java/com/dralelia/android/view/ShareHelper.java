@@ -17,7 +17,6 @@ public class ShareHelper extends SharePopupWindow {
 
     public void setShareInfo(ShareInfo shareInfo) {
         title = shareInfo.getTitle();
-        description = shareInfo.getTitle();
         url = shareInfo.getUrl();
     }
 

@@ -23,7 +23,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 
 /**
- * Shares a page (title, text, link) to WeChat friends (mode 0), WeChat moments (mode 1), QQ, or
+ * Shares a page (title and link) to WeChat friends (mode 0), WeChat moments (mode 1), QQ, or
  * by SMS, either straight away or from a bottom panel with one button per way. QQ's result goes
  * to the share listener: the one set, else the owner's if it is Sharable.
  */
@@ -35,7 +35,6 @@ public class SharePopupWindow extends PopupWindow {
     private final View anchor;
     private IUiListener shareListener;
     protected String title;
-    protected String description;
     protected String url;
 
     public SharePopupWindow(View contentView, int width, int height, boolean focusable, View anchor,
@@ -52,7 +51,6 @@ public class SharePopupWindow extends PopupWindow {
 
     public void setShareBean(ShareBean shareBean) {
         title = shareBean.getTitle();
-        description = shareBean.getDescription();
         url = shareBean.getUrl();
     }
 
@@ -74,7 +72,7 @@ public class SharePopupWindow extends PopupWindow {
         page.webpageUrl = url;
         WXMediaMessage message = new WXMediaMessage(page);
         message.title = title;
-        message.description = description;
+        message.description = title;
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = "webpage" + System.currentTimeMillis();
         req.message = message;
@@ -91,7 +89,7 @@ public class SharePopupWindow extends PopupWindow {
         Bundle params = new Bundle();
         params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
         params.putString(QQShare.SHARE_TO_QQ_TITLE, title);
-        params.putString(QQShare.SHARE_TO_QQ_SUMMARY, description);
+        params.putString(QQShare.SHARE_TO_QQ_SUMMARY, title);
         params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, url);
         Tencent.createInstance(QQ_APP_ID, activity).shareToQQ(activity, params, shareListener);
     }
