@@ -142,7 +142,7 @@ public class HappinessSearchEndAddress extends BaseAddressActivity implements Te
         if (response != null) {
             String ret = JsonParser.getInstance().getField(response, "ret");
             if (ret != null && ret.equals("200")) {
-                List<String> list = JsonParser.getInstance().getStringArray(response, "data");
+                String[] list = JsonParser.getInstance().getStringArray(response, "data");
                 for (String str : list) {
                     String address = JsonParser.getInstance().getField(str, "address");
                     String detailAddress = JsonParser.getInstance().getField(str, "detail_address");
