@@ -1,5 +1,5 @@
 // Stand-in for AMap map SDK's AMap, the map controller. The renderer can't run on this JVM, so
-// this plain one draws nothing: it keeps markers (ids "Marker1", "Marker2", ...), lines, the camera,
+// this plain one draws nothing: it keeps markers (unique ids "Marker1", "Marker2", ...), lines, the camera,
 // UI settings and listeners. Moving the camera calls the camera listener and the callback on the
 // main looper; touches on the map view go to the touch listener, drag the camera (calling the
 // camera listener) and, as taps, click the marker under the finger.
@@ -23,6 +23,7 @@ import com.amap.api.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class AMap {
 
@@ -69,7 +70,7 @@ public class AMap {
     private final List<Polyline> polylines = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private final Projection projection = new Projection(this);
-    private int nextId = 1;
+    private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
     private CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10f, 0f, 0f);
     private OnCameraChangeListener cameraChangeListener;
     private OnMarkerClickListener markerClickListener;
@@ -90,13 +91,13 @@ public class AMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker("Marker" + nextId++, options, markers);
+        Marker marker = new Marker("Marker" + NEXT_ID.getAndIncrement(), options, markers);
         markers.add(marker);
         return marker;
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline line = new Polyline("Polyline" + nextId++, options, polylines);
+        Polyline line = new Polyline("Polyline" + NEXT_ID.getAndIncrement(), options, polylines);
         polylines.add(line);
         return line;
     }

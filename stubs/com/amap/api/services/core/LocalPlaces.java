@@ -110,7 +110,6 @@ public final class LocalPlaces {
 
     private static final List<Place> PLACES = new ArrayList<>();
     private static final List<Division> DIVISIONS = new ArrayList<>();
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     static {
         try (InputStream in = LocalPlaces.class.getResourceAsStream("places.tsv")) {
@@ -198,6 +197,6 @@ public final class LocalPlaces {
 
     /** Delivers a result on the main looper, as the SDK does. */
     public static void post(Runnable r) {
-        MAIN.post(r);
+        new Handler(Looper.getMainLooper()).post(r);
     }
 }
