@@ -123,16 +123,16 @@ public abstract class BaseActivity extends Activity {
 			window.setStatusBarColor(getResources().getColor(R.color.theme_yinhui));
 		} else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT_WATCH || Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
 			BaseActivity.this.setTranslucentStatus(BaseActivity.this, true);
-			com.a.a.a tintManager = new com.a.a.a(BaseActivity.this);
-			tintManager.a(true);
-			tintManager.a(R.color.theme_yinhui);
+			com.readystatesoftware.systembartint.SystemBarTintManager tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(BaseActivity.this);
+			tintManager.setStatusBarTintEnabled(true);
+			tintManager.setStatusBarTintResource(R.color.theme_yinhui);
 		} else {
 			StatusBarUtil.setColor(this, getResources().getColor(R.color.theme_yinhui));
 			BaseActivity.this.setTranslucentStatus(BaseActivity.this, true);
 
-			com.a.a.a tintManager = new com.a.a.a(BaseActivity.this);
-			tintManager.a(true);
-			tintManager.a(R.color.theme_yinhui);
+			com.readystatesoftware.systembartint.SystemBarTintManager tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(BaseActivity.this);
+			tintManager.setStatusBarTintEnabled(true);
+			tintManager.setStatusBarTintResource(R.color.theme_yinhui);
 		}
 	}
 

@@ -123,15 +123,15 @@ public abstract class BaseAddressActivity extends Activity
 			window.setStatusBarColor(getResources().getColor(R.color.background));
 		} else if (Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 20 || Build.VERSION.SDK_INT == 19) {
 			setWindowTranslucent(BaseAddressActivity.this, true);
-			com.a.a.a config = new com.a.a.a(this);
-			config.a(true);
-			config.a(R.color.background);
+			com.readystatesoftware.systembartint.SystemBarTintManager config = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+			config.setStatusBarTintEnabled(true);
+			config.setStatusBarTintResource(R.color.background);
 		} else {
 			StatusBarUtil.setColor(this, getResources().getColor(R.color.background));
 			setWindowTranslucent(BaseAddressActivity.this, true);
-			com.a.a.a config = new com.a.a.a(this);
-			config.a(true);
-			config.a(R.color.background);
+			com.readystatesoftware.systembartint.SystemBarTintManager config = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+			config.setStatusBarTintEnabled(true);
+			config.setStatusBarTintResource(R.color.background);
 		}
 	}
 

@@ -206,7 +206,7 @@ public class ChoosePlaceActivity extends Activity implements
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // API 22 and up get a white status bar drawn by the system behind a full-screen layout.
-        // API 19 to 21 fall back to a translucent bar plus the com.a.a.a tint, and older versions
+        // API 19 to 21 fall back to a translucent bar plus the SystemBarTintManager tint, and older versions
         // also call StatusBarUtil.
         if (android.os.Build.VERSION.SDK_INT >= 22) {
             // 布局延伸到状态栏并设置状态栏颜色
@@ -221,19 +221,19 @@ public class ChoosePlaceActivity extends Activity implements
         } else if (Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 20 ||
                 Build.VERSION.SDK_INT == 19) {
             setStatusBarTranslucent(this, true);
-            com.a.a.a config = new com.a.a.a(this);
-            config.a(true);
-            config.a(R.color.white);
+            com.readystatesoftware.systembartint.SystemBarTintManager config = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+            config.setStatusBarTintEnabled(true);
+            config.setStatusBarTintResource(R.color.white);
         }else {
             StatusBarUtil.setColor(this,getResources().getColor(R.color.white));
             setStatusBarTranslucent(this, true);
             // 创建管理类
-            com.a.a.a config = new com.a.a.a(this);
+            com.readystatesoftware.systembartint.SystemBarTintManager config = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
             // 打开状态栏管理
-            config.a(true);
+            config.setStatusBarTintEnabled(true);
             // 设置背景色
             int colorResId = R.color.white;
-            config.a(colorResId);
+            config.setStatusBarTintResource(colorResId);
         }
         // The views must be bound before loadPlaces runs, because it sets titleText.
         setContentView(R.layout.place_list_activity);

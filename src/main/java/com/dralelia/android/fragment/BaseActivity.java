@@ -150,9 +150,9 @@ public abstract class BaseActivity extends FragmentActivity {
 			setTranslucentStatus(this, true);
 
 			// 使用颜色管理
-			com.a.a.a tintManager = new com.a.a.a(this);
-			tintManager.a(true);
-			tintManager.a(statusBarColor);
+			com.readystatesoftware.systembartint.SystemBarTintManager tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+			tintManager.setStatusBarTintEnabled(true);
+			tintManager.setStatusBarTintResource(statusBarColor);
 		}
 	}
 
