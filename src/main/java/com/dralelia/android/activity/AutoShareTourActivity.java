@@ -290,7 +290,7 @@ public class AutoShareTourActivity extends BaseActivity {
         // end hours loaded at start differ. Times are sent as the shown "H:00" text.
         if (!contacts.isEmpty() && !startHour.equals(endHour)) {
             AjaxParams params = new AjaxParams();
-            params.put("p_id", getUserId());
+            params.put("p_id", getUid());
             params.put("stime", startTimeText.getText().toString());
             params.put("etime", endTimeText.getText().toString());
             // Shares with the contact at selectedIndex. auto is sent as "1" or "0".

@@ -235,7 +235,7 @@ public abstract class BaseActivity extends Activity {
 		MyApplication.getInstance().finishAllExceptMain();
 	}
 
-	protected String getUserId() {
+	protected String getUid() {
 		// Mode 0 is private, the same as MODE_PRIVATE used in the other reads of this file.
 		userPrefs = getSharedPreferences("user_id", 0);
 		String u_id = userPrefs.getString("uid", null);
@@ -439,7 +439,7 @@ public abstract class BaseActivity extends Activity {
 	 * @param orderid
 	 */
 	private void requestMidPhone(String orderid) {
-		String p_id = getUserId();
+		String p_id = getUid();
 		AjaxParams params = new AjaxParams();
 		params.put("or_id", orderid);
 		params.put("p_id", p_id);
@@ -466,7 +466,7 @@ public abstract class BaseActivity extends Activity {
 		}
 		// With no order id, no request is sent and no progress dialog is shown.
 		if (orderid == null || orderid.equals("")) return;
-		String p_id = getUserId();
+		String p_id = getUid();
 		AjaxParams params = new AjaxParams();
 		params.put("or_id", orderid);
 		// A missing user id is sent as an empty string here. requestMidPhone passes it through as

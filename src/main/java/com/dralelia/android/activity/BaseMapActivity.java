@@ -438,7 +438,7 @@ public abstract class BaseMapActivity extends BaseActivity implements
     /**
      * All three getters return an empty string, never null, when nothing is stored.
      */
-    protected String getUserId() {
+    protected String getUid() {
 
         SharedPreferences pis = this.getSharedPreferences("user_id", Activity.MODE_PRIVATE);
         String usId = pis.getString("uid", "");

@@ -801,7 +801,7 @@ public abstract class BaseMapActivity2 extends BaseActivity implements
         }
     }
 
-    protected String getUserId() {
+    protected String getUid() {
         SharedPreferences sharedPreferences = getSharedPreferences("user_id", Context.MODE_PRIVATE);
         return sharedPreferences.getString("uid", "");
     }
@@ -819,24 +819,23 @@ public abstract class BaseMapActivity2 extends BaseActivity implements
         String date = JsonParser.getInstance().getField(orderReRecord, "date");
 
         final String or_id = JsonParser.getInstance().getField(date, "oid");
-        final String p_id = getUserId();
+        final String p_id = getUid();
 
         AjaxParams ajaxParams = new AjaxParams();
         ajaxParams.put("or_id", or_id);
         ajaxParams.put("p_id", p_id == null ? "" : p_id);
         ajaxParams.put("token", SecretTextCipher.getInstance().encrypt(getToken()));
-        // Each callback calls showLoading on completion, after dismissLoading here.
-        dismissLoading();
+        showLoading();
         postRequest("https://api.taxi-service.example/xxx/index.php/sectionpa_v_1/common/showphone", ajaxParams, showPhoneCallback);
     }
 
     private void requestMidPhone(String or_id) {
-        String p_id = getUserId();
+        String p_id = getUid();
         AjaxParams ajaxParams = new AjaxParams();
         ajaxParams.put("or_id", or_id);
         ajaxParams.put("p_id", p_id);
         ajaxParams.put("token", SecretTextCipher.getInstance().encrypt(getToken()));
-        dismissLoading();
+        showLoading();
         postRequest("https://api.taxi-service.example/xxx/index.php/sectionpa_v_1/common/getmidphone", ajaxParams, midPhoneCallback);
     }
 
@@ -849,7 +848,7 @@ public abstract class BaseMapActivity2 extends BaseActivity implements
 
         public void onFailure(Throwable t, int errorNo, String strMsg) {
             super.onFailure(t, errorNo, strMsg);
-            showLoading();
+            hideLoading();
         }
 
 
@@ -861,7 +860,7 @@ public abstract class BaseMapActivity2 extends BaseActivity implements
         @Override
         public void onSuccess(String t) {
             super.onSuccess(t);
-            showLoading();
+            hideLoading();
             if (t != null && !t.equals("")) {
                 // Codes handled: 200 places the call, 204 clears the cached order and closes the
                 // screen, 205 and 206 do nothing, and 500 only passes the message on.
@@ -918,13 +917,13 @@ public abstract class BaseMapActivity2 extends BaseActivity implements
         @Override
         public void onFailure(Throwable t, int strMsg, String errorNo) {
             super.onFailure(t, strMsg, errorNo);
-            showLoading();
+            hideLoading();
         }
 
         @Override
         public void onSuccess(String strMsg) {
             super.onSuccess(strMsg);
-            showLoading();
+            hideLoading();
             if (strMsg == null || strMsg.equals(""))
                 return;
             int retcode = JsonParser.getInstance().getRetCode(strMsg);

@@ -209,9 +209,9 @@ public abstract class BasePayActivity extends BaseActivity implements IWXAPIEven
         final SecureRandom random = new SecureRandom();
         // A random four-digit number from 1000 to 9999 is appended to the user id. Another one is
         // put in front of the token below, and both go into the URL path.
-        String userKey = getUserId()
+        String userKey = getUid()
                 + String.valueOf(random.nextInt(9000) + 1000);
-        String checkCode = getUserId() + getToken();
+        String checkCode = getUid() + getToken();
         // The user id plus token is encoded twice with DensityUtil.encode to form the check
         // segment.
         checkCode = DensityUtil.encode(DensityUtil.encode(checkCode));
@@ -222,7 +222,7 @@ public abstract class BasePayActivity extends BaseActivity implements IWXAPIEven
         MyApplication.getInstance();
         // The token variable is reused to hold the city code for the "numbers" segment. The real
         // token is already in tokenKey.
-        token = MyApplication.cityCode;
+        token = String.valueOf(MyApplication.cityCode);
         Intent intent = new Intent(getActivityContext(), WebActivity.class);
         intent.putExtra("webUrl", "https://api.taxi-pay.example/xxx/index.php/kims_volume/Customer/ac_capp2/id/" + userKey + "/check/" + checkCode + "/token/" + tokenKey + "/numbers/" + token);
         startActivity(intent);
@@ -685,7 +685,7 @@ public abstract class BasePayActivity extends BaseActivity implements IWXAPIEven
         if (doid != null) {
             ajaxParams.put("c_id", doid);
         }
-        String userId = getUserId();
+        String userId = getUid();
         ajaxParams.put("p_id", userId);
         ajaxParams.put("paymoney", String.valueOf(amountValue));
         showProgress();
@@ -883,7 +883,7 @@ public abstract class BasePayActivity extends BaseActivity implements IWXAPIEven
         ajaxParams.put("isTopUp", "0");
         ajaxParams.put("or_id", orderId);
         ajaxParams.put("c_id", kimssId);
-        String userId = getUserId();
+        String userId = getUid();
         ajaxParams.put("p_id", userId);
         ajaxParams.put("paymoney", money);
         showProgress();
@@ -919,7 +919,7 @@ public abstract class BasePayActivity extends BaseActivity implements IWXAPIEven
         if (doid != null) {
             ajaxParams.put("c_id", doid);
         }
-        ajaxParams.put("p_id", getUserId());
+        ajaxParams.put("p_id", getUid());
         ajaxParams.put("paymoney", total);
         showProgress();
         getRequest("https://api.taxi-pay.example/xxx/index.php/Sectionpa_v_1/pay/signatures",
@@ -1016,7 +1016,7 @@ public abstract class BasePayActivity extends BaseActivity implements IWXAPIEven
         if (kimsId != null) {
             ajaxParams.put("c_id", kimsId);
         }
-        String userId = getUserId();
+        String userId = getUid();
         ajaxParams.put("p_id", userId);
         ajaxParams.put("paymoney", String.valueOf(amountValue));
         showProgress();

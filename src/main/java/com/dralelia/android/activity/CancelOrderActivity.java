@@ -213,7 +213,7 @@ public class CancelOrderActivity extends BaseActivity implements View.OnClickLis
         params.put("message", cancelReason);
         // A missing user id or token is sent as an empty string, never as null. The token is
         // encrypted before it is sent, and only when it is present.
-        params.put("p_id", getUserId() == null ? "" : getUserId());
+        params.put("p_id", getUid() == null ? "" : getUid());
         params.put("token", getToken() == null ? "" : SecretTextCipher.getInstance().encrypt(getToken()));
 
         requestSender.post("https://api.cabservice.example/xxx/index.php/Sectionpa_v_1/push/push", params, new AjaxCallBack() {

@@ -222,7 +222,7 @@ public class EstimateActivity extends BaseActivity implements View.OnClickListen
         Intent intent;
         switch (v.getId()) {
             case R.id.back_img:
-                closePage();
+                finishAndRemove();
                 break;
             case R.id.type_sedan_lay:
                 showSmart();
@@ -276,7 +276,7 @@ public class EstimateActivity extends BaseActivity implements View.OnClickListen
                 intent.putExtra("carClass", carClass);
                 // The caller must look for result code 220 to read these extras.
                 setResult(220, intent);
-                closePage();
+                finishAndRemove();
                 break;
             default:
                 break;

@@ -48,7 +48,7 @@ public class LoginActivity extends BaseActivity
 	}
 
 	@Override
-	protected void initBundle(Bundle bundle) {
+	protected void initContent(Bundle bundle) {
 
 	}
 
@@ -105,8 +105,8 @@ public class LoginActivity extends BaseActivity
 	 */
 	void checkAllowCar(final String nickname, final String userId){
 		AjaxParams ajaxParams = new AjaxParams();
-		ajaxParams.put("p_id", getUserId());
-		ajaxParams.put("cityid", MyApplication.cityId + "");
+		ajaxParams.put("p_id", getUid());
+		ajaxParams.put("cityid", MyApplication.cityCode + "");
 		postRequest("https://api.ridehail.example/xxx/index.php/Sectionpa_v_1/Index/allowCar", ajaxParams, new LoginActivity$5(this, nickname, userId));
 	}
 
@@ -167,9 +167,7 @@ public class LoginActivity extends BaseActivity
 			AjaxParams ajaxParams = new AjaxParams();
 			ajaxParams.put("phone", phone);//手机号码
 			ajaxParams.put("valcode", captcha);//验证码
-			// Sends MyApplication.currentCityId here, while checkAllowCar sends
-			// MyApplication.cityId.
-			ajaxParams.put("cityid", String.valueOf(MyApplication.currentCityId));
+			ajaxParams.put("cityid", String.valueOf(MyApplication.cityCode));
 			//添加设备id
 			ajaxParams.put("decode", "/ride/" + deviceId);
 

@@ -85,7 +85,7 @@ public class ManagerServiceActivity extends BaseActivity implements ValueCallbac
         // lists and builds the grid when it returns.
         showProgress();
         AjaxParams params = new AjaxParams();
-        params.put("p_id", getUserId());
+        params.put("p_id", getUid());
         params.put("cityid", MyApplication.cityCode+"");
         postRequest("https://api.ridehail.example/xxx/index.php/Sectionpa_v_1/Index/allowCar", params,
                 new ManagerServiceActivity$2(this));
@@ -148,7 +148,7 @@ public class ManagerServiceActivity extends BaseActivity implements ValueCallbac
     @Override
     public void requestMidPhone(String midPhone) {
         AjaxParams params = new AjaxParams();
-        params.put("p_id", getUserId());
+        params.put("p_id", getUid());
         // The token is encrypted before sending; the plain token never goes into the request.
         params.put("token", SecretTextCipher.getInstance().encrypt(getToken()));
         params.put("cid", midPhone);
@@ -159,7 +159,7 @@ public class ManagerServiceActivity extends BaseActivity implements ValueCallbac
     @Override
     public void onValuePair(String dragList, String dropList) {
         AjaxParams params = new AjaxParams();
-        params.put("p_id", getUserId());
+        params.put("p_id", getUid());
         params.put("token", SecretTextCipher.getInstance().encrypt(getToken()));
         params.put("sort", dragList);
         // The display parameter is sent only when dropList is non-null, so sorting can be posted

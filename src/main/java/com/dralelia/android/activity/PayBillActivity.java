@@ -245,7 +245,7 @@ public class PayBillActivity extends BasePayActivity{
 	}
 
 	@Override
-	protected String getUserId() {
+	protected String getUid() {
 		SharedPreferences loginState = getSharedPreferences("user_id", MODE_PRIVATE);
 		return  loginState.getString("uid", null);
 	}

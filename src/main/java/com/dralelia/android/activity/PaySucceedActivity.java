@@ -75,12 +75,12 @@ public class PaySucceedActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupViews() {
+    protected void initViews() {
         intentBundle = getIntent().getBundleExtra(bundleKey);
     }
 
     @Override
-    protected void initViews2() {
+    protected void initListeners2() {
     }
 
     @Override
@@ -309,7 +309,7 @@ public class PaySucceedActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListeners2(Bundle bundle) {
+    protected void initContent(Bundle bundle) {
     }
 
     @Override

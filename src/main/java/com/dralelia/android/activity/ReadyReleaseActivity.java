@@ -487,7 +487,7 @@ public class ReadyReleaseActivity extends BaseMapActivity implements
 
 		AjaxParams params = new AjaxParams();
 
-		params.put("p_id", (getUserId() == null ? "" : getUserId()));
+		params.put("p_id", (getUid() == null ? "" : getUid()));
 		params.put("strat_addr", startAddr);
 		params.put("end_addr", endAddr);
 		params.put("time", String.valueOf(time));
@@ -676,7 +676,7 @@ public class ReadyReleaseActivity extends BaseMapActivity implements
 			// 获取本地保存的信息
 			SharedPreferences sp = getSharedPreferences("user_id",
 					Context.MODE_PRIVATE);
-			String users = getUserId();
+			String users = getUid();
 			String token = sp.getString("token", null);
 
 			String code;
@@ -892,7 +892,7 @@ public class ReadyReleaseActivity extends BaseMapActivity implements
 			// "p_id" and "token" are put again at the end of the request, with empty-string
 			// fallbacks when the user id or token is missing.
 			params.put("p_id",
-					(getUserId() == null ? "" : getUserId()));
+					(getUid() == null ? "" : getUid()));
 			params.put("token",
 					SecretTextCipher.getInstance().encrypt(
 							getToken() == null ? "" : getToken()));
@@ -1080,7 +1080,7 @@ public class ReadyReleaseActivity extends BaseMapActivity implements
 				return;
 			}
 
-			String uid = getUserId();
+			String uid = getUid();
 
 			String pushToken = getToken();
 
@@ -1100,7 +1100,7 @@ public class ReadyReleaseActivity extends BaseMapActivity implements
 
 			// "p_id" and "token" are put again here with empty-string fallbacks, after the
 			// conditional puts above.
-			params.put("p_id", (getUserId() == null ? "" : getUserId()));
+			params.put("p_id", (getUid() == null ? "" : getUid()));
 			params.put("token",
 					(getToken() == null ? "" : SecretTextCipher.getInstance()
 							.encrypt(getToken())));
@@ -1137,7 +1137,7 @@ public class ReadyReleaseActivity extends BaseMapActivity implements
 	@SuppressWarnings("deprecation")
 	@SuppressLint("InflateParams")
 	private void initPopupWindow() {
-		getUserId();
+		getUid();
 
 		popupView = LayoutInflater.from(this).inflate(2130903211, null);
 		RelativeLayout popupBackground = (RelativeLayout) popupView.findViewById(2131690455);

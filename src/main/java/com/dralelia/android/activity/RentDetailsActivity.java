@@ -110,7 +110,7 @@ public class RentDetailsActivity extends BaseActivity {
         showProgress();
         final AjaxParams ajaxParams = new AjaxParams();
         ajaxParams.put("id", orderId);
-        ajaxParams.put("p_id", getUserId());
+        ajaxParams.put("p_id", getUid());
         // The token is passed through SecretTextCipher before it is sent, so the server receives
         // the ciphered form, not the raw token.
         ajaxParams.put("token", SecretTextCipher.getInstance().encrypt(getToken()));

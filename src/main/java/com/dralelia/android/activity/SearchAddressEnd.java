@@ -191,7 +191,7 @@ public class SearchAddressEnd extends BaseAddressActivity implements
 				intent.putExtra("isEndAddr", true);// 是否是终点设置，如果为true，则是终点设置
 				intent.putExtra("addrType", addrPosition);
 				setResult(171, intent);
-				MyApplication.getInstance().finishActivity(getCurrentActivity());
+				MyApplication.getInstance().finishActivity(getActivity());
 			}
 		}
 	}
@@ -221,7 +221,7 @@ public class SearchAddressEnd extends BaseAddressActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ib_back:
-			MyApplication.getInstance().finishActivity(getCurrentActivity());
+			MyApplication.getInstance().finishActivity(getActivity());
 			break;
 		case R.id.ll_adress1:// 选择了常用住址home
 			returnSelectedAddress(1, true);

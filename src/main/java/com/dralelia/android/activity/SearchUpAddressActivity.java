@@ -246,7 +246,7 @@ public class SearchUpAddressActivity extends BaseAddressActivity implements Text
      * 设置布局并初始化控件、适配器和监听
      */
     @Override
-    protected void initContentView() {
+    protected void initLayout() {
         // Order matters. initData sets city3 and mark before initListeners reads them. The adapter
         // must exist before initListeners, because both search paths there write into it.
         setContentView(R.layout.activity_search_up_address);

@@ -180,7 +180,7 @@ public class TriprecorInfoActivity extends BaseActivity implements View.OnClickL
         showProgress();
         AjaxParams params = new AjaxParams();
         params.put("", orderInfo);
-        params.put("", getUserId());
+        params.put("", getUid());
         params.put("typenum", typeNum);
         params.put("token", SecretTextCipher.getInstance().encrypt(getToken()));
         getRequest("https://api.rides.example/xxx/index.php/Sectionpa_v_1/index/triplistsMsg", params,
@@ -190,7 +190,7 @@ public class TriprecorInfoActivity extends BaseActivity implements View.OnClickL
     private void submitEvaluate(final String rating, String content) {
         AjaxParams params = new AjaxParams();
         params.put("", orderInfo);
-        params.put("", getUserId());
+        params.put("", getUid());
         params.put("token", SecretTextCipher.getInstance().encrypt(getToken()));
         params.put("level", rating + "");
         params.put("more", content);
@@ -199,7 +199,7 @@ public class TriprecorInfoActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected String getUserId() {
+    protected String getUid() {
         return getSharedPreferences("user_id", Context.MODE_PRIVATE).getString("uid", null);
     }
 
@@ -296,14 +296,14 @@ public class TriprecorInfoActivity extends BaseActivity implements View.OnClickL
     CheckBox.OnCheckedChangeListener checkedListener = new TriprecorInfoActivity$4(this);
 
     @Override
-    protected void showProgress() {
+    public void showProgress() {
         if (loadingDialog != null) {
             loadingDialog.show();
         }
     }
 
     @Override
-    protected void hideProgress() {
+    public void hideProgress() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }

@@ -161,12 +161,12 @@ public class TriprecorderActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void initExtras() {
+    protected void loadData() {
 
     }
 
     @Override
-    protected void initViews() {
+    protected void getLayoutId2() {
 
     }
 
@@ -193,14 +193,14 @@ public class TriprecorderActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void showLoading() {
+    public void showLoading() {
         if (loadingDialog != null) {
             loadingDialog.show();
         }
     }
 
     @Override
-    protected void dismissLoading() {
+    protected void hideLoading() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
@@ -229,14 +229,14 @@ public class TriprecorderActivity extends BaseActivity implements View.OnClickLi
         getRequest(url, params, new AjaxCallBack() {
 
             public void handleResult(String result) {
-                dismissLoading();
+                hideLoading();
                 fragments.get(0).loadData(result);
             }
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-                dismissLoading();
+                hideLoading();
                 MessageUtil.show(TriprecorderActivity.this, "");
             }
 
@@ -262,13 +262,13 @@ public class TriprecorderActivity extends BaseActivity implements View.OnClickLi
 
             public void handleSuccess(String response) {
                 super.onSuccess(response);
-                dismissLoading();
+                hideLoading();
                 fragments.get(1).loadData(response);
             }
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
-                dismissLoading();
+                hideLoading();
                 super.onFailure(t, errorNo, strMsg);
             }
         });

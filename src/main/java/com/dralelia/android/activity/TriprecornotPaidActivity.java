@@ -73,7 +73,7 @@ public class TriprecornotPaidActivity extends BaseActivity implements View.OnCli
     private void requestMidPhone(String orderInfo) {
         if (LoadingManager.getInstance(this).ensureNetwork()) {
             AjaxParams params = new AjaxParams();
-            params.put("", getUserId());
+            params.put("", getUid());
             params.put("token", SecretTextCipher.getInstance().encrypt(getToken()));
             params.put("", orderInfo);
             params.put("cityid", String.valueOf(MyApplication.cityCode));
@@ -257,7 +257,7 @@ public class TriprecornotPaidActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected String getUserId() {
+    protected String getUid() {
         SharedPreferences shared = getSharedPreferences("user_id", Context.MODE_PRIVATE);
         String uid = shared.getString("uid", null);
         return uid;
@@ -318,14 +318,14 @@ public class TriprecornotPaidActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected void showProgress() {
+    public void showProgress() {
         if (loadingDialog3 != null) {
             loadingDialog3.show();
         }
     }
 
     @Override
-    protected void hideProgress() {
+    public void hideProgress() {
         if (loadingDialog3 != null) {
             loadingDialog3.dismiss();
         }

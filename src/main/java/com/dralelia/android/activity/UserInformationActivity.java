@@ -196,7 +196,7 @@ public class UserInformationActivity extends BaseActivity {
         String token = getToken();
 
         AjaxParams params = new AjaxParams();
-        params.put("p_id", (getUserId() == null) ? "-100" : getUserId());
+        params.put("p_id", (getUid() == null) ? "-100" : getUid());
         token = SecretTextCipher.getInstance().encrypt(token);
         params.put("token", token);
 
@@ -333,7 +333,7 @@ public class UserInformationActivity extends BaseActivity {
     }
 
     @Override
-    protected String getUserId() {
+    protected String getUid() {
         return userPrefs3.getString("uid", null);
     }
 

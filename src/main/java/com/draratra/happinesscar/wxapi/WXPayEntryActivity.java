@@ -829,7 +829,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
         }
 
         getOrderType();
-        ajaxParams.put("p_id", getUserId() == null ? "" : getUserId());
+        ajaxParams.put("p_id", getUid() == null ? "" : getUid());
         ajaxParams.put("orid", orderId);
         if (cashConfirmText != null) {
             cashConfirmText.setEnabled(false);
@@ -867,7 +867,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
     private void requestBalancePay(double postedMoney, String amount, String version, int kimsId) {
         AjaxParams ajaxParams = new AjaxParams();
         ajaxParams.put("isTopUp", getPayWay(payEnterType));
-        ajaxParams.put("p_id", getUserId());
+        ajaxParams.put("p_id", getUid());
         ajaxParams.put("or_id", getOrderId());
         ajaxParams.put("token", SecretTextCipher.getInstance().encrypt(getToken()));
         ajaxParams.put("amount", String.valueOf(amount));
@@ -967,9 +967,9 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
 
     private void requestEverMoneyPay(int couponCode, int payType) {
         AjaxParams ajaxParams = new AjaxParams();
-        if (getUserId() != null) {
-            ajaxParams.put("uid", getUserId());
-            ajaxParams.put("p_id", getUserId());
+        if (getUid() != null) {
+            ajaxParams.put("uid", getUid());
+            ajaxParams.put("p_id", getUid());
         }
 
         if (getOrderId() != null) {
@@ -1149,7 +1149,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
 
     private void requestBalancePayByAmount(String postedRecharge, String or_id) {
         AjaxParams ajaxParams = new AjaxParams();
-        ajaxParams.put("p_id", getUserId());
+        ajaxParams.put("p_id", getUid());
         ajaxParams.put("or_id", or_id);
         ajaxParams.put("isTopUp", String.valueOf(getPayMode()));
         ajaxParams.put("token", SecretTextCipher.getInstance().encrypt(getToken() == null ? "" : getToken()));
@@ -1261,8 +1261,8 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
         ajaxParams.put("token", SecretTextCipher.getInstance().encrypt(token));
 
         showProgress();
-        ajaxParams.put("uid", getUserId() == null ? "" : getUserId());
-        ajaxParams.put("p_id", getUserId() == null ? "" : getUserId());
+        ajaxParams.put("uid", getUid() == null ? "" : getUid());
+        ajaxParams.put("p_id", getUid() == null ? "" : getUid());
         ajaxParams.put("token", SecretTextCipher.getInstance().encrypt(getToken() == null ? "" : getToken()));
 
         postRequest("https://api.ridepay.example/xxx/index.php/Sectionpa_v_1/order/comfirmCoupons_v3", ajaxParams, couponConfirmCallBack);
@@ -1280,8 +1280,8 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
 
     private void requestEverMoneyAuto(int couponCode) {
         AjaxParams ajaxParams = new AjaxParams();
-        if (getUserId() != null) {
-            ajaxParams.put("uid", getUserId());
+        if (getUid() != null) {
+            ajaxParams.put("uid", getUid());
         }
 
         if (getOrderId() != null) {
@@ -2117,14 +2117,14 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
         popupWindow.dismiss();
         //紧急救助栏目
         Intent intent = new Intent(this, HelpActivity.class);
-        intent.putExtra("p_id", getUserId() == null ? "" : getUserId());
+        intent.putExtra("p_id", getUid() == null ? "" : getUid());
         intent.putExtra("or_id", getOrderId());
         intent.putExtra("lat_lon", MyApplication.getInstance().latitude + "," + MyApplication.getInstance().longitude);
         startActivity(intent);
     }
 
     @Override
-    protected String getUserId() {
+    protected String getUid() {
         return getSharedPreferences("user_id", Context.MODE_PRIVATE).getString("uid", null);
     }
 

@@ -58,7 +58,7 @@ public class AuthenticationAutonymActivity extends BaseActivity implements View.
     private AreaPickerPopup photoPopup;
     private void showPhotoPopup() {
         photoPopup.dismissIfShowing();
-        photoPopup.showAtLocation(findViewById(R.id.root_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        photoPopup.showAtLocation((View) findViewById(R.id.root_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private String province;
@@ -500,7 +500,7 @@ public class AuthenticationAutonymActivity extends BaseActivity implements View.
         File file3 = new File(photoPath3);
 
         AjaxParams p = new AjaxParams();
-        p.put("p_id", getUserId());
+        p.put("p_id", getUid());
         // The token is sent encrypted, the same way as in the other requests here.
         p.put("token", SecretTextCipher.getInstance().encrypt(getToken()));
         p.put("address", province + "_" + city + "_" + district);

@@ -72,7 +72,7 @@ public class FeedBackActivity extends BaseActivity implements TextWatcher, View.
 
         showProgress();
         AjaxParams p = new AjaxParams();
-        p.put("p_id", getUserId());
+        p.put("p_id", getUid());
         p.put("token", SecretTextCipher.getInstance().encrypt(getToken()));
         p.put("content", content);
         // Sent as "latitude,longitude", in that order, despite the key name.

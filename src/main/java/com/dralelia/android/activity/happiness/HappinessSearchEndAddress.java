@@ -58,9 +58,9 @@ public class HappinessSearchEndAddress extends BaseAddressActivity implements Te
         listView = (ListView) findViewById(R.id.lv_happiness_end_address);
         backButton = (ImageButton) findViewById(R.id.iv_happiness_end_address_back);
 
-        homeLayout = (LinearLayout) findViewById(R.id.ll_happiness_end_address_home);
-        workLayout = (LinearLayout) findViewById(R.id.ll_happiness_end_address_work);
-        commonLayout = (LinearLayout) findViewById(R.id.ll_happiness_end_address_common);
+        homeRowLayout = (LinearLayout) findViewById(R.id.ll_happiness_end_address_home);
+        workRowLayout = (LinearLayout) findViewById(R.id.ll_happiness_end_address_work);
+        contentLayout = (LinearLayout) findViewById(R.id.ll_happiness_end_address_common);
 
 
         adapter = new PositionAdapter(this);
@@ -100,9 +100,9 @@ public class HappinessSearchEndAddress extends BaseAddressActivity implements Te
         searchEdit.addTextChangedListener(this);
         listView.setOnItemClickListener(this);
 
-        homeLayout.setOnClickListener(this);
-        commonLayout.setOnClickListener(this);
-        workLayout.setOnClickListener(this);
+        homeRowLayout.setOnClickListener(this);
+        contentLayout.setOnClickListener(this);
+        workRowLayout.setOnClickListener(this);
         // Mark 101 skips the history list and the hot-address request. Instead it fills the search
         // box with a fixed text. The text watcher is attached a few lines above, so this setText
         // already fires onTextChanged and starts a keyword search in the current city. When no

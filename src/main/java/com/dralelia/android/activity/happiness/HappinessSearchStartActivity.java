@@ -132,33 +132,33 @@ public class HappinessSearchStartActivity extends BaseAddressActivity implements
 
     private void loadIntentExtras() {
         city4 = getIntent().getStringExtra("City");
-        homeAddr = getIntent().getStringExtra("tvHomeAddr");
-        workAddr = getIntent().getStringExtra("tvWorkAddr");
-        commonAddr = getIntent().getStringExtra("tvCommonAddr");
+        homeAddress = getIntent().getStringExtra("tvHomeAddr");
+        workAddress = getIntent().getStringExtra("tvWorkAddr");
+        commonAddress = getIntent().getStringExtra("tvCommonAddr");
         homeCoordinate = getIntent().getStringExtra("coordinateHome");
         workCoordinate = getIntent().getStringExtra("coordinateWork");
         commonCoordinate = getIntent().getStringExtra("coordinateComm");
         mark = getIntent().getIntExtra("mark", 0);
-        startAddr = (StartAddressBean) getIntent().getSerializableExtra("startAddr");
-        endAddr = (EndAddressBean) getIntent().getSerializableExtra("endAddr");
+        startAddress = (StartAddressBean) getIntent().getSerializableExtra("startAddr");
+        endAddress = (EndAddressBean) getIntent().getSerializableExtra("endAddr");
     }
 
     private void initComponents() {
         searchEdit = (ClearEdit) findViewById(R.id.et_title);
         listView = (ListView) findViewById(R.id.listView);
         backButton = (ImageButton) findViewById(R.id.btn_back);
-        homeLayout = (LinearLayout) findViewById(R.id.home_layout);
-        workLayout = (LinearLayout) findViewById(R.id.work_layout);
-        commonLayout = (LinearLayout) findViewById(R.id.common_layout);
+        homeRowLayout = (LinearLayout) findViewById(R.id.home_layout);
+        workRowLayout = (LinearLayout) findViewById(R.id.work_layout);
+        contentLayout = (LinearLayout) findViewById(R.id.common_layout);
     }
 
     private void fetchUserInfo() {
         backButton.setOnClickListener(this);
         searchEdit.addTextChangedListener(this);
         listView.setOnItemClickListener(this);
-        homeLayout.setOnClickListener(this);
-        commonLayout.setOnClickListener(this);
-        workLayout.setOnClickListener(this);
+        homeRowLayout.setOnClickListener(this);
+        contentLayout.setOnClickListener(this);
+        workRowLayout.setOnClickListener(this);
         Log.e("--mark--", "---mark--" + mark);
         if (mark == 100) {
 
@@ -203,37 +203,37 @@ public class HappinessSearchStartActivity extends BaseAddressActivity implements
                 StartAddressBean startAddr = new StartAddressBean();
 
                 if (type.equals("1")) {
-                    homeAddr = data.getStringExtra("addr");
+                    homeAddress = data.getStringExtra("addr");
                     homeCoordinate = data.getStringExtra("coordinateAddr");
 
                     String[] coord = homeCoordinate.split("_");
 
-                    startAddr.setName(homeAddr);
+                    startAddr.setName(homeAddress);
                     startAddr.setLat(Double.valueOf(coord[0]));
                     startAddr.setLng(Double.valueOf(coord[1]));
-                    this.startAddr = startAddr;
+                    this.startAddress = startAddr;
 
                 } else if (type.equals("2")) {
-                    workAddr = data.getStringExtra("addr");
+                    workAddress = data.getStringExtra("addr");
                     workCoordinate = data.getStringExtra("coordinateAddr");
 
                     String[] coord = workCoordinate.split("_");
 
-                    startAddr.setName(workAddr);
+                    startAddr.setName(workAddress);
                     startAddr.setLat(Double.valueOf(coord[0]));
                     startAddr.setLng(Double.valueOf(coord[1]));
-                    this.startAddr = startAddr;
+                    this.startAddress = startAddr;
 
                 } else if (type.equals("3")) {
-                    commonAddr = data.getStringExtra("addr");
+                    commonAddress = data.getStringExtra("addr");
                     commonCoordinate = data.getStringExtra("coordinateAddr");
 
                     String[] coord = commonCoordinate.split("_");
 
-                    startAddr.setName(commonAddr);
+                    startAddr.setName(commonAddress);
                     startAddr.setLat(Double.valueOf(coord[0]));
                     startAddr.setLng(Double.valueOf(coord[1]));
-                    this.startAddr = startAddr;
+                    this.startAddress = startAddr;
 
                 }
 
@@ -243,16 +243,16 @@ public class HappinessSearchStartActivity extends BaseAddressActivity implements
 
                 Intent intent = new Intent();
                 //带回家、公司等地址
-                intent.putExtra("tvHomeAddr", homeAddr);
-                intent.putExtra("tvWorkAddr", workAddr);
-                intent.putExtra("tvCommonAddr", commonAddr);
+                intent.putExtra("tvHomeAddr", homeAddress);
+                intent.putExtra("tvWorkAddr", workAddress);
+                intent.putExtra("tvCommonAddr", commonAddress);
 
                 //带回家、公司等经纬度
                 intent.putExtra("coordinateHome", homeCoordinate);
                 intent.putExtra("coordinateWork", workCoordinate);
                 intent.putExtra("coordinateComm", commonCoordinate);
 
-                intent.putExtra("endAddr", endAddr);
+                intent.putExtra("endAddr", endAddress);
                 intent.putExtra("startAddr", startAddr);
                 intent.putExtra("title", title);
                 setResult(291, intent);
@@ -301,22 +301,22 @@ public class HappinessSearchStartActivity extends BaseAddressActivity implements
         startAddr.setLat(Double.valueOf(lat));
         startAddr.setLng(Double.valueOf(lng));
 
-        this.startAddr = startAddr;
+        this.startAddress = startAddr;
         TitleHasBean title = new TitleHasBean();
         title.setHas(false);
 
         Intent intent = new Intent();
         //带回家、公司等地址
-        intent.putExtra("tvHomeAddr", homeAddr);
-        intent.putExtra("tvWorkAddr", workAddr);
-        intent.putExtra("tvCommonAddr", commonAddr);
+        intent.putExtra("tvHomeAddr", homeAddress);
+        intent.putExtra("tvWorkAddr", workAddress);
+        intent.putExtra("tvCommonAddr", commonAddress);
 
         //带回家、公司等经纬度
         intent.putExtra("coordinateHome", homeCoordinate);
         intent.putExtra("coordinateWork", workCoordinate);
         intent.putExtra("coordinateComm", commonCoordinate);
 
-        intent.putExtra("endAddr", endAddr);
+        intent.putExtra("endAddr", endAddress);
         intent.putExtra("startAddr", startAddr);
         intent.putExtra("title", title);
         setResult(291, intent);

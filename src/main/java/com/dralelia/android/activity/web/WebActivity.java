@@ -165,10 +165,10 @@ public class WebActivity extends BaseActivity implements PoiCallback{
         }
     };
 
-    private void requestOrderPay(int orderId){
+    void requestOrderPay(int orderId){
         if (LoadingManager.getInstance(this).ensureNetwork()){
             AjaxParams params = new AjaxParams();
-            params.put("uid", getUserId());
+            params.put("uid", getUid());
             params.put("token", SecretTextCipher.getInstance().encrypt(getToken()));
             params.put("or_id",String.valueOf(orderId));
             postRequest("https://api.rideapp.example/xxx/index.php/Sectionpa_v_1/order/orderpayinit", params, orderPayCallBack);
@@ -212,7 +212,7 @@ public class WebActivity extends BaseActivity implements PoiCallback{
         }
     };
 
-    private void requestMidPhone(String id){
+    void requestMidPhone(String id){
         currentId = id;
         AjaxParams params = new AjaxParams();
         params.put("id",id);
@@ -260,7 +260,7 @@ public class WebActivity extends BaseActivity implements PoiCallback{
             hideProgress();
         }
     };
-    private void requestRentalOrder(CarRentalBean carRentalBean){
+    void requestRentalOrder(CarRentalBean carRentalBean){
         this.carRentalBean = carRentalBean;
         AjaxParams params = new AjaxParams();
         params.put("num",this.carRentalBean.getDdhNumber());
@@ -329,7 +329,7 @@ public class WebActivity extends BaseActivity implements PoiCallback{
             int shareType = shareEvent.getType();
             if (!(shareType == 2 && sourceType != 23)){ //类型2的分享仅在来源为23时领奖
                 AjaxParams params = new AjaxParams();
-                params.put("p_id", getUserId() == null ? "":getUserId());
+                params.put("p_id", getUid() == null ? "":getUid());
                 params.put("token", getToken() == null ? "":SecretTextCipher.getInstance().encrypt(getToken()));
                 params.put("share_type", String.valueOf(shareType));
 
@@ -447,7 +447,7 @@ public class WebActivity extends BaseActivity implements PoiCallback{
     }
 
     @Override
-    protected String getUserId() {
+    protected String getUid() {
         return getSharedPreferences("user_id",MODE_PRIVATE).getString("uid",null);
     }
 
@@ -623,7 +623,7 @@ public class WebActivity extends BaseActivity implements PoiCallback{
             int shareType = event.getType();
             if (!(shareType == 2 && sourceType != 23)){ //类型2的分享仅在来源为23时领奖
                 AjaxParams params = new AjaxParams();
-                params.put("p_id", getUserId() == null ? "":getUserId());
+                params.put("p_id", getUid() == null ? "":getUid());
                 params.put("token", getToken() == null ? "":SecretTextCipher.getInstance().encrypt(getToken()));
                 params.put("share_type", String.valueOf(shareType));
 
@@ -674,7 +674,7 @@ public class WebActivity extends BaseActivity implements PoiCallback{
                 String link = event.getLink();
                 if (!TextUtils.isEmpty(link)){
                     Intent intent = new Intent(getActivityContext(), WebActivity.class);
-                    if (getUserId() != null && !getUserId().equals(""))
+                    if (getUid() != null && !getUid().equals(""))
                         intent.putExtra("webUrl", link);
                     else
                         intent.putExtra("webUrl",link);

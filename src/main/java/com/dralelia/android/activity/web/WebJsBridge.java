@@ -87,8 +87,8 @@ class WebJsBridge implements WebViewClickListener {
             public void run() {
                 // 类型为"0"时加载带校验参数的页面，否则交给activity处理
                 if (alipayType != null && alipayType.equals("0")) {
-                    String id = activity.getUserId() + String.valueOf(new Random().nextInt(9000) + 1000);
-                    String token = DensityUtil.encode(DensityUtil.encode(activity.getUserId() + activity.getToken()));
+                    String id = activity.getUid() + String.valueOf(new Random().nextInt(9000) + 1000);
+                    String token = DensityUtil.encode(DensityUtil.encode(activity.getUid() + activity.getToken()));
                     String toke = String.valueOf(new Random().nextInt(9000) + 1000) + activity.getToken();
                     activity.webView.loadUrl("https://api.ride-service.example/xxx/index.php/kims_volume/Customer/ac_capp2/id/" + id + "/check/" + token + "/token/" + toke + "/numbers/" + MyApplication.cityCode, activity.headers);
                 } else {
