@@ -29,8 +29,10 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.DrivePath;
@@ -45,12 +47,15 @@ import com.dralelia.android.application.MyApplication;
 import com.dralelia.android.customControls.CarChooseListener;
 import com.dralelia.android.customControls.CarTypeDialog;
 import com.dralelia.android.fragment.AppointmentTaxiFragment;
+import com.dralelia.android.fragment.MapCallback;
 import com.dralelia.android.fragment.PickSbUpFragment;
 import com.dralelia.android.fragment.SendSbFragment;
 import com.dralelia.android.fragment.TopMenuBaseFragment;
 import com.dralelia.control.dialog.LoadingManager;
 import com.dralelia.control.util.BitmapLoader;
 import com.dralelia.control.util.DensityUtil;
+import com.dralelia.control.util.ServiceUtils;
+import com.dralelia.control.util.ToastUtils;
 import com.dralelia.model.crypto.SecretTextCipher;
 import com.dralelia.model.entity.CarType;
 import com.dralelia.model.entity.EndAddressBean;
@@ -63,6 +68,7 @@ import com.dralelia.model.entity.StartAddressBean;
 import com.dralelia.model.entity.TitleHasBean;
 import com.dralelia.model.entity.WaitTipMsgBean;
 import com.dralelia.model.json.JsonParser;
+import com.dralelia.model.login.SessionManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
@@ -239,7 +245,7 @@ public class ReadyReleaseActivity extends BaseMapActivity implements
 		@Override
 		public void onSuccess(String t) {
 			super.onSuccess(t);
-			hideProgress();
+			hideLoading();
 
 			String data = JsonParser.getInstance().getData(t);
 			if (data == null || data.equals("0")) {
@@ -280,7 +286,7 @@ public class ReadyReleaseActivity extends BaseMapActivity implements
 		@Override
 		public void onFailure(Throwable t, String strMsg) {
 			super.onFailure(t, strMsg);
-			hideProgress();
+			hideLoading();
 			showToast(strMsg);
 		}
 	};
@@ -305,7 +311,7 @@ public class ReadyReleaseActivity extends BaseMapActivity implements
 		@Override
 		public void onSuccess(String arg0) {
 			super.onSuccess(arg0);
-			hideProgress();
+			hideLoading();
 
 			String data = JsonParser.getInstance().getData(arg0);
 
@@ -319,29 +325,157 @@ public class ReadyReleaseActivity extends BaseMapActivity implements
 		@Override
 		public void onFailure(Throwable t, String strMsg) {
 			super.onFailure(t, strMsg);
-			hideProgress();
+			hideLoading();
 
 			showToast(strMsg);
 		}
 	};
 
+	/** 下单成功后的订单号 **/
+	String orderId;
+
+	/** 积压单支付 **/
+	private MapCallback backlogPayCallback = new MapCallback() {
+		@Override
+		public void onBegin() {
+		}
+
+		@Override
+		public void onResult(String enter, String ldamagesID, String ldamount, String ldbalance) {
+			Intent intent = new Intent(getActivityContext(), WXPayEntryActivity.class);
+			intent.putExtra("enter", "3");  //积压单支付
+			intent.putExtra("ldamagesID", enter);
+			intent.putExtra("ldamount", ldamagesID);
+			intent.putExtra("ldbalance", ldamount);
+			intent.putExtra("ldgivemoney", ldbalance);
+			startActivity(intent);
+		}
+
+		@Override
+		public void onCancel() {
+		}
+
+		@Override
+		public void onError() {
+		}
+
+		@Override
+		public void onFinish() {
+		}
+	};
+
+	/**
+	 * Routes on retCode: 200 placed, 202 payment needed, 204 expired token.
+	 */
 	private AjaxCallBack<String> pushCallback = new AjaxCallBack<String>() {
 		@Override
 		public void onSuccess(String arg0) {
 			super.onSuccess(arg0);
-			hideProgress();
+			hideLoading();
 
 			String msg = JsonParser.getInstance().getField(arg0, "msg");
 
 			if (msg != null && !msg.equals("")) {
 				showToast(msg);
 			}
+			if (arg0 == null) {
+				return;
+			}
+			int retCode = JsonParser.getInstance().getRetCode(arg0);
+			if (retCode == 200) {  // 成功下单
+				String strData = JsonParser.getInstance().getData(arg0);
+				String data = JsonParser.getInstance().getField(strData, "data");
+				if (data != null) {
+					SharedPreferences preferenceszhuan = MyApplication.getInstance().getSharedPreferences("orRecord", Context.MODE_PRIVATE);
+					SharedPreferences.Editor editorszhuan = preferenceszhuan.edit();//获取编辑器
+					// Clears the deduction records on every successful order, before branching on
+					// "data".
+					editorszhuan.putString("hasBeenDeducted", null);
+					editorszhuan.putString("topUpDeducted", null);
+					editorszhuan.commit();
+					if (data.equals("3")) { //支付到积压单(弹出积压单Dialog)
+						showActionDialog(5, backlogPayCallback, JsonParser.getInstance().getField(strData, "or_id"),
+								JsonParser.getInstance().getField(strData, "money"),
+								JsonParser.getInstance().getField(strData, "balance"),
+								JsonParser.getInstance().getField(strData, "givemon"));
+					} else if (data.equals("2")) { // 有司机响应 跳转等待司机响应界面
+						String strdata = JsonParser.getInstance().getField(strData, "date");
+						String status = JsonParser.getInstance().getField(strData, "status");
+						// Status "5" saves the order record and shows the order dialog rather than
+						// opening the waiting-driver screen.
+						if (status != null && status.equals("5")) {
+							saveOrderRecord(strdata);
+							showOrderDialog(0, "1", null);
+						} else {
+							Intent intent = new Intent(getActivityContext(), WaitingDriverActivity.class);
+							intent.putExtra("driverData", strdata);
+							startActivity(intent);
+							finishAndRemove();
+						}
+					} else {
+						PeakAwardBean peakAwardBean = null;
+						try {
+							// The peak award is optional; a parse failure leaves it null and the
+							// order proceeds.
+							peakAwardBean = parseAwardInfo(new JSONObject(arg0).getJSONObject("data"));
+						} catch (Exception e1) {
+							e1.printStackTrace();
+						}
+						//存入一条新的下单记录
+						SharedPreferences.Editor editorsssssss = preferenceszhuan.edit();
+						// Keeps the whole raw response as the latest order record.
+						editorsssssss.putString("orRecordPar", arg0);
+						editorsssssss.commit();
+						// 开启mqtt推送并等待.
+						orderId = JsonParser.getInstance().getField(strData, "or_id");
+						// Starts the MQTT service only when it is not already running, then
+						// enables request pushes for the wait.
+						if (!ServiceUtils.isServiceRunning(MyApplication.getInstance(),
+								MqttService.class.getName())) {
+							MqttService.actionStart(MyApplication.getInstance());
+						}
+						// 启动所有排队推送
+						MqttService.actionEnableRequest(getActivityContext());
+						// 设置相机位置: start_lonlat is "lat,lng"; only exactly two parts move the camera.
+						String startLonLat = JsonParser.getInstance().getField(strData, "start_lonlat");
+						if (startLonLat != null && startLonLat.split(",").length == 2) {
+							String latlonlats[] = startLonLat.split(",");
+							moveCameraTo(new LatLng(Double.parseDouble(latlonlats[0]), Double.parseDouble(latlonlats[1])));
+						}
+						// 跳转等待应答界面
+						Intent intent = new Intent(getActivityContext(), WaitingOrderActivity.class);
+						intent.putExtra("or_id", orderId);
+						intent.putExtra("type", defaultCarType);
+						// remarkBean and its data must be non-null or this throws before the
+						// screen opens.
+						intent.putExtra("remarkStr", remarkBean.getData().getRemark_content());
+						intent.putExtra("REMARK", remarkBean);
+						intent.putExtra("peakAwardBean", peakAwardBean);
+						intent.putExtra("waitTipTime", buildWaitTipMsg());
+						startActivity(intent);
+						// The activity is finished after navigating, so the back button does not
+						// return to this form.
+						finishAndRemove();
+					}
+				}
+			} else if (retCode == 202) {    //需要支付
+				String strData = JsonParser.getInstance().getData(arg0);
+				String data = JsonParser.getInstance().getField(strData, "data");
+				if (data != null && data.equals("3")) {
+					showActionDialog(5, backlogPayCallback, JsonParser.getInstance().getField(strData, "or_id"),
+							JsonParser.getInstance().getField(strData, "money"),
+							JsonParser.getInstance().getField(strData, "balance"),
+							JsonParser.getInstance().getField(strData, "givemon"));
+				}
+			} else if (retCode == 204) { // TOKEN过期
+				SessionManager.getInstance().logout(false);
+			}
 		}
 
 		@Override
 		public void onFailure(Throwable t, String strMsg) {
 			super.onFailure(t, strMsg);
-			hideProgress();
+			hideLoading();
 
 			showToast(strMsg);
 		}
@@ -366,14 +500,14 @@ public class ReadyReleaseActivity extends BaseMapActivity implements
 		@Override
 		public void onSuccess(String arg0) {
 			super.onSuccess(arg0);
-			hideProgress();
+			hideLoading();
 			processOrderData(arg0, arg0);
 		}
 
 		@Override
 		public void onFailure(Throwable t, String strMsg) {
 			super.onFailure(t, strMsg);
-			hideProgress();
+			hideLoading();
 			showToast(strMsg);
 		}
 	};
@@ -458,7 +592,7 @@ public class ReadyReleaseActivity extends BaseMapActivity implements
 			final int carType, boolean hasStartMarker) {
 		// Guard checked by the base class. When it fails, nothing changes: the price panel is not
 		// reset and no spinner is shown.
-		if (!isReadyToRequest()) {
+		if (!LoadingManager.getInstance(this).ensureNetwork()) {
 			return;
 		}
 
@@ -473,14 +607,14 @@ public class ReadyReleaseActivity extends BaseMapActivity implements
 		// For car types 2, 3 and 4 or a custom type, a timestamp is sent only when the order
 		// button has a tag. Otherwise the server receives 0.
 		if (carType == 2 || carType == 3 || carType == 4
-				|| isCustomCarType(String.valueOf(String.valueOf(carType)))) {
+				|| isValidType(String.valueOf(String.valueOf(carType)))) {
 			if (orderButton.getTag() != null
 					&& orderButton.getTag().toString() != null) {
 				timeStamp = System.currentTimeMillis();
 			}
 		}
 
-		showProgress();
+		showLoading();
 
 		String startAddr = startAddress.getName().toString();
 		String endAddr = endAddress.getName().toString();
@@ -497,7 +631,7 @@ public class ReadyReleaseActivity extends BaseMapActivity implements
 		params.put("typeCar", String.valueOf(carType));
 		// "o_type" is sent only for car types outside the 2, 3, 4 and custom group.
 		if (carType != 2 && carType != 3 && carType != 4
-				&& !isCustomCarType(String.valueOf(carType))) {
+				&& !isValidType(String.valueOf(carType))) {
 			params.put("o_type", String.valueOf(carType));
 		}
 
@@ -562,7 +696,7 @@ public class ReadyReleaseActivity extends BaseMapActivity implements
 		// The spinner may already be up from the caller, so it is hidden on the no-network path
 		// too.
 		if (!LoadingManager.getInstance(getActivityContext()).ensureNetwork()) {
-			hideProgress();
+			hideLoading();
 			return;
 		}
 
@@ -648,7 +782,7 @@ public class ReadyReleaseActivity extends BaseMapActivity implements
 			mIntent.putExtra("endAddr", endAddress);
 
 			this.startActivityForResult(mIntent, requestCodeAddress);
-			hideProgress();
+			hideLoading();
 		} else if (endName == null || endName.equals("")) {
 			Intent intent = new Intent(getActivityContext(),
 					HappinessSearchEndAddress.class);
@@ -663,13 +797,13 @@ public class ReadyReleaseActivity extends BaseMapActivity implements
 			intent.putExtra("coordinateComm", commonCoordinate);
 			intent.putExtra("startAddr", startAddress);
 			this.startActivityForResult(intent, requestCodeAddress);
-			hideProgress();
+			hideLoading();
 		} else {
 			// carTypeCode is set only by applyCarType, so no order is sent until a price estimate
 			// has chosen a car type.
 			if (carTypeCode == null || carTypeCode.equals("")) {
 				showToast(getString(2131230887));
-				hideProgress();
+				hideLoading();
 				return;
 			}
 
@@ -681,7 +815,7 @@ public class ReadyReleaseActivity extends BaseMapActivity implements
 
 			String code;
 			if (carTypeId != 2 && carTypeId != 3 && carTypeId != 4
-					&& !isCustomCarType(String.valueOf(carTypeId))) {
+					&& !isValidType(String.valueOf(carTypeId))) {
 				code = String.valueOf(carTypeId);
 			} else {
 				code = String.valueOf(carTypeId);
@@ -698,7 +832,7 @@ public class ReadyReleaseActivity extends BaseMapActivity implements
 			if (carTypeId == 1) {
 				params.put("type", "8");
 			} else if (carTypeId != 2 && carTypeId != 3 && carTypeId != 4
-					&& !isCustomCarType(String.valueOf(carTypeId))) {
+					&& !isValidType(String.valueOf(carTypeId))) {
 				if (carTypeId == 7) {
 					params.put("type", "9");
 				}
@@ -787,7 +921,7 @@ public class ReadyReleaseActivity extends BaseMapActivity implements
 					mIntent.putExtra("endAddr", endAddress);
 
 					startActivityForResult(mIntent, requestCodeAddress);
-					hideProgress();
+					hideLoading();
 					return;
 				}
 
@@ -897,7 +1031,7 @@ public class ReadyReleaseActivity extends BaseMapActivity implements
 					SecretTextCipher.getInstance().encrypt(
 							getToken() == null ? "" : getToken()));
 
-			showSubmitting();
+			showLoading();
 
 			postRequest("https://api.ridehail.example/xxx/index.php/Sectionpa_v_1/push/push",
 					params, pushCallback);
@@ -930,7 +1064,7 @@ public class ReadyReleaseActivity extends BaseMapActivity implements
 		long time = time2.equals("0") ? 0 : (Long.parseLong(time2) / 60);
 
 		if (carType == 2 || carType == 3 || carType == 4
-				|| isCustomCarType(String.valueOf(carType))) {
+				|| isValidType(String.valueOf(carType))) {
 			if (carTypeList != null) {
 				JsonParser.getInstance().getField(str, "vou");
 				// Only the first entry that passes the filter is shown, because of the break at
@@ -1062,7 +1196,7 @@ public class ReadyReleaseActivity extends BaseMapActivity implements
 	private void updatePassengerStatus(String str, String status) {
 		// Reads the order id from the "date" object of the given JSON. An empty input or a missing
 		// oid shows a toast and sends nothing.
-		if (!isReadyToRequest()) {
+		if (!LoadingManager.getInstance(this).ensureNetwork()) {
 			return;
 		}
 		if (str == null || str.equals("")) {
@@ -1351,6 +1485,9 @@ public class ReadyReleaseActivity extends BaseMapActivity implements
 			@Override
 			public void onClick(View v) {
 				orderDialog.dismiss();
+				if (type == 1) {     //行程记录界面
+					startActivity(new Intent(getActivityContext(), TriprecorderActivity.class));
+				}
 			}
 		});
 
@@ -1656,7 +1793,7 @@ public class ReadyReleaseActivity extends BaseMapActivity implements
 	}
 
 	@Override
-	protected void onDriveRouteSearched(DrivePath path, LatLonPoint startPoint,
+	protected void onRouteReady(DrivePath path, LatLonPoint startPoint,
 			LatLonPoint endPoint) {
 		// A budget is requested only for a non-zero distance with both end points and a budget car
 		// type present.
@@ -1718,7 +1855,7 @@ public class ReadyReleaseActivity extends BaseMapActivity implements
 				drawable = getResources().getDrawable(2130837710);
 			} else if (type.equals(String.valueOf(4))) {
 				drawable = getResources().getDrawable(2130837714);
-			} else if (isCustomCarType(type)) {
+			} else if (isValidType(type)) {
 				drawable = getResources().getDrawable(2130837712);
 			}
 		}
@@ -1772,8 +1909,7 @@ public class ReadyReleaseActivity extends BaseMapActivity implements
 
 		String status = JsonParser.getInstance().getField(data, "status");
 
-		// Only statuses 1 and 2 move on to payment screens. Every status still ends with
-		// onIndexSelected(0).
+		// Only statuses 1 and 2 move on to payment screens.
 		if (status.equals("1") || status.equals("2")) {
 			SharedPreferences sp2 = getSharedPreferences("orRecord",
 					Context.MODE_PRIVATE);
@@ -1885,7 +2021,7 @@ public class ReadyReleaseActivity extends BaseMapActivity implements
 					// and 7.
 					if (defaultCarType == 2 || defaultCarType == 3
 							|| defaultCarType == 4
-							|| isCustomCarType(String.valueOf(defaultCarType))
+							|| isValidType(String.valueOf(defaultCarType))
 							|| defaultCarType == 7) {
 
 						String money = JsonParser.getInstance().getField(data, "money");
@@ -2009,12 +2145,10 @@ public class ReadyReleaseActivity extends BaseMapActivity implements
 					calendar.getTimeInMillis();
 
 					MqttService.actionDisEnableRequset(getActivityContext());
-					startActivityOnce(intent);
+					startIfNotWxPay(intent);
 				}
 			}
 		}
-
-		onIndexSelected(0);
 
 	}
 
@@ -2129,10 +2263,14 @@ public class ReadyReleaseActivity extends BaseMapActivity implements
 		return str;
 	}
 
+	public void showToast(String msg) {
+		ToastUtils.show(this, msg, Toast.LENGTH_LONG);
+	}
+
 	protected void showNoCarTip(int carType) {
 		// Only the car types that use the budget panel show the no-car toast.
 		if (carType == 2 || carType == 3 || carType == 4 || carType == 7
-				|| isCustomCarType(String.valueOf(carType))) {
+				|| isValidType(String.valueOf(carType))) {
 			showToast(getString(2131231140));
 		}
 	}
@@ -2294,7 +2432,7 @@ public class ReadyReleaseActivity extends BaseMapActivity implements
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initWidgets() {
 		titleText = (TextView) findViewById(2131690148);
 		ImageButton backButton = (ImageButton) findViewById(2131689761);
 		phoneEdit = (EditText) findViewById(2131690269);
@@ -2379,21 +2517,21 @@ public class ReadyReleaseActivity extends BaseMapActivity implements
 			passengerLayout.setVisibility(View.VISIBLE);
 		}
 		orderButton.requestLayout();
-		backButton.setOnClickListener(viewClickListener);
+		backButton.setOnClickListener(clickListener);
 	}
 
 	@Override
 	protected void loadData() {
-		carTypeLayout.setOnClickListener(viewClickListener);
-		timeOptionText.setOnClickListener(viewClickListener);
-		sharingOptionText.setOnClickListener(viewClickListener);
+		carTypeLayout.setOnClickListener(clickListener);
+		timeOptionText.setOnClickListener(clickListener);
+		sharingOptionText.setOnClickListener(clickListener);
 		if (appointmentTimeText != null) {
-			appointmentTimeText.setOnClickListener(viewClickListener);
+			appointmentTimeText.setOnClickListener(clickListener);
 		}
-		notesText.setOnClickListener(viewClickListener);
-		orderButton.setOnClickListener(viewClickListener);
-		choosePassengerText.setOnClickListener(viewClickListener);
-		statusLayout.setOnClickListener(viewClickListener);
+		notesText.setOnClickListener(clickListener);
+		orderButton.setOnClickListener(clickListener);
+		choosePassengerText.setOnClickListener(clickListener);
+		statusLayout.setOnClickListener(clickListener);
 		timeOptionGroup.setOnCheckedChangeListener(this);
 		sharingOptionGroup.setOnCheckedChangeListener(this);
 	}
