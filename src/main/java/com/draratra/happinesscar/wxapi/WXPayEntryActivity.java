@@ -866,7 +866,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
 
     private void requestBalancePay(double postedMoney, String amount, String version, int kimsId) {
         AjaxParams ajaxParams = new AjaxParams();
-        ajaxParams.put("isTopUp", getPayWay(payEnterType));
+        ajaxParams.put("isTopUp", mapPayModeCode(payEnterType));
         ajaxParams.put("p_id", getUid());
         ajaxParams.put("or_id", getOrderId());
         ajaxParams.put("token", SecretTextCipher.getInstance().encrypt(getToken()));
@@ -908,7 +908,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
             String nextStr = getString(2131231231) + "\n(余额:" + balanceOrMoney + "元、赠送:" + giveMoney + "元)";
             if (ArithmeticUtils.add2(b, standardMoney) < mount && mount > 0.0) {
                 balancePayRadio.setCompoundDrawables(disabled, null, checked, null);
-                balancePayRadio.setText(setPrefixedText2Builder(nextStr, getResources().getColor(2131558471), 23,
+                balancePayRadio.setText(makeColoredSpan(nextStr, getResources().getColor(2131558471), 23,
                         6, nextStr.length()));
                 balancePayRadio.setTextColor(getResources().getColor(2131558471));
                 balancePayRadio.setEnabled(false);
@@ -918,7 +918,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
                 }
             } else {
                 balancePayRadio.setCompoundDrawables(none, null, checked, null);
-                balancePayRadio.setText(setPrefixedText2Builder(nextStr, getResources().getColor(2131558471), 23,
+                balancePayRadio.setText(makeColoredSpan(nextStr, getResources().getColor(2131558471), 23,
                         6, nextStr.length()));
                 balancePayRadio.setTextColor(getResources().getColor(2131558429));
                 balancePayRadio.setEnabled(true);
@@ -942,9 +942,9 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
             }
 
             if (!TextUtils.isEmpty(m) && Double.valueOf(m) > 0.0) {
-                SpannableStringBuilder styleBuilder1 = setPrefixedText2Builder(hasReceivedString,
+                SpannableStringBuilder styleBuilder1 = makeColoredSpan(hasReceivedString,
                         getResources().getColor(2131558471), DensityUtils.dp2px(15.0F), 0, hasReceivedString.length());
-                SpannableStringBuilder styleBuilder2 = setPrefixedText2Builder(balanceString,
+                SpannableStringBuilder styleBuilder2 = makeColoredSpan(balanceString,
                         getResources().getColor(2131558471), 23, 0, balanceString.length());
                 balancePayRadio.setText(styleBuilder1.toString() + styleBuilder2.toString());
                 balancePayRadio.setTextColor(getResources().getColor(2131558471));
@@ -957,7 +957,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
             } else {
                 String str = getString(2131231231) + "\n(余额:0元、赠送:0元)";
                 balancePayRadio.setCompoundDrawables(none, null, checked, null);
-                balancePayRadio.setText(setPrefixedText2Builder(str, getResources().getColor(2131558471), 23,
+                balancePayRadio.setText(makeColoredSpan(str, getResources().getColor(2131558471), 23,
                         6, str.length()));
                 balancePayRadio.setTextColor(getResources().getColor(2131558429));
                 balancePayRadio.setEnabled(true);
@@ -1039,9 +1039,9 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
                 String hasReceivedString = getString(2131231231);
                 String balanceString = "(余额:" + balance + "元、赠送:" + giveMoney + "元)";
                 button.setCompoundDrawables(disabled, null, checked, null);
-                SpannableStringBuilder styleBuilder1 = setPrefixedText2Builder(hasReceivedString,
+                SpannableStringBuilder styleBuilder1 = makeColoredSpan(hasReceivedString,
                         getResources().getColor(2131558471), DensityUtils.dp2px(15.0F), 0, hasReceivedString.length());
-                SpannableStringBuilder styleBuilder2 = setPrefixedText2Builder(balanceString,
+                SpannableStringBuilder styleBuilder2 = makeColoredSpan(balanceString,
                         getResources().getColor(2131558471), 23, 0, balanceString.length());
                 button.setText(styleBuilder1.toString() + "\n" + styleBuilder2.toString());
                 button.setTextColor(getResources().getColor(2131558471));
@@ -1050,14 +1050,14 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
             } else {
                 String nextStr = getString(2131231231) + "\n(余额:" + balance + "元、赠送:" + giveMoney + "元)";
                 button.setCompoundDrawables(none, null, checked, null);
-                button.setText(setPrefixedText2Builder(nextStr, getResources().getColor(2131558471), 23, 6, nextStr.length()));
+                button.setText(makeColoredSpan(nextStr, getResources().getColor(2131558471), 23, 6, nextStr.length()));
                 button.setTextColor(getResources().getColor(2131558429));
                 button.setEnabled(true);
             }
         } else {
             String nextStr = getString(2131231231) + "\n(余额:" + balance + "元、赠送:" + giveMoney + "元)";
             button.setCompoundDrawables(none, null, checked, null);
-            button.setText(setPrefixedText2Builder(nextStr, getResources().getColor(2131558471), 23, 6, nextStr.length()));
+            button.setText(makeColoredSpan(nextStr, getResources().getColor(2131558471), 23, 6, nextStr.length()));
             button.setTextColor(getResources().getColor(2131558429));
             button.setEnabled(true);
         }
@@ -1307,14 +1307,14 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
     }
 
     final void handleOrderPush(String message) {
-        if (pendingOrderId != null && !pendingOrderId.equals("") && message != null && !message.equals("")
+        if (getOrderId() != null && !getOrderId().equals("") && message != null && !message.equals("")
                 && JsonParser.getInstance().getFlag(message).equals("12")) {
             String data = JsonParser.getInstance().getField(message, "data");
             if (data != null && !data.equals("")) {
                 String oid = JsonParser.getInstance().getField(data, "oid");
                 JsonParser.getInstance().getField(data, "length");
                 String sum = JsonParser.getInstance().getField(data, "sum");
-                if (pendingOrderId.equals(oid) && amountInput2 != null && sum != null && !sum.equals("")) {
+                if (getOrderId().equals(oid) && amountInput2 != null && sum != null && !sum.equals("")) {
                 }
             }
         }
@@ -1347,7 +1347,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
     }
 
     @Override
-    public void startUnionPay(Activity activity, String tn, String mode) {
+    public void launchAlipayPay(Activity activity, String tn, String mode) {
         int startPay = UPPayAssistEx.startPay(this, null, null, tn, mode);
         if (startPay == 2 || startPay == -1) {
             final AlertDialog dialog = new AlertDialog.Builder(this, 2131362012).create();
@@ -1442,8 +1442,8 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
             case 2131689854: {
                 String record = getSharedPreferences("orRecord", Context.MODE_PRIVATE).getString("orderReRecord", null);
                 String date = JsonParser.getInstance().getField(record, "date");
-                phoneToCall = JsonParser.getInstance().getField(date, "phone");
-                callPhone(0, null);
+                String phoneToCall = JsonParser.getInstance().getField(date, "phone");
+                requestShowPhone(0, null);
                 break;
             }
             case 2131689872:
@@ -1540,8 +1540,8 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
     }
 
     @Override
-    protected void initIntentData() {
-        initCommonData();
+    protected void initViews() {
+        initWxApi();
         payEnterType = getIntent().getStringExtra("enter");
         webUrl = getIntent().getStringExtra("webUrl");
         if (payEnterType != null && payEnterType.equals("1")) {
@@ -2001,8 +2001,8 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
                             amountInput2.setFocusable(false);
                             amountInput2.setFocusableInTouchMode(false);
                         }
-                        if (getTaxiFee() != null && !getTaxiFee().equals("") && Double.parseDouble(getTaxiFee()) != 0.0) {
-                            String fee = PriceFormatter.format(Double.parseDouble(getTaxiFee()));
+                        if (getTaxiFeePush() != null && !getTaxiFeePush().equals("") && Double.parseDouble(getTaxiFeePush()) != 0.0) {
+                            String fee = PriceFormatter.format(Double.parseDouble(getTaxiFeePush()));
                             amountInput2.setText(fee);
                         }
                     } else if (orderType.equals(String.valueOf(6))) {
@@ -2084,7 +2084,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
     }
 
     @Override
-    protected void setListeners() {
+    protected void initExtras() {
         if (payEnterType != null && payEnterType.equals("2")) {
             invoiceButton.setOnClickListener(clickHandler);
         }
@@ -2166,7 +2166,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
     }
 
     @Override
-    protected String getCheckedCouponMount() {
+    protected String getKimssInfo() {
         String kimsMount = null;
         for (KimsSecuritiesBean bean : couponOptions) {
             if (!bean.isChecked()) {
