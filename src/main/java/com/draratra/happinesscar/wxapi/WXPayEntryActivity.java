@@ -44,6 +44,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.draratra.happinesscar.R;
 import com.dralelia.android.activity.BasePayActivity;
 import com.dralelia.android.activity.HelpActivity;
 import com.dralelia.android.adapter.SecuritiesAdapter;
@@ -63,6 +64,7 @@ import com.dralelia.model.entity.CarRentalPayBean;
 import com.dralelia.model.entity.InvoiceInfoBean;
 import com.dralelia.model.entity.KimsSecuritiesBean;
 import com.dralelia.model.entity.PushTaxiInfo;
+import com.dralelia.model.entity.ShareInfo;
 import com.dralelia.model.entity.TopUpBean;
 import com.dralelia.model.json.JsonParser;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -2372,8 +2374,23 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
         postRequest("https://api.ridepay.example/xxx/index.php/General/index/shares", ajaxParams, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String t) {
+                try {
+                    // Only status 1 opens the share dialog; every other status shows a toast.
+                    JSONObject jsonObject = new JSONObject(t);
+                    if (jsonObject.getInt("status") == 1) {
+                        ShareInfo shareInfo = new ShareInfo();
+                        shareInfo.setTitle(jsonObject.getString("title"));
+                        shareInfo.setUrl(jsonObject.getString("url"));
+                        shareDialog = new ShareHelper(null, -1, -2, true, null, WXPayEntryActivity.this);
+                        shareDialog.setShareInfo(shareInfo);
+                        shareDialog.show(R.layout.share_dialog_layout);
+                    } else {
+                        showToast("获取网址失败");
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         });
-        new ShareHelper(null, -1, -2, true, null, this);
     }
 }
