@@ -2315,6 +2315,23 @@ public class ReadyReleaseActivity extends BaseMapActivity implements
 		return bookingType;
 	}
 
+	/** 顶部栏的起点、终点文字（起终点互换用） **/
+	public String getStartPointName() {
+		return topMenuFragment.getTvStartAddress();
+	}
+
+	public String getEndPointName() {
+		return topMenuFragment.getTvDestinationAddress();
+	}
+
+	public void setStartPoint(String name) {
+		topMenuFragment.setTvStartAddress(name);
+	}
+
+	public void setEndPoint(String name) {
+		topMenuFragment.setTvDestinationAddress(name);
+	}
+
 	@Override
 	protected int getLayoutId() {
 		return 2130903106;
