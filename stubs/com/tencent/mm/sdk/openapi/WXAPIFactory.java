@@ -1,7 +1,8 @@
 // Stand-in for the WeChat SDK's WXAPIFactory (com.tencent.mm.sdk, payment, not rebuilt). The API
 // it makes plays the WeChat side plainly: a payment request is taken, and its answer goes, on the
 // main looper, to the handler last given to handleIntent: cancelled by the user (errCode -2). Only
-// a test's own call to answerPaid(true) makes the answer paid (errCode 0).
+// a test's own call to answerPaid(true) makes the answer paid (errCode 0). A share is taken the
+// same way and answers cancelled unless a test's own call to answerShared(true) says shared.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -11,11 +12,18 @@ import android.os.Looper;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
 public class WXAPIFactory {
 
     private static volatile boolean paid;
+    private static volatile boolean shared;
+
+    /** For tests only: whether later shares answer shared. */
+    public static void answerShared(boolean answerShared) {
+        shared = answerShared;
+    }
 
     /** For tests only: whether later payments answer paid. */
     public static void answerPaid(boolean answerPaid) {
@@ -45,16 +53,21 @@ public class WXAPIFactory {
             @Override
             public boolean sendReq(BaseReq req) {
                 final IWXAPIEventHandler to = handler;
-                if (!(req instanceof PayReq) || to == null) {
+                final boolean share = req instanceof SendMessageToWX.Req;
+                if (!(req instanceof PayReq || share)) {
                     return false;
+                }
+                if (to == null) {
+                    // a share is taken even when no handler waits for its answer
+                    return share;
                 }
                 final BaseResp resp = new BaseResp() {
                     @Override
                     public int getType() {
-                        return 5;
+                        return share ? 2 : 5;
                     }
                 };
-                resp.errCode = paid ? 0 : -2;
+                resp.errCode = (share ? shared : paid) ? 0 : -2;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {

@@ -215,8 +215,9 @@ public class MqttService extends Service implements MqttCallback {
     }
 
     private synchronized void connect() {
-        String url = String.format(Locale.US, MQTT_URL_FORMAT, MQTT_BROKER,
-                MQTT_PORT);
+        // the setting happiness.mqtt (a broker URI) points the service at another broker
+        String url = System.getProperty("happiness.mqtt", String.format(Locale.US, MQTT_URL_FORMAT, MQTT_BROKER,
+                MQTT_PORT));
         Log.i(DEBUG_TAG, "Connecting with URL: " + url);
         try {
             if (mDataStore != null) {

@@ -4,11 +4,13 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.preference.PreferenceManager;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -35,11 +37,13 @@ import com.amap.api.services.route.DrivePath;
 import com.calsaren.dralelia.service.MqttService;
 import com.draratra.happinesscar.R;
 import com.draratra.happinesscar.wxapi.WXPayEntryActivity;
+import com.dralelia.android.activity.AddServiceActivity;
 import com.dralelia.android.activity.LoginActivity;
 import com.dralelia.android.activity.ManagerServiceActivity;
 import com.dralelia.android.activity.PaySucceedActivity;
 import com.dralelia.android.activity.ReadyReleaseActivity;
 import com.dralelia.android.activity.SearchAddressEnd;
+import com.dralelia.android.activity.TriprecorderActivity;
 import com.dralelia.android.activity.WaitingDriverActivity;
 import com.dralelia.android.activity.WaitingOrderActivity;
 import com.dralelia.android.activity.happiness.HappinessSearchEndAddress;
@@ -51,15 +55,19 @@ import com.dralelia.android.view.ScrollLinealayout;
 import com.dralelia.control.dialog.LoadingManager;
 import com.dralelia.control.util.CacheUtil;
 import com.dralelia.control.util.DensityUtils;
+import com.dralelia.control.util.MessageUtil;
 import com.dralelia.model.crypto.SecretTextCipher;
+import com.dralelia.model.entity.AllServiceBean;
 import com.dralelia.model.entity.CityService;
 import com.dralelia.model.entity.DriverCancleOrderEvent;
 import com.dralelia.model.entity.DriverInfoEvent;
 import com.dralelia.model.entity.DriverReachEvent;
 import com.dralelia.model.entity.EagleDiverPoint;
+import com.dralelia.model.entity.EndAddressBean;
 import com.dralelia.model.entity.ExitLoginBean;
 import com.dralelia.model.entity.OnHoldEvent;
 import com.dralelia.model.entity.OrderPickEvent;
+import com.dralelia.model.entity.PassengerInfo;
 import com.dralelia.model.entity.PeakAwardBean;
 import com.dralelia.model.entity.RemarkBean;
 import com.dralelia.model.entity.ServerAlarmClockBean;
@@ -69,6 +77,7 @@ import com.dralelia.model.entity.WaitTipMsgBean;
 import com.dralelia.model.json.JsonParser;
 import com.dralelia.model.login.SessionManager;
 import com.dralelia.timer.MapTrackManager;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -141,6 +150,9 @@ public class HappinessHomeFragment extends
     private RelativeLayout mapCenterLayout;
 
     private MapTrackManager trackManager;
+
+    /** The count card; the base's searchPanelLayout (a RelativeLayout) is another view. */
+    private CountTimeView searchPanelLayout;
 
     private SharedPreferences cityPrefs;
 
@@ -226,7 +238,14 @@ public class HappinessHomeFragment extends
         @Override
         public void onSuccess(String t) {
             int code = JsonParser.getInstance().getRetCode(t);
-            if (code == 204) {
+            if (code == 200) {
+                // Status requests are turned off before the payment screen is shown;
+                // toPayFeeInfo reads the bill from the reply's data itself.
+                MqttService.actionDisEnableRequset(getActivity());
+                toPayFeeInfo(t, t);
+            } else if (code == 201) {
+                showToast(JsonParser.getInstance().showMsg(t));
+            } else if (code == 204) {
                 showToast(JsonParser.getInstance().showMsg(t));
                 SessionManager.getInstance().logout(false);
                 refreshLoginViews();
@@ -243,6 +262,7 @@ public class HappinessHomeFragment extends
             if (ret != null) {
                 int retCode = JsonParser.getInstance().getRetCode(ret);
                 if (retCode == 200) {
+                    showDriverScreen(JsonParser.getInstance().getData(ret));
                     pendingState = JsonParser.getInstance().getData(ret);
                 } else if (retCode == 201) {
                     showToast(JsonParser.getInstance().showMsg(ret));
@@ -357,7 +377,7 @@ public class HappinessHomeFragment extends
             intent.putExtra("title", titleBean);
             intent.putExtra("startAddr", startAddress);
             intent.putExtra("carTypePara", carType);
-            intent.putExtra("City", MyApplication.getInstance().currentCity != null ? MyApplication.getInstance().currentCity : "");
+            intent.putExtra("City", MyApplication.getInstance().city != null ? MyApplication.getInstance().city : "");
             intent.putExtra("REMARK", remark);
             startActivity(intent);
         } else if (carType == 3) {
@@ -374,7 +394,7 @@ public class HappinessHomeFragment extends
             intent.putExtra("title", titleBean);
             intent.putExtra("startAddr", startAddress);
             intent.putExtra("carTypePara", carType);
-            intent.putExtra("City", MyApplication.getInstance().currentCity != null ? MyApplication.getInstance().currentCity : "");
+            intent.putExtra("City", MyApplication.getInstance().city != null ? MyApplication.getInstance().city : "");
             intent.putExtra("REMARK", remark);
             startActivity(intent);
         } else if (carType == 4) {
@@ -391,7 +411,7 @@ public class HappinessHomeFragment extends
             intent.putExtra("title", titleBean);
             intent.putExtra("startAddr", startAddress);
             intent.putExtra("carTypePara", carType);
-            intent.putExtra("City", MyApplication.getInstance().currentCity != null ? MyApplication.getInstance().currentCity : "");
+            intent.putExtra("City", MyApplication.getInstance().city != null ? MyApplication.getInstance().city : "");
             intent.putExtra("REMARK", remark);
             startActivity(intent);
         } else if (carType == 5) {
@@ -407,7 +427,7 @@ public class HappinessHomeFragment extends
             Intent intent = new Intent(getContext(), HappinessSearchEndAddress.class);
             intent.putExtra("title", titleBean);
             intent.putExtra("carTypePara", carType);
-            intent.putExtra("City", MyApplication.getInstance().currentCity != null ? MyApplication.getInstance().currentCity : "");
+            intent.putExtra("City", MyApplication.getInstance().city != null ? MyApplication.getInstance().city : "");
             intent.putExtra("REMARK", remark);
             startActivity(intent);
         } else if (carType == 6) {
@@ -425,12 +445,12 @@ public class HappinessHomeFragment extends
             intent.putExtra("startAddr", startAddress);
             intent.putExtra("carTypePara", carType);
             intent.putExtra("mark", 101);
-            intent.putExtra("City", MyApplication.getInstance().currentCity != null ? MyApplication.getInstance().currentCity : "");
+            intent.putExtra("City", MyApplication.getInstance().city != null ? MyApplication.getInstance().city : "");
             intent.putExtra("REMARK", remark);
             startActivity(intent);
         } else if (carType == 7) {
             int suffix = (int) (Math.random() * 9000.0 + 1000.0);
-            String city = MyApplication.getInstance().currentCity;
+            String city = MyApplication.getInstance().city;
             String url = "https://api.taxi-app.example/xxx/index.php/Dailyrent/Index/day_daily/city_name/" + city + "/numbers/"
                     + MyApplication.cityCode + "/precision/" + MyApplication.getInstance().longitude + "/latitude/"
                     + MyApplication.getInstance().latitude + "/id/" + addLayoutListener() + suffix;
@@ -439,7 +459,7 @@ public class HappinessHomeFragment extends
             startActivity(intent);
         } else if (carType == 8) {
             int suffix = (int) (Math.random() * 9000.0 + 1000.0);
-            String city = MyApplication.getInstance().currentCity;
+            String city = MyApplication.getInstance().city;
             String url = "https://api.taxi-app.example/xxx/index.php/Dailyrent/Index/half_daily/city_name/" + city + "/numbers/"
                     + MyApplication.cityCode + "/precision/" + MyApplication.getInstance().longitude + "/latitude/"
                     + MyApplication.getInstance().latitude + "/id/" + addLayoutListener() + suffix;
@@ -464,7 +484,7 @@ public class HappinessHomeFragment extends
             Intent intent = new Intent(getContext(), ReadyReleaseActivity.class);
             intent.putExtra("title", titleBean);
             intent.putExtra("carTypePara", carType);
-            intent.putExtra("City", MyApplication.getInstance().currentCity != null ? MyApplication.getInstance().currentCity : "");
+            intent.putExtra("City", MyApplication.getInstance().city != null ? MyApplication.getInstance().city : "");
             intent.putExtra("REMARK", remark);
             intent.putExtra("endAddr", cityServices.get(position).getmEndAddressBean());
             intent.putExtra("startAddr", startAddress);
@@ -527,10 +547,10 @@ public class HappinessHomeFragment extends
                         for (int i = 0; i < specialCars.length; i++) {
                             plates.add(new JSONObject(specialCars[i]).getString("licence"));
                         }
-                        trackManager.setTrackedPlates(plates);
+                        trackManager.syncTrackedEntities(plates);
                         trackManager.startPolling();
                     } else {
-                        trackManager.clearTracking();
+                        trackManager.clearMarkers();
                     }
                     storeDriverLocations(specialCars, null, type, carMarkerIcon);
                     estimateArrivalTime(true, driverLocations.get(2), type, null);
@@ -700,7 +720,10 @@ public class HappinessHomeFragment extends
                     @Override
                     public void onSuccess(String t) {
                         int retCode = JsonParser.getInstance().getRetCode(t);
-                        if (retCode == 201) {
+                        if (retCode == 200) {
+                            hideLoading();
+                            updateServices(new Gson().fromJson(t, AllServiceBean.class));
+                        } else if (retCode == 201) {
                             showToast(JsonParser.getInstance().showMsg(t));
                         } else if (retCode == 204) {
                             SessionManager.getInstance().logout(false);
@@ -716,12 +739,146 @@ public class HappinessHomeFragment extends
                 });
     }
 
+    /**
+     * Builds the city service list from the all-services reply, then posts and caches it.
+     */
+    private void updateServices(AllServiceBean allServiceBean) {
+        ArrayList<CityService> servicelist = new ArrayList<CityService>();
+        CityService.ServiceBuilder serviceBuilder = new CityService.ServiceBuilder();
+        // Throws if the data or its sort list is absent; null entries inside the list are skipped.
+        for (AllServiceBean.DataBean.SortBean sortBean : allServiceBean.getData().getSort()) {
+            if (sortBean != null) {
+                StartAddressBean startAddressBean = new StartAddressBean();
+                startAddressBean.setName(sortBean.getStart());
+                startAddressBean.setAddr(sortBean.getStart_address());
+                startAddressBean.setStartLocateType(sortBean.getGps());
+                // Coordinates arrive as "lat,lng", e.g. "30.5,114.3" gives lat 30.5 and lng 114.3.
+                // A value without a comma throws.
+                if (sortBean.getStart_latlon() != null && !sortBean.getStart_latlon().equals("")) {
+                    String[] latLng = sortBean.getStart_latlon().split(",");
+                    startAddressBean.setLat(Double.parseDouble(latLng[0]));
+                    startAddressBean.setLng(Double.parseDouble(latLng[1]));
+                }
+                EndAddressBean endAddressBean = new EndAddressBean();
+                endAddressBean.setName(sortBean.getEnd());
+                endAddressBean.setAddr(sortBean.getEnd_address());
+                if (sortBean.getEnd_latlon() != null && !sortBean.getEnd_latlon().equals("")) {
+                    String[] endLatLng = sortBean.getEnd_latlon().split(",");
+                    endAddressBean.setLat(Double.parseDouble(endLatLng[0]));
+                    endAddressBean.setLng(Double.parseDouble(endLatLng[1]));
+                }
+                PassengerInfo passengerInfo = new PassengerInfo();
+                passengerInfo.setTelNum(sortBean.getT_phone());
+                // An empty icon url stays null instead of a bare base path; a null one throws.
+                String picUrl = sortBean.getPic_url().equals("") ? null
+                        : "https://api.taxiservice.example/xxx/Public/" + sortBean.getPic_url();
+                String grayUrl = sortBean.getGray_url().equals("") ? null
+                        : "https://api.taxiservice.example/xxx/Public/" + sortBean.getGray_url();
+                // One builder is reused for every entry, so each create call starts from values set
+                // again here.
+                CityService service = serviceBuilder.setId(sortBean.getId()).setServiceName(sortBean.getCarname())
+                        .setPic_url(picUrl).setGray_url(grayUrl).setServiceType(sortBean.getServiceType())
+                        .setCarType(sortBean.getO_type()).setEditType(sortBean.getEditType())
+                        .setNumber(sortBean.getNumber()).setmStartAddressBean(startAddressBean)
+                        .setmEndAddressBean(endAddressBean).setmPassengerInfo(passengerInfo).create();
+                servicelist.add(service);
+            }
+        }
+        // Subscribers receive the same list object that is also cached.
+        EventBus.getDefault().post(servicelist);
+        CacheUtil.put("cityservice", servicelist);
+    }
+
+    /**
+     * Asks for the remark settings of a tapped service, then opens its order screen.
+     */
+    private void requestRemark(final int serviceType, final int position) {
+        showLoading();
+        AjaxParams params = new AjaxParams();
+        params.put("p_id", addLayoutListener());
+        params.put("service_type", String.valueOf(serviceType));
+        params.put("city_id", String.valueOf(MyApplication.cityCode));
+        loadDataWithParams("https://api.taxiservice.example/xxx/index.php/Sectionpa_v_1/Customized/getRemark", params,
+                new AjaxCallBack<String>() {
+
+                    @Override
+                    public void onSuccess(String response) {
+                        hideLoading();
+                        RemarkBean remark = new Gson().fromJson(response, RemarkBean.class);
+                        // Any ret other than 200 is treated as an error and only its message is shown.
+                        if (remark.getRet() != 200) {
+                            MessageUtil.showMessage(getActivity(), remark.getMsg());
+                            return;
+                        }
+                        // Shared static, so the latest reply replaces any earlier one for every instance.
+                        remarkBean = remark;
+                        String authInfo = remark.getData().getAuth();
+                        String sex = remark.getData().getSex();
+                        // Failures while saving the auth and sex flags are ignored.
+                        try {
+                            SharedPreferences.Editor editor = getActivity().getSharedPreferences("user_id", 0).edit();
+                            editor.putString(US_AUTH, authInfo);
+                            editor.putString("us_sex", sex);
+                            editor.commit();
+                        } catch (Exception e) {
+                        }
+                        // Type 4 requires both auth and sex to equal "1"; otherwise a tip dialog is
+                        // shown and no order screen opens.
+                        if (serviceType == 4) {
+                            if (authInfo == null || !authInfo.equals("1") || sex == null || !sex.equals("1")) {
+                                showTipDialog(getString(R.string.hint_no_auth), null);
+                                return;
+                            } else if (MyApplication.cityGroupCode > 0) {
+                                MqttService.setSubscribeMqtt(new String[]{"passenger/girl", "passenger/girl/city/" + MyApplication.cityGroupCode});
+                            } else {
+                                MqttService.setSubscribeMqtt(new String[]{"passenger/girl"});
+                            }
+                        }
+                        openServiceActivity(serviceType, position, remark);
+                    }
+
+                    @Override
+                    public void onFailure(Throwable t, int errorNo, String strMsg) {
+                        hideLoading();
+                    }
+                });
+    }
+
     private void requestOrderListing(String oid) {
         AjaxParams params = new AjaxParams();
         params.put("oid", oid);
         params.put("way", "0");
         loadDataWithParams("https://api.taxi-app.example/xxx/index.php/Sectionpa_v_1/order/listerorder",
                 params, orderListCallback);
+    }
+
+    /**
+     * Opens the waiting-driver screen when the listed order has moved on.
+     */
+    private void showDriverScreen(String data) {
+        String field = JsonParser.getInstance().getField(data, "status");
+        String driverData = JsonParser.getInstance().getField(data, "date");
+        String orderId = JsonParser.getInstance().getField(driverData, "oid");
+        // Empty or literal "null" status values are skipped, because parseInt would throw on them.
+        if (field != null && !field.equals("") && !field.equals("null")) {
+            int status = Integer.parseInt(field);
+            // Statuses below 3, 4 and 6, or an order already pending, need no screen.
+            if (status < 3 || status == 4 || status == 6 || (pendingState != null && pendingState.equals(orderId))) {
+                return;
+            }
+            handler6.removeMessages(7);
+            String isyy = JsonParser.getInstance().getField(driverData, "isyy");
+            String noticed = JsonParser.getInstance().getField(
+                    JsonParser.getInstance().getField(driverData, "date"), "noticed");
+            // The screen is skipped only when isyy is "1" and noticed is "0". A null noticed
+            // with isyy "1" throws.
+            if (TextUtils.isEmpty(isyy) || !isyy.equals("1") || !noticed.equals("0")) {
+                Intent intent = new Intent(getActivity(), WaitingDriverActivity.class);
+                intent.putExtra("driverData", driverData);
+                intent.putExtra("isDriverReached", false);
+                startActivity(intent);
+            }
+        }
     }
 
     final void updateScrollHeights() {
@@ -827,9 +984,16 @@ public class HappinessHomeFragment extends
             @Override
             public void onClick(View v) {
                 qxxDialog.dismiss();
-                // Only flag 3 with order data opens the trip page; the other buttons just close
-                // the dialog.
-                if (actionFlag == 3 && orderReturn != null) {
+                // Flag 0 resumes the saved unpaid order (status "1", then the pay page), flag 1
+                // opens the trip records, flag 3 with order data the trip page.
+                if (actionFlag == 0) {
+                    String record = getActivity().getSharedPreferences("orRecord", 0).getString("orderReRecord", null);
+                    if (record != null) {
+                        updatePassengerStatus(record, "1");
+                    }
+                } else if (actionFlag == 1) {
+                    startActivity(new Intent(getActivity(), TriprecorderActivity.class));
+                } else if (actionFlag == 3 && orderReturn != null) {
                     Intent intent = new Intent(getActivity(), WaitingDriverActivity.class);
                     intent.putExtra("driverData", orderReturn);
                     startActivity(intent);
@@ -840,6 +1004,14 @@ public class HappinessHomeFragment extends
 
             @Override
             public void onClick(View v) {
+                // Declining the unpaid order clears its saved record, so it is not offered again.
+                if (actionFlag == 0) {
+                    SharedPreferences.Editor edit = getActivity().getSharedPreferences("orRecord", 0).edit();
+                    edit.putString("orderReRecord", null);
+                    edit.putBoolean("orderIsGetOn", false);
+                    edit.putString("orRecordPar", null);
+                    edit.commit();
+                }
                 qxxDialog.dismiss();
             }
         });
@@ -971,7 +1143,7 @@ public class HappinessHomeFragment extends
                 if (maxDistance > 4000L) {
                     if (searchPanelLayout != null) {
                         searchPanelLayout.setTime(-1);
-                        trackManager.clearTracking();
+                        trackManager.clearMarkers();
                     }
                 } else {
                     // Estimate is 5 minutes per kilometre of the farthest driver, rounded up: 1800
@@ -1068,7 +1240,34 @@ public class HappinessHomeFragment extends
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view,
                                             int position, long id) {
-                        openServiceActivity(cityServices.get(position).getCarType(), position, remarkBean);
+                        // Not logged in (no user id): the login screen opens instead.
+                        if (addLayoutListener() == null || addLayoutListener().equals("")) {
+                            startActivity(new Intent(getActivity(), LoginActivity.class));
+                            return;
+                        }
+                        // Throws if the entry's service type is not a decimal integer.
+                        int serviceType = Integer.parseInt(cityServices.get(position).getServiceType());
+                        // Type 1 places a call directly; it skips the city check below.
+                        if (serviceType == 1) {
+                            String phoneNum = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("SERVICE_PHONE", null);
+                            if (TextUtils.isEmpty(phoneNum)) {
+                                phoneNum = getString(R.string.callMilltuCarPhone);
+                            } else {
+                                phoneNum = "tel:" + phoneNum;
+                            }
+                            startActivity(new Intent("android.intent.action.CALL", Uri.parse(phoneNum)));
+                            return;
+                        }
+                        // City code 0 means no city is selected, so city-bound services are blocked.
+                        if (MyApplication.cityCode == 0) {
+                            MessageUtil.showMessage(getActivity(), "城市业务不能为空");
+                            return;
+                        }
+                        if (serviceType == 9) {
+                            startActivityForResult(new Intent(getActivity(), AddServiceActivity.class), REQUEST_CODE_FOR_SERVICE);
+                            return;
+                        }
+                        requestRemark(serviceType, position);
                     }
 
                 });
@@ -1095,10 +1294,20 @@ public class HappinessHomeFragment extends
                         serviceGrid.setClickable(true);
                     }
 
+                    @Override
+                    public void onCollapse() {
+                        headerText.setText("展开全部业务");
+                    }
+
+                    @Override
+                    public void onExpand() {
+                        headerText.setText("隐藏全部业务");
+                    }
+
                 });
         scrollToggleIcon.setOnClickListener(this);
         headerText.setOnClickListener(this);
-        searchPanelLayout = (CountTimeView) container.findViewById(R.id.layout_city_service_cll);
+        countTimeView = searchPanelLayout = (CountTimeView) container.findViewById(R.id.layout_city_service_cll);
         // EventBus registers only after all views are bound, since sticky events are delivered at
         // once.
         setState(1);
@@ -1616,7 +1825,7 @@ public class HappinessHomeFragment extends
 
             showTipDialog(msg, new Refreshable() {
                 @Override
-                public void refresh() {
+                public void onTick() {
                     tipDialog.dismiss();
                 }
             });

@@ -1292,7 +1292,6 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements R
         }
     }
 
-    @Override
     protected void initViews(View content) {
         // The open-status request is started before any view is bound.
         checkOpenStatus();

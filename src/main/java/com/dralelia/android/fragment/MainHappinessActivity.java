@@ -839,7 +839,7 @@ public class MainHappinessActivity extends BaseActivity implements DistrictSearc
         }
         if (applyStatusBarStyle()) {
             StringBuilder builder = new StringBuilder();
-            builder.append(getUserId()).append(
+            builder.append(getUid()).append(
                     new SecureRandom().nextInt(9000) + 1000);
             String token = builder.toString();
             Intent intent = new Intent(getActivityContext(), WebActivity.class);
@@ -920,8 +920,19 @@ public class MainHappinessActivity extends BaseActivity implements DistrictSearc
         search.searchDistrictAnsy();
     }
 
-    protected String getUserId() {
+    protected String getUid() {
         return getSharedPreferences("user_id", 0).getString("uid", null);
+    }
+
+    private void showShortToast(int resId) {
+        Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Shows one notice from the server's notice list.
+     */
+    private void showAnnouncement(String content) {
+        Toast.makeText(this, content, Toast.LENGTH_LONG).show();
     }
 
     @Override

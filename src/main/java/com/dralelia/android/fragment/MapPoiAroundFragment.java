@@ -425,7 +425,7 @@ public abstract class MapPoiAroundFragment extends MapFragment {
 	}
 
 	@Override
-	protected void onMarkerSelected(Marker marker) {
+	protected void onMarkerTapped(Marker marker) {
 		if (poiOverlay == null) {
 			return;
 		}

@@ -86,7 +86,7 @@ public class RouteAnimator {
         return result;
     }
 
-    private void refreshMarkers(List<MapPosition> items) {
+    void refreshMarkers(List<MapPosition> items) {
         this.processPoints(items);
     }
 
@@ -173,7 +173,7 @@ public class RouteAnimator {
                                         markerCluster.getItems().add(item);
                                     } else {
                                         List<MapPosition> newMapPosition = mapFragment
-                                                .interpolateLatLngs(
+                                                .interpolateTaxis(
                                                         lastItem, item, 5);
                                         markerCluster.getItems().addAll(newMapPosition);
                                     }

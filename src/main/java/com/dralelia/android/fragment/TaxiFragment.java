@@ -57,12 +57,14 @@ public class TaxiFragment
         }
         else
         {
-          String start = readyReleaseActivity.getStartPointName();
-          String destination = readyReleaseActivity.getEndPointName();
+          String start = readyReleaseActivity.startAddress.getName();
+          String destination = readyReleaseActivity.endAddress.getName();
           if ((!destination.equals(getString(2131231046))) && (!destination.equals("")) && (!destination.equals("null")))
           {
-            readyReleaseActivity.setStartPoint(destination);
-            readyReleaseActivity.setEndPoint(start);
+            readyReleaseActivity.startAddress.setName(destination);
+            readyReleaseActivity.endAddress.setName(start);
+            setTvStartAddress(destination);
+            setTvDestinationAddress(start);
           }
         }
       }

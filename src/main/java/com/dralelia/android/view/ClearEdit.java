@@ -17,7 +17,7 @@ import com.dralelia.android.activity.AddNotesActivity;
  * tapping the icon empties the text.
  */
 public class ClearEdit extends EditText implements TextWatcher,
-		OnFocusChangeListener {
+		View.OnFocusChangeListener {
 
 	private Drawable clearIcon;
 	private boolean hasFocus;

@@ -378,6 +378,13 @@ public class CountTimeView extends View {
 		minute = String.valueOf(time);
 	}
 	/**
+	 * Stops showing a count: the frame listener goes back to the pulsing dots until the next
+	 * setTime.
+	 */
+	public void stopCountTime() {
+		setTime(0);
+	}
+	/**
 	 * 收起
 	 */
 	public void collapse() {
