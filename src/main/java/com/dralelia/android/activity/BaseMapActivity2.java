@@ -825,6 +825,7 @@ public abstract class BaseMapActivity2 extends BaseActivity implements
         ajaxParams.put("or_id", or_id);
         ajaxParams.put("p_id", p_id == null ? "" : p_id);
         ajaxParams.put("token", SecretTextCipher.getInstance().encrypt(getToken()));
+        // Each callback hides the loading dialog on completion.
         showLoading();
         postRequest("https://api.taxi-service.example/xxx/index.php/sectionpa_v_1/common/showphone", ajaxParams, showPhoneCallback);
     }
