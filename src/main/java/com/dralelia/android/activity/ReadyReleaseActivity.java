@@ -1396,8 +1396,9 @@ public class ReadyReleaseActivity extends BaseMapActivity implements
 
 		waitTipMsg.setTagTip(getTagTip);
 		waitTipMsg.setTagCarPool(getTagCarSharing);
-		waitTipMsg.setCarSubScribe(getTagAppointTime.toString());
-		waitTipMsg.setCarSubScribeText(appointTimeText.toString());
+		// No tag means no appointment time was chosen, which submitOrder sends as "0".
+		waitTipMsg.setCarSubScribe(getTagAppointTime == null ? "0" : getTagAppointTime.toString());
+		waitTipMsg.setCarSubScribeText(appointTimeText == null ? "" : appointTimeText.toString());
 		waitTipMsg.setCarNot(getCarNot != null ? getCarNot.toString() : carNot);
 		waitTipMsg.setCarPoolNumber(carPoolNumber);
 
