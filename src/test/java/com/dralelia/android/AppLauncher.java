@@ -32,6 +32,7 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
+        TestServices.prepareDevice();
         android.content.Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

@@ -1,0 +1,87 @@
+package com.dralelia.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import appserver.AppServer;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.Callable;
+
+/**
+ * What a job test needs around the app: the stand-in app server in this JVM, a mosquitto broker on a
+ * free loopback port, the device's location, and a bounded wait that runs the main looper.
+ */
+public final class TestServices {
+
+    private static Process broker;
+
+    private TestServices() {
+    }
+
+    /** Starts the stand-in server (once) and points the app's requests at it. */
+    public static int startServer() throws Exception {
+        int port = AppServer.start(0);
+        System.setProperty("happiness.server", "http://127.0.0.1:" + port);
+        System.setProperty("location", "38.4872,106.2309");
+        return port;
+    }
+
+    /** Starts mosquitto (once) on a free port and points the app and the server at it. */
+    public static synchronized void startBroker() throws Exception {
+        if (broker == null) {
+            int port;
+            try (ServerSocket s = new ServerSocket(0)) {
+                port = s.getLocalPort();
+            }
+            File conf = File.createTempFile("mosquitto", ".conf");
+            conf.deleteOnExit();
+            try (FileWriter w = new FileWriter(conf)) {
+                w.write("listener " + port + " 127.0.0.1\nallow_anonymous true\npersistence false\n");
+            }
+            broker = new ProcessBuilder("mosquitto", "-c", conf.getPath()).redirectErrorStream(true)
+                    .redirectOutput(new File(System.getProperty("java.io.tmpdir"), "mosquitto-test.log")).start();
+            Runtime.getRuntime().addShutdownHook(new Thread(broker::destroy));
+            long end = System.currentTimeMillis() + 10000;
+            while (true) {
+                try (Socket ignored = new Socket("127.0.0.1", port)) {
+                    break;
+                } catch (Exception e) {
+                    if (System.currentTimeMillis() > end) throw new IllegalStateException("mosquitto did not start");
+                    Thread.sleep(50);
+                }
+            }
+            System.setProperty("happiness.mqtt", "tcp://127.0.0.1:" + port);
+        }
+    }
+
+    /**
+     * The phone as a user who accepted the app's permission prompts has it: every permission the
+     * manifest asks for is granted, and the phone has a device id (the app's MQTT client id and topic).
+     */
+    public static void prepareDevice() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(app).grantPermissions(permissions);
+        shadowOf((android.telephony.TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE))
+                .setDeviceId("860000000000001");
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (Boolean.TRUE.equals(condition.call())) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            Thread.sleep(20);
+        }
+    }
+}
