@@ -99,10 +99,10 @@ public class TriprecorInfoActivity extends BaseActivity implements View.OnClickL
         highRatingLayout = (RelativeLayout) findViewById(R.id.evaluate_high);
         lowRatingLayout = (RelativeLayout) findViewById(R.id.evaluate_low);
         for (int i = 0; i < evaluateBoxes.length; i++) {
-            int id = getResources().getIdentifier("evaluate" + i, "", getPackageName());
+            int id = getResources().getIdentifier("evaluate" + i, "id", getPackageName());
             evaluateBoxes[i] = (CheckBox) findViewById(id);
             evaluateBoxes[i].setOnCheckedChangeListener(checkedListener);
-            int id2 = getResources().getIdentifier("evaluate_two" + i, "", getPackageName());
+            int id2 = getResources().getIdentifier("evaluate_two" + i, "id", getPackageName());
             evaluateTwoBoxes[i] = (CheckBox) findViewById(id2);
             evaluateTwoBoxes[i].setOnCheckedChangeListener(checkedListener);
         }
