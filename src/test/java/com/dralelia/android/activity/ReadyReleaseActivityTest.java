@@ -2,7 +2,6 @@ package com.dralelia.android.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.dralelia.model.entity.EndAddressBean;
 import com.dralelia.model.entity.RemarkBean;
@@ -15,10 +14,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import appserver.AppServer;
+import com.dralelia.android.TestServices;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -35,15 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ReadyReleaseActivityTest {
 
-    @AfterClass
-    public static void stopServer() {
-        AppServer.stop();
-    }
-
     @Test
     public void placedOrderOpensTheWaitingScreen() throws Exception {
-        String base = "http://127.0.0.1:" + AppServer.start(0);
-        System.setProperty("happiness.server", base);
+        String base = "http://127.0.0.1:" + TestServices.startServer();
         String phone = "13900001111";
         post(base, "sendcaptcha", "phone=" + phone);
         String data = JsonParser.getInstance().getData(
@@ -70,17 +62,10 @@ public class ReadyReleaseActivityTest {
         ReadyReleaseActivity form = Robolectric.buildActivity(ReadyReleaseActivity.class, intent).setup().get();
 
         form.findViewById(2131689906).performClick();
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(form).getNextStartedActivity();
-            if (next == null) {
-                Thread.sleep(50);
-            }
-        }
-        assertNotNull("no screen started after placing the order", next);
-        assertEquals(WaitingOrderActivity.class.getName(), next.getComponent().getClassName());
-        assertNotNull(next.getStringExtra("or_id"));
+        final Intent[] next = new Intent[1];
+        TestServices.waitFor("the next screen", () -> (next[0] = shadowOf(form).getNextStartedActivity()) != null);
+        assertEquals(WaitingOrderActivity.class.getName(), next[0].getComponent().getClassName());
+        assertNotNull(next[0].getStringExtra("or_id"));
     }
 
     private static String post(String base, String action, String body) throws Exception {
