@@ -313,6 +313,11 @@ public class ReadyReleaseActivity extends BaseMapActivity implements
 			super.onSuccess(arg0);
 			hideLoading();
 
+			if (JsonParser.getInstance().getRetCode(arg0) == 204) { // TOKEN过期
+				SessionManager.getInstance().logout(false);
+				return;
+			}
+
 			String data = JsonParser.getInstance().getData(arg0);
 
 			if (data != null && !data.equals("0")) {
