@@ -825,8 +825,8 @@ public abstract class BaseMapActivity2 extends BaseActivity implements
         ajaxParams.put("or_id", or_id);
         ajaxParams.put("p_id", p_id == null ? "" : p_id);
         ajaxParams.put("token", SecretTextCipher.getInstance().encrypt(getToken()));
-        // Each callback calls showLoading on completion, after dismissLoading here.
-        dismissLoading();
+        // Each callback hides the loading dialog on completion.
+        showLoading();
         postRequest("https://api.taxi-service.example/xxx/index.php/sectionpa_v_1/common/showphone", ajaxParams, showPhoneCallback);
     }
 
@@ -836,7 +836,7 @@ public abstract class BaseMapActivity2 extends BaseActivity implements
         ajaxParams.put("or_id", or_id);
         ajaxParams.put("p_id", p_id);
         ajaxParams.put("token", SecretTextCipher.getInstance().encrypt(getToken()));
-        dismissLoading();
+        showLoading();
         postRequest("https://api.taxi-service.example/xxx/index.php/sectionpa_v_1/common/getmidphone", ajaxParams, midPhoneCallback);
     }
 
@@ -849,7 +849,7 @@ public abstract class BaseMapActivity2 extends BaseActivity implements
 
         public void onFailure(Throwable t, int errorNo, String strMsg) {
             super.onFailure(t, errorNo, strMsg);
-            showLoading();
+            hideLoading();
         }
 
 
@@ -861,7 +861,7 @@ public abstract class BaseMapActivity2 extends BaseActivity implements
         @Override
         public void onSuccess(String t) {
             super.onSuccess(t);
-            showLoading();
+            hideLoading();
             if (t != null && !t.equals("")) {
                 // Codes handled: 200 places the call, 204 clears the cached order and closes the
                 // screen, 205 and 206 do nothing, and 500 only passes the message on.
@@ -918,13 +918,13 @@ public abstract class BaseMapActivity2 extends BaseActivity implements
         @Override
         public void onFailure(Throwable t, int strMsg, String errorNo) {
             super.onFailure(t, strMsg, errorNo);
-            showLoading();
+            hideLoading();
         }
 
         @Override
         public void onSuccess(String strMsg) {
             super.onSuccess(strMsg);
-            showLoading();
+            hideLoading();
             if (strMsg == null || strMsg.equals(""))
                 return;
             int retcode = JsonParser.getInstance().getRetCode(strMsg);

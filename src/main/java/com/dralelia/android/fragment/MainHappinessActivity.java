@@ -1303,6 +1303,10 @@ public class MainHappinessActivity extends BaseActivity implements DistrictSearc
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // WaitingDriverActivity hands over the bill at the trip's end, as trip records do (8739)
+        if (intent.getStringExtra("toPayFeeResult") != null) {
+            onActivityResult(8738, 8739, intent);
+        }
         String status = intent.getStringExtra("status");
         String driverData = intent.getStringExtra("driver");
         if (status != null
