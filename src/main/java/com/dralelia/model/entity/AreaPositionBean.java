@@ -23,4 +23,12 @@ public class AreaPositionBean implements Serializable {
     public void setLng(String lng) {
         this.lng = lng;
     }
+
+    public String getLat() {
+        return lat;
+    }
+
+    public String getLng() {
+        return lng;
+    }
 }
