@@ -150,7 +150,7 @@ public class AddServiceActivity extends BaseActivity {
 			return;
 		}
 		AjaxParams params = new AjaxParams();
-		params.put("p_id", getUserId() == null ? "" : getUserId());
+		params.put("p_id", getUid() == null ? "" : getUid());
 		params.put("token", getToken() == null ? "" : SecretTextCipher.getInstance().encrypt(getToken()));
 		if (editedService != null) {
 			params.put("cid", editedService.getId());

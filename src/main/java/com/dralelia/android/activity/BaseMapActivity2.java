@@ -801,7 +801,7 @@ public abstract class BaseMapActivity2 extends BaseActivity implements
         }
     }
 
-    protected String getUserId() {
+    protected String getUid() {
         SharedPreferences sharedPreferences = getSharedPreferences("user_id", Context.MODE_PRIVATE);
         return sharedPreferences.getString("uid", "");
     }
@@ -819,7 +819,7 @@ public abstract class BaseMapActivity2 extends BaseActivity implements
         String date = JsonParser.getInstance().getField(orderReRecord, "date");
 
         final String or_id = JsonParser.getInstance().getField(date, "oid");
-        final String p_id = getUserId();
+        final String p_id = getUid();
 
         AjaxParams ajaxParams = new AjaxParams();
         ajaxParams.put("or_id", or_id);
@@ -831,7 +831,7 @@ public abstract class BaseMapActivity2 extends BaseActivity implements
     }
 
     private void requestMidPhone(String or_id) {
-        String p_id = getUserId();
+        String p_id = getUid();
         AjaxParams ajaxParams = new AjaxParams();
         ajaxParams.put("or_id", or_id);
         ajaxParams.put("p_id", p_id);

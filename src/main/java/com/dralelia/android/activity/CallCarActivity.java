@@ -115,8 +115,8 @@ public class CallCarActivity extends BaseActivity {
 
 	void submitOrder() {
 		AjaxParams params = new AjaxParams();
-		params.put("uid", getUserId() == null ? "" : getUserId());
-		params.put("p_id", getUserId() == null ? "" : getUserId());
+		params.put("uid", getUid() == null ? "" : getUid());
+		params.put("p_id", getUid() == null ? "" : getUid());
 		params.put("o_type", String.valueOf(AREA_CAR_TYPE));
 		params.put("type", String.valueOf(AREA_CAR_TYPE));
 		params.put("number", "1");

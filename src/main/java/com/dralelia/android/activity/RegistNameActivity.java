@@ -82,7 +82,7 @@ public class RegistNameActivity extends BaseActivity {
 		Intent intent = getIntent();
 		userId = intent.getStringExtra("Uid");
 		if (userId == null) {
-			userId = getUserId();
+			userId = getUid();
 		}
 		isLogin = intent.getBooleanExtra("isLogin", false);
 		((TextView) findViewById(R.id.title_tv)).setText(isLogin ? "完善个人资料" : "编辑资料");

@@ -202,7 +202,7 @@ public class WaitingDriverActivity extends BaseMapActivity2 {
 		payRequested = true;
 		MqttService.actionDisEnableRequset(getActivityContext());
 		AjaxParams params = new AjaxParams();
-		params.put("uid", getUserId());
+		params.put("uid", getUid());
 		params.put("token", SecretTextCipher.getInstance().encrypt(getToken()));
 		params.put("or_id", orderId);
 		postRequest("https://api.rideapp.example/xxx/index.php/Sectionpa_v_1/order/orderpayinit", params, new AjaxCallBack<String>() {

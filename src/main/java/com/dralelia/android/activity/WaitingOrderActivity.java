@@ -163,7 +163,7 @@ public class WaitingOrderActivity extends BaseActivity {
 		params.put("type", String.valueOf(orderType));
 		params.put("id", orderId == null ? "" : orderId);
 		params.put("message", "乘客取消");
-		params.put("p_id", getUserId() == null ? "" : getUserId());
+		params.put("p_id", getUid() == null ? "" : getUid());
 		params.put("token", getToken() == null ? "" : SecretTextCipher.getInstance().encrypt(getToken()));
 		showProgress();
 		postRequest("https://api.ridehail.example/xxx/index.php/Sectionpa_v_1/push/push", params, new AjaxCallBack<String>() {
