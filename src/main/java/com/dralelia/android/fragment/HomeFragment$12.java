@@ -98,7 +98,7 @@ class HomeFragment$12 extends AjaxCallBack<String> {
             this.homeFragment.resetMapState();
             this.homeFragment.setOrderStatus(1);
             this.homeFragment.hideOrderViews();
-            artFailure = JsonParser.getInstance().getField(result, "art_failure");
+            String artFailure = JsonParser.getInstance().getField(result, "art_failure");
             // Data is reloaded only when "art_failure" is exactly "true".
             if (artFailure != null && artFailure.equals("true")) {
                 this.homeFragment.reloadData(null, null);

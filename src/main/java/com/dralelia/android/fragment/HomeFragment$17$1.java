@@ -21,7 +21,7 @@ class HomeFragment$17$1 implements MapCallback {
 
     @Override
     public void onResult(String ldamagesID, String ldamount, String ldbalance, String ldgivemoney) {
-        Intent intent = new Intent(this.owner.homeFragment.getContext(), WXPayEntryActivity.class);
+        Intent intent = new Intent(this.owner.fragment.getContext(), WXPayEntryActivity.class);
         // An "enter" value of "3" selects this payment flow in WXPayEntryActivity. The four values
         // are passed through unchanged.
         intent.putExtra("enter", "3");
@@ -29,7 +29,7 @@ class HomeFragment$17$1 implements MapCallback {
         intent.putExtra("ldamount", ldamount);
         intent.putExtra("ldbalance", ldbalance);
         intent.putExtra("ldgivemoney", ldgivemoney);
-        this.owner.homeFragment.startActivity(intent);
+        this.owner.fragment.startActivity(intent);
     }
 
     @Override

@@ -370,7 +370,7 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements R
     /**
      * Each start loads a new rotation with a linear interpolator; stopLoadingAnimation clears it.
      */
-    private void startLoadingAnimation() {
+    protected void startLoadingAnimation() {
         Animation rotateAnimation = AnimationUtils.loadAnimation(getActivity(), 2130968608);
         rotateAnimation.setInterpolator(new LinearInterpolator());
         loadingIcon.startAnimation(rotateAnimation);
@@ -1292,7 +1292,6 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements R
         }
     }
 
-    @Override
     protected void initViews(View content) {
         // The open-status request is started before any view is bound.
         checkOpenStatus();
