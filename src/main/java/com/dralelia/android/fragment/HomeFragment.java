@@ -799,7 +799,7 @@ public class HomeFragment extends HomePageFragment implements MapCallback {
         params.put("or_id", oid);
         params.put("uid", getUserId());
         params.put("token", SecretTextCipher.getInstance().encrypt(getUserToken()));
-        postRequest(BASE + "order/orderPayInit", params, new HomeFragment$32(this));
+        postRequest(BASE + "order/getOnStatus", params, new HomeFragment$32(this));
     }
 
     /** The stored order: "1" calls the driver, "0" checks the trip's bill. */
