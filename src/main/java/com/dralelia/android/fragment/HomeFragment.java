@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
@@ -33,8 +34,7 @@ import com.dralelia.android.activity.LoginActivity;
 import com.dralelia.android.activity.SearchAddressActivity;
 import com.dralelia.android.application.MyApplication;
 import com.dralelia.android.view.CountTimeView;
-import com.dralelia.android.view.MyRadioGroupe;
-import com.dralelia.android.view.MyScrollView;
+import com.dralelia.android.view.ScrollCheckListener;
 import com.dralelia.android.view.ScrollLinealayout;
 import com.dralelia.android.view.ShareHelper;
 import com.dralelia.control.callback.ThrottledClickListener;
@@ -258,18 +258,19 @@ public class HomeFragment extends HomePageFragment implements MapCallback {
         typeFragmentMap.put("7", new SendSbFragment());
         topMenuFragments.addAll(typeFragmentMap.values());
         String[] names = {"出租车", "代叫车", "区间车", "接人", "送人"};
-        MyRadioGroupe group = (MyRadioGroupe) view.findViewById(R.id.type_group);
+        RadioGroup group = (RadioGroup) view.findViewById(R.id.type_group);
         int index = 0;
         for (String id : typeFragmentMap.keySet()) {
             RadioButton button = new RadioButton(getActivity());
-            // MyScrollView takes the checked id as the child index.
+            // the checked id is the child index, as HomeFragment$1 reads it
             button.setId(index);
             button.setText(names[index]);
             button.setTag(new CityService(names[index], Integer.parseInt(id), id, null, 0));
             group.addView(button);
             index++;
         }
-        ((MyScrollView) view.findViewById(R.id.type_scroll)).setOnCheckChangeListener(new HomeFragment$1(this));
+        ScrollCheckListener typeListener = new HomeFragment$1(this);
+        group.setOnCheckedChangeListener((radioGroup, checkedId) -> typeListener.onScrollChecked(radioGroup, checkedId, 0));
         changeFragment(taxi);
     }
 
