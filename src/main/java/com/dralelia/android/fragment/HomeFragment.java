@@ -15,6 +15,8 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -29,6 +31,7 @@ import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.DrivePath;
+import com.amap.api.services.route.RouteSearch;
 import com.dralelia.android.R;
 import com.dralelia.android.activity.LoginActivity;
 import com.dralelia.android.activity.SearchAddressActivity;
@@ -115,7 +118,8 @@ public class HomeFragment extends HomePageFragment implements MapCallback {
     private final View.OnClickListener tabClickListener = new HomeFragment$8(this);
     private final View.OnClickListener addressClickListener = new HomeFragment$13(this);
     private final View.OnClickListener panelClickListener = new HomeFragment$31(this);
-    private boolean receiverRegistered;
+    private boolean receiverRegistered, arrivalNoted;
+    private String takenOrderId;
 
     static void access$6200(HomeFragment fragment, int reason, String orderId, boolean automatic) {
         fragment.cancelOrder(reason, orderId, automatic);
@@ -233,6 +237,7 @@ public class HomeFragment extends HomePageFragment implements MapCallback {
         getView(R.id.zhongdian_rl).setOnClickListener(tabClickListener);
         getView(R.id.request_done_btn).setOnClickListener(tabClickListener);
         headerView.setOnClickListener(panelClickListener);
+        getView(R.id.share_trip_text).setOnClickListener(v -> requestShareInfo());
         fadeView.setOnTouchListener(new HomeFragment$6(this));
         serviceGrid.setOnItemClickListener(new HomeFragment$11(this));
     }
@@ -652,7 +657,12 @@ public class HomeFragment extends HomePageFragment implements MapCallback {
         if (saymore != null) {
             params.put("saymore", saymore);
         }
-        postRequest(BASE + "order/submitorder", params, new HomeFragment$17(this));
+        if (yytime != null) {
+            // a booked order: the flag-style placement ($16), which starts the polling itself
+            postRequest(BASE + "order/placeorder", params, new HomeFragment$16(this));
+        } else {
+            postRequest(BASE + "order/submitorder", params, new HomeFragment$17(this));
+        }
     }
 
     /** After a submitted order: the award rule is read and the order is polled (message 7). */
@@ -692,6 +702,12 @@ public class HomeFragment extends HomePageFragment implements MapCallback {
         countText.setTag("1");
         awardCountText.setText("0");
         hideLoading();
+        // the screen dims while the panel comes in; $3 fades the dimming out
+        fadeView.setVisibility(View.VISIBLE);
+        Animation animation = new AlphaAnimation(0.0f, 1.0f);
+        animation.setDuration(400L);
+        animation.setAnimationListener(new HomeFragment$3(this));
+        waitingLayout.startAnimation(animation);
     }
 
     private void showBudget(String response, int typeCar) {
@@ -781,6 +797,20 @@ public class HomeFragment extends HomePageFragment implements MapCallback {
             fillInfoRow(serviceTitleView, serviceValueView, JsonParser.getInstance().getField(date, "carName"));
             fillInfoRow(passengerTitleView, passengerValueView, JsonParser.getInstance().getField(date, "phone"));
             uiHandler4.post(refreshRunnable);
+            if (!oid.equals(takenOrderId)) {
+                takenOrderId = oid;
+                // the first sight of the taken order: the camera goes to its start, the driver's card is fetched
+                uiHandler4.post(new HomeFragment$10(this, new String[]{JsonParser.getInstance().getField(date, "start_lat"),
+                        JsonParser.getInstance().getField(date, "start_lon")}));
+                requestDriverInfo(oid);
+            }
+            if ("1".equals(JsonParser.getInstance().getField(date, "arrived")) && !arrivalNoted) {
+                arrivalNoted = true;
+                notifyPassengerStatus(oid, "1");
+            }
+            if (state == 4) {
+                searchFareRoute(date);
+            }
             AjaxParams params = new AjaxParams();
             params.put("oid", oid);
             params.put("way", "0");
@@ -792,6 +822,54 @@ public class HomeFragment extends HomePageFragment implements MapCallback {
             showMessage("订单已取消");
             resetOrderState();
         }
+    }
+
+    /** The driver's card of a taken order ($30 posts it as a DriverInfoEvent). */
+    private void requestDriverInfo(String oid) {
+        AjaxParams params = new AjaxParams();
+        params.put("or_id", oid);
+        params.put("uid", getUserId());
+        postRequest(BASE + "order/driverInfo", params, new HomeFragment$30(this));
+    }
+
+    /** Tells the server the passenger has seen the driver arrive ($18). */
+    private void notifyPassengerStatus(String oid, String status) {
+        AjaxParams params = new AjaxParams();
+        params.put("or_id", oid);
+        params.put("status", status);
+        params.put("uid", getUserId());
+        params.put("p_id", getUserId());
+        params.put("token", SecretTextCipher.getInstance().encrypt(getUserToken()));
+        postRequest(BASE + "order/updatePsgStatus_v3", params, new HomeFragment$18(this));
+    }
+
+    /** On board: the route from the driver to the destination, with the fare marker at its end ($29). */
+    private void searchFareRoute(String date) {
+        String lat = JsonParser.getInstance().getField(date, "lat"), lon = JsonParser.getInstance().getField(date, "lon");
+        if (lat == null || lat.equals("") || endLatitude == 0 || getActivity() == null) {
+            return;
+        }
+        RouteSearch routeSearch = new RouteSearch(getActivity());
+        routeSearch.setRouteSearchListener(new HomeFragment$29(this, new double[]{endLatitude, endLongitude},
+                JsonParser.getInstance().getField(date, "type"), priceView.getText().toString(), "0", "0"));
+        routeSearch.calculateDriveRouteAsyn(new RouteSearch.DriveRouteQuery(new RouteSearch.FromAndTo(
+                new LatLonPoint(Double.parseDouble(lat), Double.parseDouble(lon)), new LatLonPoint(endLatitude, endLongitude)),
+                0, null, null, ""));
+    }
+
+    /** The trip's share text and link ($2 opens the share panel). */
+    void requestShareInfo() {
+        if (orderId == null) {
+            return;
+        }
+        if (shareHelper == null) {
+            shareHelper = new ShareHelper(null, -1, -2, true, orderStatusLayout, getActivity());
+        }
+        showLoading();
+        AjaxParams params = new AjaxParams();
+        params.put("or_id", orderId);
+        params.put("uid", getUserId());
+        postRequest("https://api.taxiservice.example/xxx/index.php/General/Index/shares", params, new HomeFragment$2(this));
     }
 
     /** The bill of a finished trip ($32 opens the payment). */
@@ -1009,6 +1087,8 @@ public class HomeFragment extends HomePageFragment implements MapCallback {
         uiHandler4.removeCallbacks(refreshRunnable);
         clearOrderRecord(null);
         orderId = null;
+        arrivalNoted = false;
+        takenOrderId = null;
         tripState = 0;
         endLatitude = 0;
         endLongitude = 0;

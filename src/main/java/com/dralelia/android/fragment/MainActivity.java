@@ -19,6 +19,7 @@ import com.android.volley.toolbox.Volley;
 import com.dralelia.android.R;
 import com.dralelia.android.application.MyApplication;
 import com.dralelia.android.customControls.CustomDialog;
+import com.dralelia.android.view.Sharable;
 import com.dralelia.control.download.DownloadConfig;
 import com.tencent.tauth.IUiListener;
 
@@ -30,7 +31,7 @@ import net.tsz.afinal.http.AjaxParams;
  * LanchurActivity shows on the next start. The advert image is shown once the update dialog, if
  * any, has been closed.
  */
-public class MainActivity extends BaseActivity implements PoiCallback {
+public class MainActivity extends BaseActivity implements PoiCallback, Sharable {
 
     AlertDialog updateDialog;
     CustomDialog customDialog;
@@ -43,6 +44,12 @@ public class MainActivity extends BaseActivity implements PoiCallback {
     private boolean floatTag = false;
     Handler handler = new MainActivity$2(this);
     public IUiListener shareListener = new MainActivity$6(this);
+
+    /** QQ's share result for the trip share of the home page. */
+    @Override
+    public IUiListener getShareListener() {
+        return shareListener;
+    }
 
     public HomeFragment getHomeFragment() {
         return homeFragment;
