@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The older home: opened as the update screen opens it, it places an order that a driver takes. */
+/** The older home: opened as the update screen opens it, it places an order that a driver takes, and pays the trip. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -62,6 +62,13 @@ public class MainActivityTest {
         post("/driver/accept", "order=" + home.orderId);
         waitFor(() -> home.orderStatusLayout.getVisibility() == View.VISIBLE);
         assertEquals(341, home.tripState);
+        // the trip ends: the bill opens the payment screen
+        post("/driver/start", "order=" + home.orderId);
+        post("/driver/finish", "order=" + home.orderId + "&fare=23.50");
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null
+                && shadowOf(activity).peekNextStartedActivity().hasExtra("onCarCall"));
+        assertEquals("com.draratra.happinesscar.wxapi.WXPayEntryActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.finish();
     }
 
