@@ -74,6 +74,24 @@ public final class TestServices {
                 .setDeviceId("860000000000001");
     }
 
+    /**
+     * Logs a user in as a person does on LoginActivity: types the phone, asks for the code, types the
+     * code the stand-in server issued and taps log-in; returns once the app has saved the user.
+     */
+    public static void logIn(String phone) throws Exception {
+        android.app.Activity login = org.robolectric.Robolectric
+                .buildActivity(com.dralelia.android.activity.LoginActivity.class).setup().get();
+        ((android.widget.EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        login.findViewById(R.id.tv_get_code).performClick();
+        waitFor("the SMS code", () -> AppServer.smsCode(phone) != null);
+        ((android.widget.EditText) login.findViewById(R.id.et_code)).setText(AppServer.smsCode(phone));
+        // a person takes more than the second the app's click throttle wants between two taps
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        login.findViewById(R.id.btn_login).performClick();
+        android.content.SharedPreferences user = login.getSharedPreferences("user_id", 0);
+        waitFor("the saved user", () -> user.getString("uid", null) != null);
+    }
+
     /** Runs the main looper until the condition holds; fails after ten seconds. */
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
