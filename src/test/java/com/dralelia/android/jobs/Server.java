@@ -1,0 +1,67 @@
+package com.dralelia.android.jobs;
+
+import android.content.Context;
+
+import com.dralelia.android.TestServices;
+import com.dralelia.model.json.JsonParser;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.robolectric.RuntimeEnvironment;
+
+import appserver.AppServer;
+
+/** The stand-in server as the job tests use it: a logged-in user and trips played through the driver's side. */
+final class Server {
+
+    final String base;
+    String uid, token;
+
+    private Server(String base) {
+        this.base = base;
+    }
+
+    static Server withUser(String phone) throws Exception {
+        Server s = new Server("http://127.0.0.1:" + TestServices.startServer());
+        TestServices.prepareDevice();
+        s.post("/xxx/index.php/Sectionpa_v_1/user/sendcaptcha", "phone=" + phone);
+        String data = JsonParser.getInstance().getData(
+                s.post("/xxx/index.php/Sectionpa_v_1/user/login", "phone=" + phone + "&valcode=" + AppServer.smsCode(phone)));
+        s.uid = JsonParser.getInstance().getField(data, "id");
+        s.token = JsonParser.getInstance().getField(data, "token");
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_id", Context.MODE_PRIVATE).edit()
+                .putString("uid", s.uid).putString("token", s.token).putString("us_phone", phone).commit();
+        return s;
+    }
+
+    /** A trip of the given service type driven to its end; paid in cash when asked. Returns the order id. */
+    String trip(String type, boolean pay) throws Exception {
+        String placed = post("/xxx/index.php/Sectionpa_v_1/order/submitorder", "p_id=" + uid + "&o_type=" + type
+                + "&start_addr=A&end_addr=B&start_lat=38.4728&start_lon=106.1952&end_lat=38.4717&end_lon=106.2813");
+        String id = placed.replaceAll(".*\"or_id\":\"?(\\d+).*", "$1");
+        for (String step : new String[]{"accept", "start", "finish"}) {
+            post("/driver/" + step + "?order=" + id, "");
+        }
+        if (pay) {
+            post("/xxx/index.php/Sectionpa_v_1/order/paycash", "p_id=" + uid + "&or_id=" + id);
+        }
+        return id;
+    }
+
+    String post(String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
