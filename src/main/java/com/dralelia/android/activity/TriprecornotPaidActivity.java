@@ -122,7 +122,7 @@ public class TriprecornotPaidActivity extends BaseActivity implements View.OnCli
                                     return;
                                 }
                                 Intent intent = new Intent();
-                                intent.putExtra("toPayFeeResult", data);
+                                intent.putExtra("toPayFeeResult", t);
                                 setResult(0x3334, intent);
                                 finishAndRemove();
                             }

@@ -3,6 +3,8 @@ package com.dralelia.android.jobs;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.dralelia.android.R;
 import com.dralelia.android.TestServices;
@@ -11,6 +13,7 @@ import com.dralelia.android.activity.TriprecornotPaidActivity;
 import com.dralelia.android.activity.TriprecorderActivity;
 import com.dralelia.android.activity.web.WebActivity;
 import com.dralelia.android.fragment.MainHappinessActivity;
+import com.draratra.happinesscar.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,14 +41,33 @@ public class TripRecordsTest {
         ListView special = list(records, 0);
         TestServices.waitFor("the special-car trips", () -> special.getAdapter() != null && special.getAdapter().getCount() == 2);
 
-        click(special, 0); // newest first: the unpaid trip
-        next = shadowOf(records).getNextStartedActivity();
-        assertEquals(TriprecornotPaidActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(unpaid, next.getStringExtra("info_order"));
-        click(special, 1);
+        click(special, 1); // newest first: the paid trip is second; its detail rates it
         next = shadowOf(records).getNextStartedActivity();
         assertEquals(TriprecorInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(paid, next.getStringExtra("info_order"));
+        TriprecorInfoActivity detail = Robolectric.buildActivity(TriprecorInfoActivity.class, next).setup().get();
+        TextView driver = detail.findViewById(R.id.driver_name);
+        TestServices.waitFor("the trip detail", () -> driver.getText().length() > 0);
+        ((RatingBar) detail.findViewById(R.id.rating_bar)).setRating(4);
+        detail.findViewById(R.id.evaluate_submit).performClick();
+        TestServices.waitFor("the rating on the server", () -> s.post("/xxx/index.php/Sectionpa_v_1/index/evaluate",
+                "=" + s.uid).contains("\"level\":\"4\""));
+
+        click(special, 0); // the unpaid trip: its screen hands the bill back to the home's pay path
+        Intent toUnpaid = shadowOf(records).getNextStartedActivityForResult().intent;
+        assertEquals(TriprecornotPaidActivity.class.getName(), toUnpaid.getComponent().getClassName());
+        assertEquals(unpaid, toUnpaid.getStringExtra("info_order"));
+        TriprecornotPaidActivity unpaidScreen = Robolectric.buildActivity(TriprecornotPaidActivity.class, toUnpaid).setup().get();
+        unpaidScreen.findViewById(R.id.submit_btn).performClick();
+        TestServices.waitFor("the bill", unpaidScreen::isFinishing);
+        shadowOf(records).receiveResult(toUnpaid, shadowOf(unpaidScreen).getResultCode(), shadowOf(unpaidScreen).getResultIntent());
+        assertTrue(records.isFinishing());
+        shadowOf(home).receiveResult(new Intent(home, TriprecorderActivity.class), shadowOf(records).getResultCode(),
+                shadowOf(records).getResultIntent());
+        TestServices.waitFor("the pay screen", () -> {
+            Intent pay = shadowOf(home).getNextStartedActivity();
+            return pay != null && pay.getComponent().getClassName().equals(WXPayEntryActivity.class.getName());
+        });
 
         ((android.support.v4.view.ViewPager) records.findViewById(R.id.vpRecorder)).setCurrentItem(1);
         ListView rent = list(records, 1);
@@ -54,6 +76,16 @@ public class TripRecordsTest {
         next = shadowOf(records).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("webUrl").endsWith("/did/" + rental));
+    }
+
+    @Test
+    public void noTripsShowTheEmptyState() throws Exception {
+        Server.withUser("13900002102");
+        TriprecorderActivity records = Robolectric.buildActivity(TriprecorderActivity.class).setup().get();
+        ListView special = list(records, 0);
+        TestServices.waitFor("the empty list", () -> special.getEmptyView() != null);
+        assertEquals(R.id.iv_empty_recorder, special.getEmptyView().getId());
+        assertEquals(0, special.getAdapter().getCount());
     }
 
     static ListView list(TriprecorderActivity a, int page) {
