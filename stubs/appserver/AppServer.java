@@ -31,6 +31,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -87,6 +88,16 @@ public final class AppServer {
     /** The SMS code last issued to the phone (also written to stdout), or null. */
     public static String smsCode(String phone) {
         return actions == null ? null : actions.smsCode(phone);
+    }
+
+    /** The help calls (SOS posts and voice uploads) received so far. */
+    public static List<Map<String, Object>> helpCalls() {
+        return actions == null ? List.of() : actions.helpCalls();
+    }
+
+    /** The auto-share settings the user last saved. */
+    public static List<Map<String, Object>> autoShare(String uid) {
+        return actions == null ? List.of() : actions.autoShare(uid);
     }
 
     public static void main(String[] args) throws Exception {

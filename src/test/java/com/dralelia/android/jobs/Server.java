@@ -16,18 +16,21 @@ import org.robolectric.RuntimeEnvironment;
 import appserver.AppServer;
 
 /** The stand-in server as the job tests use it: a logged-in user and trips played through the driver's side. */
-final class Server {
+public final class Server {
 
-    final String base;
-    String uid, token;
+    public final String base;
+    public String uid, token;
 
     private Server(String base) {
         this.base = base;
     }
 
-    static Server withUser(String phone) throws Exception {
+    public static Server withUser(String phone) throws Exception {
         Server s = new Server("http://127.0.0.1:" + TestServices.startServer());
         TestServices.prepareDevice();
+        // a phone that sends SMS
+        org.robolectric.Shadows.shadowOf((android.telephony.TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SERVICE)).setIsSmsCapable(true);
         s.post("/xxx/index.php/Sectionpa_v_1/user/sendcaptcha", "phone=" + phone);
         String data = JsonParser.getInstance().getData(
                 s.post("/xxx/index.php/Sectionpa_v_1/user/login", "phone=" + phone + "&valcode=" + AppServer.smsCode(phone)));
@@ -39,7 +42,7 @@ final class Server {
     }
 
     /** A trip of the given service type driven to its end; paid in cash when asked. Returns the order id. */
-    String trip(String type, boolean pay) throws Exception {
+    public String trip(String type, boolean pay) throws Exception {
         String placed = post("/xxx/index.php/Sectionpa_v_1/order/submitorder", "p_id=" + uid + "&o_type=" + type
                 + "&start_addr=A&end_addr=B&start_lat=38.4728&start_lon=106.1952&end_lat=38.4717&end_lon=106.2813");
         String id = placed.replaceAll(".*\"or_id\":\"?(\\d+).*", "$1");
@@ -52,7 +55,7 @@ final class Server {
         return id;
     }
 
-    String post(String path, String body) throws Exception {
+    public String post(String path, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
