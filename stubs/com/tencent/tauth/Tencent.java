@@ -33,7 +33,8 @@ public class Tencent {
                     return;
                 }
                 if (done) {
-                    listener.onComplete(params);
+                    // QQ answers a done share with a JSON object whose ret is 0 (callers read it so)
+                    listener.onComplete(new org.json.JSONObject(java.util.Collections.singletonMap("ret", 0)));
                 } else {
                     listener.onCancel();
                 }
