@@ -29,7 +29,8 @@ public class PhoneContacts extends ContentProvider {
         MatrixCursor c = new MatrixCursor(new String[]{Phone._ID, Phone.CONTACT_ID, Phone.DISPLAY_NAME,
                 Phone.HAS_PHONE_NUMBER, Phone.NUMBER, Phone.TYPE});
         String id = uri.getLastPathSegment().matches("\\d+") ? uri.getLastPathSegment() : null;
-        String ofContact = selection != null && selection.contains("=") ? selection.replaceAll(".*=\\s*", "").trim() : null;
+        String ofContact = selection == null || !selection.contains("=") ? null
+                : selection.trim().endsWith("?") ? args[0] : selection.replaceAll(".*=\\s*", "").trim();
         for (String[] p : PEOPLE) {
             if ((id == null && ofContact == null) || p[0].equals(id) || p[0].equals(ofContact)) {
                 c.addRow(new Object[]{p[0], p[0], p[1], 1, p[2], Phone.TYPE_MOBILE});

@@ -79,6 +79,21 @@ public class ShareTest {
         }
     }
 
+    @Test
+    public void smsGoesToThePickedContact() throws Exception {
+        Server.withUser("13900003102");
+        PhoneContacts.install();
+        MainHappinessActivity home = Robolectric.buildActivity(MainHappinessActivity.class).setup().get();
+        Intent pick = new Intent(Intent.ACTION_PICK, android.provider.ContactsContract.Contacts.CONTENT_URI);
+        home.startActivityForResult(pick, 4095);
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(PhoneContacts.contact(2)));
+        Intent sms = shadowOf(home).getNextStartedActivity();
+        while (sms != null && !Intent.ACTION_SENDTO.equals(sms.getAction())) {
+            sms = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals("smsto:" + PhoneContacts.PEOPLE[2][2], sms.getDataString());
+    }
+
     static ShareHelper openShare(WXPayEntryActivity payScreen) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // a person's pause between taps
         payScreen.findViewById(2131689762).performClick();
