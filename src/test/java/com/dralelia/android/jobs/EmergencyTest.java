@@ -14,6 +14,7 @@ import com.dralelia.android.activity.EmergencyContactActivity;
 import com.dralelia.android.activity.HelpActivity;
 import com.dralelia.android.activity.HelpingActivity;
 import com.dralelia.android.fragment.MainHappinessActivity;
+import com.draratra.happinesscar.wxapi.WXPayEntryActivity;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -23,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -36,7 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Emergency contacts from the account drawer, then an SOS: help posts, the share link by SMS, a voice upload. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SmsDevice.class)
 public class EmergencyTest {
 
     @Test
@@ -62,8 +61,11 @@ public class EmergencyTest {
         confirm.getWindow().findViewById(2131690134).performClick();
         assertEquals(1, list.getAdapter().getCount());
 
-        Intent help = new Intent(home, HelpActivity.class).putExtra("p_id", s.uid).putExtra("or_id", order)
-                .putExtra("lat_lon", "38.4872,106.2309");
+        // during the trip's payment: the pay screen's "more", emergency help
+        WXPayEntryActivity payScreen = s.payScreen(home, order);
+        ShareTest.more(payScreen, "紧急求助");
+        Intent help = shadowOf(payScreen).getNextStartedActivity();
+        assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
         HelpActivity helpScreen = Robolectric.buildActivity(HelpActivity.class, help).setup().get();
         helpScreen.findViewById(R.id.help_start_btn).performClick();
         next = shadowOf(helpScreen).getNextStartedActivity();

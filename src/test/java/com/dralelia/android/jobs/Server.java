@@ -31,6 +31,8 @@ public final class Server {
         // a phone that sends SMS
         org.robolectric.Shadows.shadowOf((android.telephony.TelephonyManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.TELEPHONY_SERVICE)).setIsSmsCapable(true);
+        // with its SIM's subscription (the framework asks the absent telephony service for the default one)
+        org.robolectric.util.ReflectionHelpers.setField(android.telephony.SmsManager.getDefault(), "mSubId", 1);
         s.post("/xxx/index.php/Sectionpa_v_1/user/sendcaptcha", "phone=" + phone);
         String data = JsonParser.getInstance().getData(
                 s.post("/xxx/index.php/Sectionpa_v_1/user/login", "phone=" + phone + "&valcode=" + AppServer.smsCode(phone)));
@@ -53,6 +55,22 @@ public final class Server {
             post("/xxx/index.php/Sectionpa_v_1/order/paycash", "p_id=" + uid + "&or_id=" + id);
         }
         return id;
+    }
+
+    /**
+     * The pay screen for an unpaid trip as the home opens it: the trip records hand the home the
+     * bill (result 8739), and the home starts the pay screen.
+     */
+    public com.draratra.happinesscar.wxapi.WXPayEntryActivity payScreen(com.dralelia.android.fragment.MainHappinessActivity home,
+                                                                       String order) throws Exception {
+        home.findViewById(com.dralelia.android.R.id.menu_trip_records).performClick();
+        String bill = post("/xxx/index.php/Sectionpa_v_1/order/updatePsgStatus_v3", "p_id=" + uid + "&or_id=" + order);
+        android.content.Intent records = new android.content.Intent(home, com.dralelia.android.activity.TriprecorderActivity.class);
+        org.robolectric.Shadows.shadowOf(home).receiveResult(records, 8739, new android.content.Intent().putExtra("toPayFeeResult", bill));
+        android.content.Intent[] pay = new android.content.Intent[1];
+        TestServices.waitFor("the pay screen", () -> (pay[0] = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity()) != null
+                && pay[0].getComponent().getClassName().equals(com.draratra.happinesscar.wxapi.WXPayEntryActivity.class.getName()));
+        return org.robolectric.Robolectric.buildActivity(com.draratra.happinesscar.wxapi.WXPayEntryActivity.class, pay[0]).setup().get();
     }
 
     public String post(String path, String body) throws Exception {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.dralelia.android.R;
 import com.dralelia.android.TestServices;
-import com.dralelia.android.activity.TriprecorderActivity;
 import com.dralelia.android.activity.web.WebActivity;
 import com.dralelia.android.fragment.MainHappinessActivity;
 import com.dralelia.android.jsbridge.WebJsInterface;
@@ -42,14 +41,7 @@ public class ShareTest {
         Server s = Server.withUser("13900003101");
         String order = s.trip("2", false);
         MainHappinessActivity home = Robolectric.buildActivity(MainHappinessActivity.class).setup().get();
-        // the trip records hand the bill to the home, which opens the pay screen
-        home.findViewById(R.id.menu_trip_records).performClick();
-        String bill = s.post("/xxx/index.php/Sectionpa_v_1/order/updatePsgStatus_v3", "p_id=" + s.uid + "&or_id=" + order);
-        shadowOf(home).receiveResult(new Intent(home, TriprecorderActivity.class), 8739, new Intent().putExtra("toPayFeeResult", bill));
-        Intent[] pay = new Intent[1];
-        TestServices.waitFor("the pay screen", () -> (pay[0] = shadowOf(home).getNextStartedActivity()) != null
-                && pay[0].getComponent().getClassName().equals(WXPayEntryActivity.class.getName()));
-        WXPayEntryActivity payScreen = Robolectric.buildActivity(WXPayEntryActivity.class, pay[0]).setup().get();
+        WXPayEntryActivity payScreen = s.payScreen(home, order);
 
         ShareHelper panel = openShare(payScreen);
         tap(panel, "QQ"); // the QQ stand-in answers as a user who cancelled
@@ -94,11 +86,15 @@ public class ShareTest {
         assertEquals("smsto:" + PhoneContacts.PEOPLE[2][2], sms.getDataString());
     }
 
-    static ShareHelper openShare(WXPayEntryActivity payScreen) throws Exception {
+    /** Taps the pay screen's "more" and then the entry with the label. */
+    static void more(WXPayEntryActivity payScreen, String label) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // a person's pause between taps
         payScreen.findViewById(2131689762).performClick();
-        PopupWindow more = latestPopup();
-        find(more.getContentView(), "分享行程").performClick();
+        find(latestPopup().getContentView(), label).performClick();
+    }
+
+    static ShareHelper openShare(WXPayEntryActivity payScreen) throws Exception {
+        more(payScreen, "分享行程");
         TestServices.waitFor("the share panel", () -> latestPopup() instanceof ShareHelper
                 && latestPopup().isShowing());
         return (ShareHelper) latestPopup();
