@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Handler;
@@ -33,7 +32,6 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.DrivePath;
 import com.amap.api.services.route.RouteSearch;
 import com.dralelia.android.R;
-import com.dralelia.android.activity.LoginActivity;
 import com.dralelia.android.activity.SearchAddressActivity;
 import com.dralelia.android.application.MyApplication;
 import com.dralelia.android.view.CountTimeView;
@@ -223,26 +221,26 @@ public class HomeFragment extends HomePageFragment implements MapCallback {
 
     @Override
     protected void initListeners() {
-        getView(R.id.id_headerback).setOnClickListener(primaryClickListener);
-        getView(R.id.address_popup_button).setOnClickListener(primaryClickListener);
+        findView(R.id.id_headerback).setOnClickListener(primaryClickListener);
+        findView(R.id.address_popup_button).setOnClickListener(primaryClickListener);
         orderStatusText.setOnClickListener(primaryClickListener);
         driverInfoLayout.setOnClickListener(primaryClickListener);
-        getView(R.id.bljfy_bt).setOnClickListener(tabClickListener);
+        findView(R.id.bljfy_bt).setOnClickListener(tabClickListener);
         tabTaxi.setOnClickListener(tabClickListener);
         tabSecond.setOnClickListener(tabClickListener);
         tabThird.setOnClickListener(tabClickListener);
         tabFourth.setOnClickListener(tabClickListener);
         tabFifth.setOnClickListener(tabClickListener);
-        getView(R.id.start_place_rl).setOnClickListener(tabClickListener);
-        getView(R.id.zhongdian_rl).setOnClickListener(tabClickListener);
-        getView(R.id.request_done_btn).setOnClickListener(tabClickListener);
+        findView(R.id.start_place_rl).setOnClickListener(tabClickListener);
+        findView(R.id.zhongdian_rl).setOnClickListener(tabClickListener);
+        findView(R.id.request_done_btn).setOnClickListener(tabClickListener);
         headerView.setOnClickListener(panelClickListener);
-        getView(R.id.share_trip_text).setOnClickListener(v -> requestShareInfo());
+        findView(R.id.share_trip_text).setOnClickListener(v -> requestShareInfo());
         fadeView.setOnTouchListener(new HomeFragment$6(this));
         serviceGrid.setOnItemClickListener(new HomeFragment$11(this));
     }
 
-    private View getView(int id) {
+    private View findView(int id) {
         return topMenuBar.getRootView().findViewById(id);
     }
 
@@ -487,26 +485,30 @@ public class HomeFragment extends HomePageFragment implements MapCallback {
         startActivityForResult(intent, requestCodeB);
     }
 
-    /** A chosen address comes back as "address" and "lat"/"lng" (or "coordinate" "lat_lng"). */
+    /**
+     * The search screens answer 122 (start) or 121 (destination) with "neirong", "latitude" and
+     * "longitude" (and the booking "timestamp"); after the common-address screen (150) the saved
+     * addresses are read again.
+     */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 150) {
+            requestUserInfo();
+        }
         if (data == null) {
             return;
         }
-        String address = data.getStringExtra("address");
-        String coordinate = data.getStringExtra("coordinate");
-        if (coordinate == null && data.hasExtra("lat")) {
-            coordinate = data.getStringExtra("lat") + "_" + data.getStringExtra("lng");
-        }
-        if (address == null || coordinate == null) {
+        String address = data.getStringExtra("neirong");
+        String lat = data.getStringExtra("latitude"), lng = data.getStringExtra("longitude");
+        if (address == null || lat == null || lng == null || lat.equals("") || lng.equals("")) {
             return;
         }
-        String[] latLng = coordinate.split("_");
-        if (requestCode == requestCodeA) {
-            setStart(address, Double.parseDouble(latLng[0]), Double.parseDouble(latLng[1]));
-        } else {
-            setupOrderView(address, coordinate, false, true, false, System.currentTimeMillis());
+        if (resultCode == 122) {
+            setStart(address, Double.parseDouble(lat), Double.parseDouble(lng));
+        } else if (resultCode == 121) {
+            setupOrderView(address, lat + "_" + lng, false, true, false,
+                    data.getLongExtra("timestamp", System.currentTimeMillis()));
         }
     }
 
