@@ -285,8 +285,8 @@ public class HomeFragment extends HomePageFragment implements MapCallback {
             item.put("title", service);
             items.add(item);
         }
-        serviceGrid.setAdapter(new SimpleAdapter(getActivity(), items, R.layout.city_service_item,
-                new String[]{"title"}, new int[]{R.id.title}));
+        serviceGrid.setAdapter(new SimpleAdapter(getActivity(), items, R.layout.item_home_service,
+                new String[]{"title"}, new int[]{R.id.service_item_content}));
     }
 
     void changeFragment(Fragment fragment) {
