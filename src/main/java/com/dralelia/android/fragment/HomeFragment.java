@@ -216,6 +216,7 @@ public class HomeFragment extends HomePageFragment implements MapCallback {
         initListeners();
         initServiceTypes(view);
         initServiceGrid();
+        addLayoutListener();
         startLocating();
     }
 
