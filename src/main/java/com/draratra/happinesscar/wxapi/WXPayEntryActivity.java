@@ -44,6 +44,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.draratra.happinesscar.R;
 import com.dralelia.android.activity.BasePayActivity;
 import com.dralelia.android.activity.HelpActivity;
 import com.dralelia.android.adapter.SecuritiesAdapter;
@@ -63,6 +64,7 @@ import com.dralelia.model.entity.CarRentalPayBean;
 import com.dralelia.model.entity.InvoiceInfoBean;
 import com.dralelia.model.entity.KimsSecuritiesBean;
 import com.dralelia.model.entity.PushTaxiInfo;
+import com.dralelia.model.entity.ShareInfo;
 import com.dralelia.model.entity.TopUpBean;
 import com.dralelia.model.json.JsonParser;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -829,7 +831,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
         }
 
         getOrderType();
-        ajaxParams.put("p_id", getUserId() == null ? "" : getUserId());
+        ajaxParams.put("p_id", getUid() == null ? "" : getUid());
         ajaxParams.put("orid", orderId);
         if (cashConfirmText != null) {
             cashConfirmText.setEnabled(false);
@@ -866,8 +868,8 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
 
     private void requestBalancePay(double postedMoney, String amount, String version, int kimsId) {
         AjaxParams ajaxParams = new AjaxParams();
-        ajaxParams.put("isTopUp", getPayWay(payEnterType));
-        ajaxParams.put("p_id", getUserId());
+        ajaxParams.put("isTopUp", mapPayModeCode(payEnterType));
+        ajaxParams.put("p_id", getUid());
         ajaxParams.put("or_id", getOrderId());
         ajaxParams.put("token", SecretTextCipher.getInstance().encrypt(getToken()));
         ajaxParams.put("amount", String.valueOf(amount));
@@ -908,7 +910,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
             String nextStr = getString(2131231231) + "\n(余额:" + balanceOrMoney + "元、赠送:" + giveMoney + "元)";
             if (ArithmeticUtils.add2(b, standardMoney) < mount && mount > 0.0) {
                 balancePayRadio.setCompoundDrawables(disabled, null, checked, null);
-                balancePayRadio.setText(setPrefixedText2Builder(nextStr, getResources().getColor(2131558471), 23,
+                balancePayRadio.setText(makeColoredSpan(nextStr, getResources().getColor(2131558471), 23,
                         6, nextStr.length()));
                 balancePayRadio.setTextColor(getResources().getColor(2131558471));
                 balancePayRadio.setEnabled(false);
@@ -918,7 +920,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
                 }
             } else {
                 balancePayRadio.setCompoundDrawables(none, null, checked, null);
-                balancePayRadio.setText(setPrefixedText2Builder(nextStr, getResources().getColor(2131558471), 23,
+                balancePayRadio.setText(makeColoredSpan(nextStr, getResources().getColor(2131558471), 23,
                         6, nextStr.length()));
                 balancePayRadio.setTextColor(getResources().getColor(2131558429));
                 balancePayRadio.setEnabled(true);
@@ -942,9 +944,9 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
             }
 
             if (!TextUtils.isEmpty(m) && Double.valueOf(m) > 0.0) {
-                SpannableStringBuilder styleBuilder1 = setPrefixedText2Builder(hasReceivedString,
+                SpannableStringBuilder styleBuilder1 = makeColoredSpan(hasReceivedString,
                         getResources().getColor(2131558471), DensityUtils.dp2px(15.0F), 0, hasReceivedString.length());
-                SpannableStringBuilder styleBuilder2 = setPrefixedText2Builder(balanceString,
+                SpannableStringBuilder styleBuilder2 = makeColoredSpan(balanceString,
                         getResources().getColor(2131558471), 23, 0, balanceString.length());
                 balancePayRadio.setText(styleBuilder1.toString() + styleBuilder2.toString());
                 balancePayRadio.setTextColor(getResources().getColor(2131558471));
@@ -957,7 +959,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
             } else {
                 String str = getString(2131231231) + "\n(余额:0元、赠送:0元)";
                 balancePayRadio.setCompoundDrawables(none, null, checked, null);
-                balancePayRadio.setText(setPrefixedText2Builder(str, getResources().getColor(2131558471), 23,
+                balancePayRadio.setText(makeColoredSpan(str, getResources().getColor(2131558471), 23,
                         6, str.length()));
                 balancePayRadio.setTextColor(getResources().getColor(2131558429));
                 balancePayRadio.setEnabled(true);
@@ -967,9 +969,9 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
 
     private void requestEverMoneyPay(int couponCode, int payType) {
         AjaxParams ajaxParams = new AjaxParams();
-        if (getUserId() != null) {
-            ajaxParams.put("uid", getUserId());
-            ajaxParams.put("p_id", getUserId());
+        if (getUid() != null) {
+            ajaxParams.put("uid", getUid());
+            ajaxParams.put("p_id", getUid());
         }
 
         if (getOrderId() != null) {
@@ -1039,9 +1041,9 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
                 String hasReceivedString = getString(2131231231);
                 String balanceString = "(余额:" + balance + "元、赠送:" + giveMoney + "元)";
                 button.setCompoundDrawables(disabled, null, checked, null);
-                SpannableStringBuilder styleBuilder1 = setPrefixedText2Builder(hasReceivedString,
+                SpannableStringBuilder styleBuilder1 = makeColoredSpan(hasReceivedString,
                         getResources().getColor(2131558471), DensityUtils.dp2px(15.0F), 0, hasReceivedString.length());
-                SpannableStringBuilder styleBuilder2 = setPrefixedText2Builder(balanceString,
+                SpannableStringBuilder styleBuilder2 = makeColoredSpan(balanceString,
                         getResources().getColor(2131558471), 23, 0, balanceString.length());
                 button.setText(styleBuilder1.toString() + "\n" + styleBuilder2.toString());
                 button.setTextColor(getResources().getColor(2131558471));
@@ -1050,14 +1052,14 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
             } else {
                 String nextStr = getString(2131231231) + "\n(余额:" + balance + "元、赠送:" + giveMoney + "元)";
                 button.setCompoundDrawables(none, null, checked, null);
-                button.setText(setPrefixedText2Builder(nextStr, getResources().getColor(2131558471), 23, 6, nextStr.length()));
+                button.setText(makeColoredSpan(nextStr, getResources().getColor(2131558471), 23, 6, nextStr.length()));
                 button.setTextColor(getResources().getColor(2131558429));
                 button.setEnabled(true);
             }
         } else {
             String nextStr = getString(2131231231) + "\n(余额:" + balance + "元、赠送:" + giveMoney + "元)";
             button.setCompoundDrawables(none, null, checked, null);
-            button.setText(setPrefixedText2Builder(nextStr, getResources().getColor(2131558471), 23, 6, nextStr.length()));
+            button.setText(makeColoredSpan(nextStr, getResources().getColor(2131558471), 23, 6, nextStr.length()));
             button.setTextColor(getResources().getColor(2131558429));
             button.setEnabled(true);
         }
@@ -1149,7 +1151,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
 
     private void requestBalancePayByAmount(String postedRecharge, String or_id) {
         AjaxParams ajaxParams = new AjaxParams();
-        ajaxParams.put("p_id", getUserId());
+        ajaxParams.put("p_id", getUid());
         ajaxParams.put("or_id", or_id);
         ajaxParams.put("isTopUp", String.valueOf(getPayMode()));
         ajaxParams.put("token", SecretTextCipher.getInstance().encrypt(getToken() == null ? "" : getToken()));
@@ -1261,8 +1263,8 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
         ajaxParams.put("token", SecretTextCipher.getInstance().encrypt(token));
 
         showProgress();
-        ajaxParams.put("uid", getUserId() == null ? "" : getUserId());
-        ajaxParams.put("p_id", getUserId() == null ? "" : getUserId());
+        ajaxParams.put("uid", getUid() == null ? "" : getUid());
+        ajaxParams.put("p_id", getUid() == null ? "" : getUid());
         ajaxParams.put("token", SecretTextCipher.getInstance().encrypt(getToken() == null ? "" : getToken()));
 
         postRequest("https://api.ridepay.example/xxx/index.php/Sectionpa_v_1/order/comfirmCoupons_v3", ajaxParams, couponConfirmCallBack);
@@ -1280,8 +1282,8 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
 
     private void requestEverMoneyAuto(int couponCode) {
         AjaxParams ajaxParams = new AjaxParams();
-        if (getUserId() != null) {
-            ajaxParams.put("uid", getUserId());
+        if (getUid() != null) {
+            ajaxParams.put("uid", getUid());
         }
 
         if (getOrderId() != null) {
@@ -1307,14 +1309,14 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
     }
 
     final void handleOrderPush(String message) {
-        if (pendingOrderId != null && !pendingOrderId.equals("") && message != null && !message.equals("")
+        if (getOrderId() != null && !getOrderId().equals("") && message != null && !message.equals("")
                 && JsonParser.getInstance().getFlag(message).equals("12")) {
             String data = JsonParser.getInstance().getField(message, "data");
             if (data != null && !data.equals("")) {
                 String oid = JsonParser.getInstance().getField(data, "oid");
                 JsonParser.getInstance().getField(data, "length");
                 String sum = JsonParser.getInstance().getField(data, "sum");
-                if (pendingOrderId.equals(oid) && amountInput2 != null && sum != null && !sum.equals("")) {
+                if (getOrderId().equals(oid) && amountInput2 != null && sum != null && !sum.equals("")) {
                 }
             }
         }
@@ -1347,7 +1349,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
     }
 
     @Override
-    public void startUnionPay(Activity activity, String tn, String mode) {
+    public void launchAlipayPay(Activity activity, String tn, String mode) {
         int startPay = UPPayAssistEx.startPay(this, null, null, tn, mode);
         if (startPay == 2 || startPay == -1) {
             final AlertDialog dialog = new AlertDialog.Builder(this, 2131362012).create();
@@ -1442,8 +1444,8 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
             case 2131689854: {
                 String record = getSharedPreferences("orRecord", Context.MODE_PRIVATE).getString("orderReRecord", null);
                 String date = JsonParser.getInstance().getField(record, "date");
-                phoneToCall = JsonParser.getInstance().getField(date, "phone");
-                callPhone(0, null);
+                String phoneToCall = JsonParser.getInstance().getField(date, "phone");
+                requestShowPhone(0, null);
                 break;
             }
             case 2131689872:
@@ -1540,8 +1542,8 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
     }
 
     @Override
-    protected void initIntentData() {
-        initCommonData();
+    protected void initViews() {
+        initWxApi();
         payEnterType = getIntent().getStringExtra("enter");
         webUrl = getIntent().getStringExtra("webUrl");
         if (payEnterType != null && payEnterType.equals("1")) {
@@ -2001,8 +2003,8 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
                             amountInput2.setFocusable(false);
                             amountInput2.setFocusableInTouchMode(false);
                         }
-                        if (getTaxiFee() != null && !getTaxiFee().equals("") && Double.parseDouble(getTaxiFee()) != 0.0) {
-                            String fee = PriceFormatter.format(Double.parseDouble(getTaxiFee()));
+                        if (getTaxiFeePush() != null && !getTaxiFeePush().equals("") && Double.parseDouble(getTaxiFeePush()) != 0.0) {
+                            String fee = PriceFormatter.format(Double.parseDouble(getTaxiFeePush()));
                             amountInput2.setText(fee);
                         }
                     } else if (orderType.equals(String.valueOf(6))) {
@@ -2084,7 +2086,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
     }
 
     @Override
-    protected void setListeners() {
+    protected void initExtras() {
         if (payEnterType != null && payEnterType.equals("2")) {
             invoiceButton.setOnClickListener(clickHandler);
         }
@@ -2117,14 +2119,14 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
         popupWindow.dismiss();
         //紧急救助栏目
         Intent intent = new Intent(this, HelpActivity.class);
-        intent.putExtra("p_id", getUserId() == null ? "" : getUserId());
+        intent.putExtra("p_id", getUid() == null ? "" : getUid());
         intent.putExtra("or_id", getOrderId());
         intent.putExtra("lat_lon", MyApplication.getInstance().latitude + "," + MyApplication.getInstance().longitude);
         startActivity(intent);
     }
 
     @Override
-    protected String getUserId() {
+    protected String getUid() {
         return getSharedPreferences("user_id", Context.MODE_PRIVATE).getString("uid", null);
     }
 
@@ -2166,7 +2168,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
     }
 
     @Override
-    protected String getCheckedCouponMount() {
+    protected String getKimssInfo() {
         String kimsMount = null;
         for (KimsSecuritiesBean bean : couponOptions) {
             if (!bean.isChecked()) {
@@ -2372,8 +2374,23 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
         postRequest("https://api.ridepay.example/xxx/index.php/General/index/shares", ajaxParams, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String t) {
+                try {
+                    // Only status 1 opens the share dialog; every other status shows a toast.
+                    JSONObject jsonObject = new JSONObject(t);
+                    if (jsonObject.getInt("status") == 1) {
+                        ShareInfo shareInfo = new ShareInfo();
+                        shareInfo.setTitle(jsonObject.getString("title"));
+                        shareInfo.setUrl(jsonObject.getString("url"));
+                        shareDialog = new ShareHelper(null, -1, -2, true, null, WXPayEntryActivity.this);
+                        shareDialog.setShareInfo(shareInfo);
+                        shareDialog.show(R.layout.share_dialog_layout);
+                    } else {
+                        showToast("获取网址失败");
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         });
-        new ShareHelper(null, -1, -2, true, null, this);
     }
 }
