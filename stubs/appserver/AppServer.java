@@ -171,11 +171,14 @@ public final class AppServer {
         }
     }
 
-    /** /driver/<what>, /xxx/index.php/<Module>/<Controller>/<action>[/key/value...], or a file under /xxx/. */
+    /** /driver/<what>, /notice, /xxx/index.php/<Module>/<Controller>/<action>[/key/value...], or a file under /xxx/. */
     private static Object route(Req r) {
         String path = r.path.toLowerCase(Locale.US);
         if (path.startsWith("/driver/")) {
             return actions.driver(path.substring("/driver/".length()), r);
+        }
+        if (path.equals("/notice")) {
+            return actions.notice(r);
         }
         int i = path.indexOf("/index.php/");
         if (i >= 0) {

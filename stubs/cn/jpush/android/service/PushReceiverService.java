@@ -1,6 +1,6 @@
 // Stand-in for a push-SDK internal (cn.jpush.android.service.PushReceiverService; the push service
-// is not rebuilt): the component a tapped notification is sent to. Plain: it is declared nowhere
-// and does nothing.
+// is not rebuilt): the component a tapped notification is sent to. Plain: declared in the manifest,
+// it does nothing.
 package cn.jpush.android.service;
 
 import android.app.Service;

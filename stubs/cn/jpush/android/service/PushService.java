@@ -1,6 +1,6 @@
 // Stand-in for a push-SDK internal (cn.jpush.android.service.PushService; the push service is not
 // rebuilt): the service whose handler is ServiceHandler, with the session and the calls that
-// handler makes. Plain: it is declared nowhere; its worker is never started, so the handler
+// handler makes. Plain: declared in the manifest, but its worker is never started, so the handler
 // drops every message.
 package cn.jpush.android.service;
 

@@ -43,6 +43,9 @@ class MainActivity$8
       if ((savedHttpUrl == null) || (!savedHttpUrl.equals(httpUrl))) {
         editor.putString("httpurl", httpUrl);
       }
+      // LanchurActivity shows the advert only for whom and until when the answer says
+      editor.putString("is_registered", JsonParser.getInstance().getField(response, "is_registered"));
+      editor.putString("end_time", JsonParser.getInstance().getField(response, "end_time"));
       editor.commit();
       MainActivity.access$3400(this.activity, imgUrl);
     }

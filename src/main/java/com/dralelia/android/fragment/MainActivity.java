@@ -60,13 +60,14 @@ public class MainActivity extends BaseActivity implements PoiCallback, Sharable 
     }
 
     /**
-     * Loads the advert image through the Volley cache into dialogView; message 4 shows it, unless
+     * Stores the advert image for the next start and loads it through the Volley cache into dialogView; message 4 shows it, unless
      * the update dialog is still open, in which case onUpdateDialogClosed shows it.
      */
     private void showLaunchImage(String imgUrl) {
         if (imgUrl == null || imgUrl.equals("") || imgUrl.equals("null")) {
             return;
         }
+        new com.dralelia.android.http.ImageCache().prefetch(imgUrl); // the image LanchurActivity shows next time
         if (imageLoader == null) {
             imageLoader = new ImageLoader(Volley.newRequestQueue(this), new MainActivity$7(this));
         }
