@@ -23,6 +23,7 @@ import android.widget.RadioGroup;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.BitmapDescriptor;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
@@ -218,6 +219,18 @@ public class HomeFragment extends HomePageFragment implements MapCallback {
         initServiceGrid();
         addLayoutListener();
         startLocating();
+        org.greenrobot.eventbus.EventBus.getDefault().register(this); // the fix; MapFragment unregisters
+    }
+
+    /** The first fix (posted sticky by MyApplication): the own marker, and the start looked up there. */
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN, sticky = true)
+    public void onLocationEvent(AMapLocation location) {
+        if (location.getErrorCode() == 0 && originLat == 0 && originLon == 0) {
+            originLat = location.getLatitude();
+            originLon = location.getLongitude();
+            applyLocation(location);
+            addrReverseConversion(originLat, originLon);
+        }
     }
 
     @Override

@@ -6,7 +6,12 @@ import android.os.Looper;
 import android.view.View;
 
 import com.dralelia.android.R;
+import com.dralelia.android.TestServices;
+import com.dralelia.android.activity.LanchurActivity;
+import com.dralelia.android.activity.update.UpdateAppActivity;
+import com.dralelia.android.http.ImageCache;
 import com.dralelia.model.json.JsonParser;
+import com.amap.api.maps.model.LatLng;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -28,16 +33,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The older home: opened as the update screen opens it, it places an order that a driver takes, and pays the trip. */
+/**
+ * The older home, opened by the update screen's skip button: it shows the free cars, takes an order
+ * with a tip that a driver accepts, follows the driver's position, pays the trip, and keeps the
+ * launch advert that the launch screen shows on the next start.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
     private String server;
 
     @Test
-    public void oldHomeTakesAnOrderThroughTheServer() throws Exception {
-        server = "http://127.0.0.1:" + AppServer.start(0);
-        System.setProperty("happiness.server", server);
+    public void oldHomeTakesAnOrderThroughTheServerAndKeepsTheLaunchAdvert() throws Exception {
+        TestServices.startServer();
+        TestServices.prepareDevice();
+        server = System.getProperty("happiness.server");
         post("/xxx/index.php/Sectionpa_v_1/user/sendcaptcha", "phone=13900000001");
         String login = post("/xxx/index.php/Sectionpa_v_1/user/login", "phone=13900000001&valcode=" + AppServer.smsCode("13900000001"));
         String data = JsonParser.getInstance().getField(login, "data");
@@ -45,23 +55,38 @@ public class MainActivityTest {
         app.getSharedPreferences("user_id", 0).edit().putString("uid", JsonParser.getInstance().getField(data, "id"))
                 .putString("token", JsonParser.getInstance().getField(data, "token")).commit();
 
-        Intent intent = new Intent(app, MainActivity.class).putExtra("floatTag", true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        UpdateAppActivity update = Robolectric.buildActivity(UpdateAppActivity.class,
+                new Intent(app, UpdateAppActivity.class).putExtra("versionName", "1.0.0")).setup().get();
+        update.findViewById(R.id.action_button).performClick();
+        Intent opened = shadowOf(update).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, opened).setup().get();
         HomeFragment home = activity.getHomeFragment();
-        assertTrue(home.isAdded());
-        assertNotNull(home.getView().findViewById(R.id.aoa_map_map));
         // the version check finds a newer version: the update dialog, closed by its button
         waitFor(() -> activity.updateDialog != null && activity.updateDialog.isShowing());
         activity.updateDialog.getWindow().findViewById(R.id.closeButton).performClick();
+        // the located start and the server's two free taxis near it on the map
+        waitFor(() -> home.getTvStartAddress().length() > 0 && home.taxiItems != null && home.taxiItems.size() == 2
+                && home.taxiItems.get(1).getMarker() != null);
 
-        home.onRegeocodeResult("宁夏", "兴庆区解放西街", "", 38.4872, 106.2309);
-        home.setupOrderView("西夏区文萃南街", "38.5030_106.1320", false, false, false, System.currentTimeMillis());
-        home.handlePrimaryClick();
+        View root = home.getView().getRootView();
+        root.findViewById(R.id.zhongdian_rl).performClick();
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(search, 121, new Intent().putExtra("neirong", "西夏区文萃南街")
+                .putExtra("latitude", "38.5030").putExtra("longitude", "106.1320"));
+        assertEquals("西夏区文萃南街", home.getTvDestinationAddress());
+        waitFor(() -> home.currentOrderId != null); // the fare estimate is shown before the call
+        root.findViewById(R.id.id_headerback).performClick();
         waitFor(() -> HomeFragment.waitingLayout.getVisibility() == View.VISIBLE && home.orderId != null);
+        // a 5 yuan tip for the waiting order
+        root.findViewById(R.id.apply_ck).performClick();
+        waitFor(() -> get("/driver/orders").contains("\"tip\":\"5\""));
 
-        post("/driver/accept", "order=" + home.orderId);
-        waitFor(() -> home.orderStatusLayout.getVisibility() == View.VISIBLE);
-        assertEquals(341, home.tripState);
+        String accepted = post("/driver/accept", "order=" + home.orderId);
+        LatLng car = new LatLng(Double.parseDouble(field(accepted, "lat")), Double.parseDouble(field(accepted, "lon")));
+        waitFor(() -> home.orderStatusLayout.getVisibility() == View.VISIBLE && home.tripState == 341);
+        // the driver's position, polled from the server, is where the map follows the car
+        waitFor(() -> car.equals(home.targetLatLng));
         // the trip ends: the bill opens the payment screen
         post("/driver/start", "order=" + home.orderId);
         post("/driver/finish", "order=" + home.orderId + "&fare=23.50");
@@ -69,7 +94,24 @@ public class MainActivityTest {
                 && shadowOf(activity).peekNextStartedActivity().hasExtra("onCarCall"));
         assertEquals("com.draratra.happinesscar.wxapi.WXPayEntryActivity",
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // the next start: the launch screen shows the advert the home saved, its tap opens the link
+        String image = app.getSharedPreferences("launch_page", 0).getString("imgurl", null);
+        assertNotNull(image);
+        waitFor(() -> new ImageCache().getCachedBitmap(image) != null);
         activity.finish();
+        LanchurActivity launcher = Robolectric.buildActivity(LanchurActivity.class).setup().get();
+        View advert = launcher.findViewById(R.id.launcher_bill);
+        assertEquals(View.VISIBLE, advert.getVisibility());
+        // the server's advert image: 16×16
+        assertEquals(16, ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) advert).getDrawable()).getBitmap().getWidth());
+        advert.performClick();
+        assertEquals(server + "/xxx/page/ad1", shadowOf(launcher).getNextStartedActivity().getStringExtra("webUrl"));
+    }
+
+    private static String field(String json, String key) {
+        JsonParser p = JsonParser.getInstance();
+        return p.getField(p.getField(p.getField(json, "message"), "date"), key);
     }
 
     /** Runs the main looper until the condition holds, for at most 10 s of HTTP answers. */
@@ -79,6 +121,14 @@ public class MainActivityTest {
             Thread.sleep(20);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    private String get(String path) {
+        try (InputStream in = new URL(server + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private String post(String path, String form) throws Exception {
