@@ -251,8 +251,9 @@ public final class AppServer {
         String uri = System.getProperty("happiness.mqtt", "tcp://127.0.0.1:1883");
         String json = GSON.toJson(payload);
         try {
-            if (mqtt == null || !mqtt.isConnected()) {
+            if (mqtt == null || !mqtt.isConnected() || !mqtt.getServerURI().equals(uri)) { // the setting may name another broker now
                 if (mqtt != null) {
+                    if (mqtt.isConnected()) mqtt.disconnect();
                     mqtt.close();
                 }
                 mqtt = new MqttClient(uri, "appserver" + (System.nanoTime() % 100000000L), new MemoryPersistence());

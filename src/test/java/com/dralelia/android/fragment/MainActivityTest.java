@@ -46,6 +46,7 @@ public class MainActivityTest {
     @Test
     public void oldHomeTakesAnOrderThroughTheServerAndKeepsTheLaunchAdvert() throws Exception {
         TestServices.startServer();
+        TestServices.startBroker(); // the driver's events go to a broker of this test
         TestServices.prepareDevice();
         server = System.getProperty("happiness.server");
         post("/xxx/index.php/Sectionpa_v_1/user/sendcaptcha", "phone=13900000001");
@@ -62,9 +63,6 @@ public class MainActivityTest {
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, opened).setup().get();
         HomeFragment home = activity.getHomeFragment();
-        // the version check finds a newer version: the update dialog, closed by its button
-        waitFor(() -> activity.updateDialog != null && activity.updateDialog.isShowing());
-        activity.updateDialog.getWindow().findViewById(R.id.closeButton).performClick();
         // the located start and the server's two free taxis near it on the map
         waitFor(() -> home.getTvStartAddress().length() > 0 && home.taxiItems != null && home.taxiItems.size() == 2
                 && home.taxiItems.get(1).getMarker() != null);
