@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.dralelia.android.R;
 import com.dralelia.android.TestServices;
 import com.dralelia.android.activity.LanchurActivity;
+import com.dralelia.android.activity.web.WebActivity;
 import com.dralelia.android.fragment.MainActivity;
 import com.dralelia.android.fragment.MainHappinessActivity;
 import com.dralelia.model.json.JsonParser;
@@ -37,7 +38,7 @@ import appserver.AppServer;
 /**
  * From the start, a system notice the server publishes through the broker reaches MqttService: it
  * becomes an Android notification whose tap opens the older home, and the home screen in front shows
- * it in its popup.
+ * it in its popup; a notice with a link opens the link's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerNoticeTest {
@@ -91,6 +92,14 @@ public class ServerNoticeTest {
         // the tap opens the screen the notice names: with no link, the older home
         notification.contentIntent.send();
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // a notice with a link replaces it; its tap opens the link's page
+        post("/notice", "title=" + "新用户福利" + "&message=" + "点击查看" + "&link=" + server + "/xxx/page/ad1");
+        TestServices.waitFor("the linked notification", () -> "幸福专车:新用户福利".equals(
+                shadowOf(manager).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE)));
+        shadowOf(manager).getAllNotifications().get(0).contentIntent.send();
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(server + "/xxx/page/ad1", page.getStringExtra("webUrl"));
     }
 
     private String post(String path, String form) throws Exception {
