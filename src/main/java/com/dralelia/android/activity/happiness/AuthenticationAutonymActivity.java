@@ -222,7 +222,7 @@ public class AuthenticationAutonymActivity extends BaseActivity implements View.
     /**
      * ID check digit: each digit before the last is weighted by the table, the sum modulo 11
      * indexes the check-character table, and the last character must equal that entry. A lowercase
-     * x counts as X. For a 15-digit number only the first 14 weights are used.
+     * x counts as X. Only an 18-character number has a check digit; submitAuth checks no other.
      */
     public static boolean isIdCardChecksumValid(char ID[]){
         boolean flag = false;
@@ -486,8 +486,9 @@ public class AuthenticationAutonymActivity extends BaseActivity implements View.
                 idCard[idCard.length-1] = cardno.charAt(i);
             }
 
-            // The checksum is applied only to numbers that pass the format pattern.
-            if (isIdCardFormatValid(cardno)) {
+            // The checksum is applied only to 18-character numbers that pass the format pattern
+            // (a 15-digit number has no check digit).
+            if (isIdCardFormatValid(cardno) && cardno.length() == 18) {
                 if (!isIdCardChecksumValid(idCard)) {
                     showToast("请输入正确的身份证号!");
                     return;
@@ -506,6 +507,7 @@ public class AuthenticationAutonymActivity extends BaseActivity implements View.
         p.put("address", province + "_" + city + "_" + district);
         p.put("name", name);
         p.put("certificate", cardno);
+        p.put("sex", sex);
         // "type" = "1" is added only when an earlier status was passed in.
         if (authStatus != null)
             p.put("type", "1");
