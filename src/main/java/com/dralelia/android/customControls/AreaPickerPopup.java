@@ -108,6 +108,9 @@ public class AreaPickerPopup extends PopupWindow implements
         this.districtWheel.setViewAdapter(new ArrayWheelAdapter<String>(
                 this.context, districts));
         this.districtWheel.setCurrentItem(0);
+        // the wheel may already stand at 0 and then tells no listener: the first district is taken here
+        data.firstDistrict = districts[0];
+        data.firstDistrictCode = data.codesByName.get(data.firstDistrict);
     }
 
     public void dismissIfShowing() {
