@@ -1,70 +1,81 @@
 package com.dralelia.android.account;
 
-import android.app.Activity;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import com.dralelia.android.R;
 import com.dralelia.android.TestServices;
 import com.dralelia.android.activity.LoginActivity;
+import com.dralelia.android.activity.RegistNameActivity;
+import com.dralelia.android.activity.UserInformationActivity;
 import com.dralelia.android.fragment.MainHappinessActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import appserver.AppServer;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
+/**
+ * Issue 13: from the start a new user logs in with the code the server sent (a wrong code is refused
+ * with the server's message), names themself, sees the logged-in home, logs out on the account page
+ * and sees the logged-out home.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 
     @Test
     public void logsInAndOut() throws Exception {
-        TestServices.startServer();
-        TestServices.prepareDevice();
-        android.content.Context app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity first = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        Intent[] next = new Intent[1];
-        TestServices.waitFor("the home", () -> { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-            return (next[0] = shadowOf(first).getNextStartedActivity()) != null; });
-        org.robolectric.android.controller.ActivityController<MainHappinessActivity> hc = Robolectric.buildActivity(MainHappinessActivity.class, next[0]).setup();
-        MainHappinessActivity home = hc.get();
+        ActivityController<MainHappinessActivity> homeController = AccountStart.home();
+        MainHappinessActivity home = homeController.get();
         View loginText = home.findViewById(R.id.layout_happiness_home_fm_login_tv);
+        View userIcon = home.findViewById(R.id.layout_happiness_home_fm_usericon);
         assertEquals(View.VISIBLE, loginText.getVisibility());
         loginText.performClick();
-        Intent li = shadowOf(home).getNextStartedActivity();
-        System.out.println("NEXT " + li);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, li).setup().get();
-        EditText phone = login.findViewById(R.id.et_phone);
-        phone.setText("1380000000");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(home).getNextStartedActivity())
+                .setup().get();
+
+        String phone = "13800000013";
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
         login.findViewById(R.id.tv_get_code).performClick();
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-        phone.setText("13800000000");
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        login.findViewById(R.id.tv_get_code).performClick();
-        TestServices.waitFor("code", () -> AppServer.smsCode("13800000000") != null);
-        ((EditText) login.findViewById(R.id.et_code)).setText("xxxx");
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        TestServices.waitFor("the SMS code", () -> AppServer.smsCode(phone) != null);
+        EditText code = login.findViewById(R.id.et_code);
+        code.setText(AppServer.smsCode(phone).equals("0000") ? "1111" : "0000");
+        AccountStart.pause();
         login.findViewById(R.id.btn_login).performClick();
-        TestServices.waitFor("toast", () -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("验证码错误"));
-        ((EditText) login.findViewById(R.id.et_code)).setText(AppServer.smsCode("13800000000"));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        TestServices.waitFor("the refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(login.getSharedPreferences("user_id", 0).getString("uid", null));
+
+        code.setText(AppServer.smsCode(phone));
+        AccountStart.pause();
         login.findViewById(R.id.btn_login).performClick();
-        TestServices.waitFor("finish", login::isFinishing);
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-        System.out.println("NEXT " + shadowOf(login).getNextStartedActivity());
-        shadowOf(home).receiveResult(li, Activity.RESULT_OK, null);
-        hc.pause().resume();
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("LOGIN VIS " + loginText.getVisibility() + " icon " + home.findViewById(R.id.layout_happiness_home_fm_usericon).getVisibility());
+        Intent[] next = new Intent[1];
+        TestServices.waitFor("the profile screen", () -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        // a new user has no nickname yet: the profile screen asks for one
+        RegistNameActivity profile = Robolectric.buildActivity(RegistNameActivity.class, next[0]).setup().get();
+        ((EditText) profile.findViewById(R.id.regist_nickname)).setText("小王");
+        profile.findViewById(R.id.regist_save).performClick();
+        TestServices.waitFor("the saved name", profile::isFinishing);
+
+        homeController.pause().resume();
+        assertEquals(View.GONE, loginText.getVisibility());
+        assertEquals(View.VISIBLE, userIcon.getVisibility());
+
+        UserInformationActivity page = Robolectric.buildActivity(UserInformationActivity.class,
+                AccountStart.fromDrawer(home, R.id.menu_user_info)).setup().get();
+        assertEquals("小王", ((android.widget.TextView) page.findViewById(R.id.tv_user_info_name)).getText().toString());
+        page.findViewById(R.id.btn_user_infor_logout).performClick();
+        assertEquals(502, shadowOf(page).getResultCode());
+        homeController.pause().resume();
+        assertEquals(View.VISIBLE, loginText.getVisibility());
+        assertEquals(View.GONE, userIcon.getVisibility());
     }
 }
