@@ -2,6 +2,7 @@ package com.dralelia.android.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,7 +12,6 @@ import android.widget.EditText;
 import com.dralelia.android.R;
 import com.dralelia.android.TestServices;
 import com.dralelia.android.activity.LoginActivity;
-import com.dralelia.android.activity.RegistNameActivity;
 import com.dralelia.android.activity.UserInformationActivity;
 import com.dralelia.android.fragment.MainHappinessActivity;
 
@@ -26,7 +26,7 @@ import appserver.AppServer;
 
 /**
  * Issue 13: from the start a new user logs in with the code the server sent (a wrong code is refused
- * with the server's message), names themself, sees the logged-in home, logs out on the account page
+ * with the server's message), sees the logged-in home, logs out on the account page
  * and sees the logged-out home.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +43,12 @@ public class LoginJobTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(home).getNextStartedActivity())
                 .setup().get();
 
+        login.findViewById(R.id.tv_agreement).performClick();
+        Intent agreement = shadowOf(login).getNextStartedActivity();
+        assertEquals("com.dralelia.android.activity.web.WebActivity", agreement.getComponent().getClassName());
+        assertTrue(agreement.getStringExtra("webUrl").endsWith("/serviceagreement/service.html"));
+        AccountStart.pause();
+
         String phone = "13800000013";
         ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
         login.findViewById(R.id.tv_get_code).performClick();
@@ -57,13 +63,7 @@ public class LoginJobTest {
         code.setText(AppServer.smsCode(phone));
         AccountStart.pause();
         login.findViewById(R.id.btn_login).performClick();
-        Intent[] next = new Intent[1];
-        TestServices.waitFor("the profile screen", () -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-        // a new user has no nickname yet: the profile screen asks for one
-        RegistNameActivity profile = Robolectric.buildActivity(RegistNameActivity.class, next[0]).setup().get();
-        ((EditText) profile.findViewById(R.id.regist_nickname)).setText("小王");
-        profile.findViewById(R.id.regist_save).performClick();
-        TestServices.waitFor("the saved name", profile::isFinishing);
+        TestServices.waitFor("the login screen to close", login::isFinishing);
 
         homeController.pause().resume();
         assertEquals(View.GONE, loginText.getVisibility());
@@ -71,7 +71,7 @@ public class LoginJobTest {
 
         UserInformationActivity page = Robolectric.buildActivity(UserInformationActivity.class,
                 AccountStart.fromDrawer(home, R.id.menu_user_info)).setup().get();
-        assertEquals("小王", ((android.widget.TextView) page.findViewById(R.id.tv_user_info_name)).getText().toString());
+        assertEquals("乘客0013", ((android.widget.TextView) page.findViewById(R.id.tv_user_info_name)).getText().toString());
         page.findViewById(R.id.btn_user_infor_logout).performClick();
         assertEquals(502, shadowOf(page).getResultCode());
         homeController.pause().resume();
