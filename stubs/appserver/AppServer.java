@@ -182,11 +182,14 @@ public final class AppServer {
         }
     }
 
-    /** /driver/<what>, /xxx/index.php/<Module>/<Controller>/<action>[/key/value...], or a file under /xxx/. */
+    /** /driver/<what>, /notice, /xxx/index.php/<Module>/<Controller>/<action>[/key/value...], or a file under /xxx/. */
     private static Object route(Req r) {
         String path = r.path.toLowerCase(Locale.US);
         if (path.startsWith("/driver/")) {
             return actions.driver(path.substring("/driver/".length()), r);
+        }
+        if (path.equals("/notice")) {
+            return actions.notice(r);
         }
         int i = path.indexOf("/index.php/");
         if (i >= 0) {
@@ -259,8 +262,9 @@ public final class AppServer {
         String uri = System.getProperty("happiness.mqtt", "tcp://127.0.0.1:1883");
         String json = GSON.toJson(payload);
         try {
-            if (mqtt == null || !mqtt.isConnected()) {
+            if (mqtt == null || !mqtt.isConnected() || !mqtt.getServerURI().equals(uri)) { // the setting may name another broker now
                 if (mqtt != null) {
+                    if (mqtt.isConnected()) mqtt.disconnect();
                     mqtt.close();
                 }
                 mqtt = new MqttClient(uri, "appserver" + (System.nanoTime() % 100000000L), new MemoryPersistence());
