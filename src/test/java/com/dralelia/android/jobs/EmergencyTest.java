@@ -67,6 +67,12 @@ public class EmergencyTest {
         Intent help = shadowOf(payScreen).getNextStartedActivity();
         assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
         HelpActivity helpScreen = Robolectric.buildActivity(HelpActivity.class, help).setup().get();
+        helpScreen.findViewById(R.id.help_contacts_row).performClick(); // the contacts SOS will tell
+        Intent listed = shadowOf(helpScreen).getNextStartedActivity();
+        Activity helpList = Robolectric.buildActivity(Class.forName(listed.getComponent().getClassName())
+                .asSubclass(Activity.class), listed).setup().get();
+        assertEquals(1, ((ListView) helpList.findViewById(R.id.lv_emergency_contact)).getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // a person's pause between taps
         helpScreen.findViewById(R.id.help_start_btn).performClick();
         next = shadowOf(helpScreen).getNextStartedActivity();
         assertEquals(HelpingActivity.class.getName(), next.getComponent().getClassName());

@@ -48,6 +48,17 @@ public class TripRecordsTest {
         TriprecorInfoActivity detail = Robolectric.buildActivity(TriprecorInfoActivity.class, next).setup().get();
         TextView driver = detail.findViewById(R.id.driver_name);
         TestServices.waitFor("the trip detail", () -> driver.getText().length() > 0);
+        detail.findViewById(R.id.call_button).performClick(); // the service line
+        Intent dial = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:96166", dial.getDataString());
+        android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        idle2s();
+        detail.findViewById(R.id.message_button).performClick(); // the driver: the server's call options
+        TestServices.waitFor("the call options", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != before
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        idle2s();
         ((RatingBar) detail.findViewById(R.id.rating_bar)).setRating(4);
         detail.findViewById(R.id.evaluate_submit).performClick();
         TestServices.waitFor("the rating on the server", () -> s.post("/xxx/index.php/Sectionpa_v_1/index/evaluate",
@@ -86,6 +97,10 @@ public class TripRecordsTest {
         TestServices.waitFor("the empty list", () -> special.getEmptyView() != null);
         assertEquals(R.id.iv_empty_recorder, special.getEmptyView().getId());
         assertEquals(0, special.getAdapter().getCount());
+    }
+
+    static void idle2s() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // a person's pause between taps
     }
 
     static ListView list(TriprecorderActivity a, int page) {
