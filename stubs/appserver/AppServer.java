@@ -85,11 +85,6 @@ public final class AppServer {
         mqtt = null;
     }
 
-    /** The SMS code last issued to the phone (also written to stdout), or null. */
-    public static String smsCode(String phone) {
-        return actions == null ? null : actions.smsCode(phone);
-    }
-
     /** The help calls (SOS posts and voice uploads) received so far. */
     public static List<Map<String, Object>> helpCalls() {
         return actions == null ? List.of() : actions.helpCalls();
@@ -98,6 +93,11 @@ public final class AppServer {
     /** The auto-share settings the user last saved. */
     public static List<Map<String, Object>> autoShare(String uid) {
         return actions == null ? List.of() : actions.autoShare(uid);
+    }
+
+    /** The SMS code last issued to the phone (also written to stdout), or null. */
+    public static String smsCode(String phone) {
+        return actions == null ? null : actions.smsCode(phone);
     }
 
     public static void main(String[] args) throws Exception {
