@@ -89,6 +89,12 @@ public final class AppServer {
         return actions == null ? null : actions.smsCode(phone);
     }
 
+    /** Offers a new app version (its name and install code) to the version checks. */
+    public static void publishVersion(String name, int installCode) {
+        Actions.LATEST_VERSION = name;
+        Actions.LATEST_INSTALL_CODE = installCode;
+    }
+
     public static void main(String[] args) throws Exception {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
         new CountDownLatch(1).await();

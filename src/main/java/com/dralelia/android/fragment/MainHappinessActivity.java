@@ -697,6 +697,8 @@ public class MainHappinessActivity extends BaseActivity implements DistrictSearc
                 if (latestCode != null) {
                     DownloadConfig.latestVersion = Integer.parseInt(latestCode);
                     DownloadConfig.titleId = DownloadConfig.latestVersion;
+                    updateLink = updatePath;// the later checkUpdate calls offer the same download
+                    updateInfo = vc_content;
                 }
                 if (updatePath != null && !updatePath.isEmpty() && "1".equals(vc_status)) {
                     // 提示更新
