@@ -10,7 +10,10 @@ import android.widget.TextView;
 import com.draratra.happinesscar.wxapi.WXPayEntryActivity;
 import com.dralelia.android.R;
 import com.dralelia.android.TestServices;
+import com.dralelia.android.activity.HelpActivity;
+import com.dralelia.android.activity.HelpingActivity;
 import com.dralelia.android.activity.IntegralMallActivity;
+import com.dralelia.android.activity.Notification_CenterActivity;
 import com.dralelia.android.activity.LanchurActivity;
 import com.dralelia.android.jsbridge.WebJsInterface;
 import com.dralelia.model.entity.CarRentalPayBean;
@@ -91,6 +94,20 @@ public class WebActivityTest {
                 + "/ckstr/" + IntegralMallActivity.requestMidPhone("13900002626" + cap), shadowOf(mallView).getLastLoadedUrl());
         assertTrue(shadowOf(mallView).getWebViewClient().shouldOverrideUrlLoading(mallView, "https://x.example/item/1"));
         assertEquals("https://x.example/item/1", shadowOf(mallView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void serviceCentreAndHelpOpen() {
+        Activity centre = Robolectric.buildActivity(Notification_CenterActivity.class).setup().get();
+        assertEquals("https://api.cabservice.example/xxx/index.php/service/Index/custom_service/id/",
+                shadowOf((WebView) centre.findViewById(R.id.webView)).getLastLoadedUrl());
+        Intent ask = new Intent(RuntimeEnvironment.getApplication(), HelpActivity.class)
+                .putExtra("p_id", "7").putExtra("or_id", "100001").putExtra("lat_lon", "38.48,106.23");
+        Activity help = Robolectric.buildActivity(HelpActivity.class, ask).setup().get();
+        help.findViewById(R.id.help_start_btn).performClick();
+        Intent helping = next(help, HelpingActivity.class);
+        assertEquals("100001", helping.getStringExtra("or_id"));
+        assertEquals("38.48,106.23", helping.getStringExtra("lat_lon"));
     }
 
     @Test
