@@ -293,6 +293,7 @@ public class HomeFragment extends HomePageFragment implements MapCallback {
 
     void changeFragment(Fragment fragment) {
         getChildFragmentManager().beginTransaction().replace(R.id.top_menu_container, fragment).commitAllowingStateLoss();
+        getChildFragmentManager().executePendingTransactions();// the tab listener asks the new fragment at once
     }
 
     @Override
