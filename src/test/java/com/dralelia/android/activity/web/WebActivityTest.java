@@ -80,9 +80,12 @@ public class WebActivityTest {
         assertEquals("5", rental.getStringExtra("enter"));
         assertEquals("400.00", ((CarRentalPayBean) rental.getSerializableExtra("carRentalParaMsg")).getAmount());
 
-        // the page closes itself
-        js.showPageSource();
-        assertTrue(page.isFinishing());
+        // the page has the order paid in the app: its bill goes back to the caller and the page closes
+        String rentalId = booked.replaceAll(".*\"carrentId\":\"(\\d+)\".*", "$1");
+        js.toPay(Integer.parseInt(rentalId));
+        TestServices.waitFor("the page to close", page::isFinishing);
+        assertEquals(8739, shadowOf(page).getResultCode());
+        assertTrue(shadowOf(page).getResultIntent().getStringExtra("toPayFeeResult").contains(rentalId));
 
         // points mall from the menu: phone, cap and their MD5 in the URL, links kept inside
         home.findViewById(R.id.menu_integral_mall).performClick();
