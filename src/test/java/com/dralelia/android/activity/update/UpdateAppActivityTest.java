@@ -41,9 +41,14 @@ public class UpdateAppActivityTest {
         TestServices.startServer();
         TestServices.prepareDevice();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        AppServer.publishVersion("1.1.0", 2);
-        Activity home = startHome();
-        TestServices.waitFor("the update prompt", () -> prompt() != null);
+        AppServer.publishVersion("1.1.0", installCode() + 1);
+        Activity home;
+        try {
+            home = startHome();
+            TestServices.waitFor("the update prompt", () -> prompt() != null);
+        } finally {
+            AppServer.publishVersion("1.0.0", 1);
+        }
         assertEquals("修复已知问题，提升稳定性", ((TextView) prompt().findViewById(R.id.textViewContent)).getText().toString());
         prompt().findViewById(R.id.updateButton).performClick();
 
@@ -60,7 +65,7 @@ public class UpdateAppActivityTest {
 
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
-        File apk = new File(new File(Environment.getExternalStorageDirectory(), DownloadConfig.pictureDir), "car2.apk");
+        File apk = new File(new File(Environment.getExternalStorageDirectory(), DownloadConfig.pictureDir), "car" + (installCode() + 1) + ".apk");
         try (InputStream in = new URL(url).openStream()) {
             assertArrayEquals(in.readAllBytes(), Files.readAllBytes(apk.toPath()));
         }
@@ -81,15 +86,25 @@ public class UpdateAppActivityTest {
     public void sameVersionShowsNoPrompt() throws Exception {
         TestServices.startServer();
         TestServices.prepareDevice();
-        DownloadConfig.latestVersion = 0;
-        AppServer.publishVersion("1.0.0", 1);
-        startHome();
-        TestServices.waitFor("the version answer", () -> DownloadConfig.latestVersion == 1);
+        DownloadConfig.latestVersion = -1;
+        AppServer.publishVersion("1.0.0", installCode());// the version the app has
+        try {
+            startHome();
+            TestServices.waitFor("the version answer", () -> DownloadConfig.latestVersion == installCode());
+        } finally {
+            AppServer.publishVersion("1.0.0", 1);
+        }
         long end = System.currentTimeMillis() + 2000;// the advert answers call checkUpdate too
         while (System.currentTimeMillis() < end) {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             assertNull(prompt());
         }
+    }
+
+    /** The app's own version code, as the manifest gives it. */
+    private static int installCode() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        return app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
     }
 
     private static Dialog prompt() {
