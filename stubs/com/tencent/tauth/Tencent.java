@@ -33,7 +33,7 @@ public class Tencent {
                     return;
                 }
                 if (done) {
-                    listener.onComplete(params);
+                    listener.onComplete("{\"ret\":0}");// the share's answer, as its JSON reads
                 } else {
                     listener.onCancel();
                 }

@@ -18,6 +18,7 @@ import com.dralelia.android.activity.LanchurActivity;
 import com.dralelia.android.jsbridge.WebJsInterface;
 import com.dralelia.model.entity.CarRentalPayBean;
 import com.dralelia.model.entity.TopUpBean;
+import com.tencent.tauth.Tencent;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -79,6 +80,16 @@ public class WebActivityTest {
         Intent rental = paid[0];
         assertEquals("5", rental.getStringExtra("enter"));
         assertEquals("400.00", ((CarRentalPayBean) rental.getSerializableExtra("carRentalParaMsg")).getAmount());
+
+        // a share to QQ from the page earns the user the server's reward, told in a dialog
+        Tencent.answerShared(true);
+        try {
+            js.shareContent("{\"platformType\":\"24\",\"title\":\"幸福专车\",\"url\":\"https://x.example/s\"}");
+            TestServices.waitFor("the share reward", () -> page.notificationDialog != null && page.notificationDialog.isShowing());
+        } finally {
+            Tencent.answerShared(false);
+        }
+        assertEquals("分享成功，获得5元优惠券", ((TextView) page.notificationDialog.findViewById(2131690132)).getText().toString());
 
         // the page has the order paid in the app: its bill goes back to the caller and the page closes
         String rentalId = booked.replaceAll(".*\"carrentId\":\"(\\d+)\".*", "$1");
