@@ -101,6 +101,17 @@ public class UpdateAppActivityTest {
         }
     }
 
+    @Test
+    public void failedDownloadIsToldAndInstallsNothing() throws Exception {
+        String base = "http://127.0.0.1:" + TestServices.startServer();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), UpdateService.class)
+                .putExtra("titleId", "car9").putExtra("downloadPath", base + "/xxx/download/missing.zip");
+        UpdateService service = Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1).get();
+        TestServices.waitFor("the failure toast", () -> "下载失败.请重试!".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(service).getNextStartedActivity());
+    }
+
     /** The app's own version code, as the manifest gives it. */
     private static int installCode() throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
