@@ -1279,6 +1279,7 @@ public class HappinessHomeFragment extends
 
                     @Override
                     public void onGlobalLayout() {
+                        if (serviceGrid.getChildCount() == 0) return;// no tiles laid out yet: wait for a layout with them
                         updateScrollHeights();
                         scrollLayout.getViewTreeObserver()
                                 .removeOnGlobalLayoutListener(this);
