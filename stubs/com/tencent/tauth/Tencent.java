@@ -33,8 +33,7 @@ public class Tencent {
                     return;
                 }
                 if (done) {
-                    // QQ answers a done share with a JSON object whose ret is 0 (callers read it so)
-                    listener.onComplete(new org.json.JSONObject(java.util.Collections.singletonMap("ret", 0)));
+                    listener.onComplete(new org.json.JSONObject(java.util.Collections.singletonMap("ret", 0)));// the share's answer: QQ's JSON object (MainActivity$6 casts it)
                 } else {
                     listener.onCancel();
                 }
