@@ -75,10 +75,19 @@ public class TripRecordsTest {
         assertTrue(records.isFinishing());
         shadowOf(home).receiveResult(new Intent(home, TriprecorderActivity.class), shadowOf(records).getResultCode(),
                 shadowOf(records).getResultIntent());
-        TestServices.waitFor("the pay screen", () -> {
-            Intent pay = shadowOf(home).getNextStartedActivity();
-            return pay != null && pay.getComponent().getClassName().equals(WXPayEntryActivity.class.getName());
-        });
+        Intent[] pay = new Intent[1];
+        TestServices.waitFor("the pay screen", () -> (pay[0] = shadowOf(home).getNextStartedActivity()) != null
+                && pay[0].getComponent().getClassName().equals(WXPayEntryActivity.class.getName()));
+        WXPayEntryActivity payScreen = Robolectric.buildActivity(WXPayEntryActivity.class, pay[0]).setup().get();
+        idle2s();
+        ((android.widget.RadioGroup) payScreen.findViewById(R.id.pay_method_group)).check(R.id.balance_pay_radio);
+        payScreen.findViewById(R.id.confirm_pay_button).performClick();
+        TestServices.waitFor("the confirm dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.textView_right) != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.textView_right).performClick();
+        TestServices.waitFor("the trip paid", () -> s.post("/xxx/index.php/Sectionpa_v_1/order/orderpayinit",
+                "or_id=" + unpaid).contains("\"status\":\"2\""));
 
         ((android.support.v4.view.ViewPager) records.findViewById(R.id.vpRecorder)).setCurrentItem(1);
         ListView rent = list(records, 1);
