@@ -43,6 +43,7 @@ public final class AppServer {
     private static HttpServer server;
     private static Actions actions;
     private static MqttClient mqtt;
+    private static final Map<String, Map<String, String>> lastForms = new java.util.concurrent.ConcurrentHashMap<>();
 
     private AppServer() {
     }
@@ -87,6 +88,14 @@ public final class AppServer {
     /** The SMS code last issued to the phone (also written to stdout), or null. */
     public static String smsCode(String phone) {
         return actions == null ? null : actions.smsCode(phone);
+    }
+
+    /** The form of the last request whose path ends with pathEnd (any case), or null: what the app last asked. */
+    public static Map<String, String> lastRequest(String pathEnd) {
+        for (Map.Entry<String, Map<String, String>> e : lastForms.entrySet()) {
+            if (e.getKey().endsWith(pathEnd.toLowerCase(Locale.US))) return e.getValue();
+        }
+        return null;
     }
 
     public static void main(String[] args) throws Exception {
@@ -157,6 +166,7 @@ public final class AppServer {
                 parseForm(new String(body, StandardCharsets.UTF_8), r);
             }
             log(r.method + " " + r.path + " " + r.form.keySet());
+            lastForms.put(r.path.toLowerCase(Locale.US), r.form);
             reply = route(r);
         } catch (Exception e) {
             e.printStackTrace();
@@ -176,6 +186,9 @@ public final class AppServer {
         String path = r.path.toLowerCase(Locale.US);
         if (path.startsWith("/driver/")) {
             return actions.driver(path.substring("/driver/".length()), r);
+        }
+        if (path.equals("/notice")) {
+            return actions.notice(r);
         }
         int i = path.indexOf("/index.php/");
         if (i >= 0) {

@@ -1,5 +1,5 @@
 // Stand-in for AMap map SDK's TextureMapView: the map's view. The native renderer can't run on this JVM:
-// this plain FrameLayout draws nothing, hands out its AMap and passes its touches to it.
+// this plain FrameLayout draws only a pale background, hands out its AMap and passes its touches to it.
 package com.amap.api.maps;
 
 import android.content.Context;
@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 
 public class TextureMapView extends FrameLayout {
     private AMap map;
+    { setBackgroundColor(0xFFDCE8D2); } // a plain pale green where the map would be drawn
 
     public TextureMapView(Context context) {
         super(context);

@@ -2029,13 +2029,13 @@ public class HappinessHomeFragment extends
                 }
 
                 searchPanelLayout.setTime(0);
-                getCarInfo(1);
                 // The start tag is always {latitude, longitude} as strings; other methods parse
                 // index 0 as latitude and index 1 as longitude.
                 String[] strs = new String[2];
                 strs[0] = String.valueOf(selectedLatitude);
                 strs[1] = String.valueOf(selectedLongitude);
                 selectedAddressView.setTag(strs);
+                getCarInfo(1);
 
                 if (addressTextView != null) {
                     addressTextView.setText(selectedTitle);
