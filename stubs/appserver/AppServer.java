@@ -181,7 +181,7 @@ public final class AppServer {
         }
     }
 
-    /** /driver/<what>, /xxx/index.php/<Module>/<Controller>/<action>[/key/value...], or a file under /xxx/. */
+    /** /driver/<what>, /notice, /xxx/index.php/<Module>/<Controller>/<action>[/key/value...], or a file under /xxx/. */
     private static Object route(Req r) {
         String path = r.path.toLowerCase(Locale.US);
         if (path.startsWith("/driver/")) {
