@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -86,6 +88,33 @@ public class ServiceGridTest {
         assertEquals(false, ids(HappinessHomeFragment.cityServices).contains(first));
     }
 
+    @Test
+    public void aTileDraggedBelowTheDividerIsHiddenFromTheHome() throws Exception {
+        TestServices.startServer();
+        TestServices.prepareDevice();
+        TestServices.logIn("13900000016");
+        HappinessHomeFragment home = openHome();
+        home.getView().findViewById(R.id.layout_linear_sliding_hhsf_enter).performClick();
+        ManagerServiceActivity manager = Robolectric.buildActivity(ManagerServiceActivity.class,
+                shadowOf(home.getActivity()).getNextStartedActivity()).setup().get();
+        RecyclerView grid = manager.findViewById(R.id.RecyclerView);
+        TestServices.waitFor("the services to manage", () -> grid.getAdapter() != null && grid.getChildCount() == 11);
+        manager.findViewById(R.id.tv_btn_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // "半日租" (position 8) dropped a tile's height below the divider (position 10), past the shown tiles
+        View tile = grid.findViewHolderForAdapterPosition(8).itemView, divider = grid.findViewHolderForAdapterPosition(10).itemView;
+        drag(grid, 8, 0, divider.getY() + divider.getHeight() - tile.getY());
+        manager.findViewById(R.id.tv_btn_right).performClick();
+        TestServices.waitFor("the hidden tile", () -> appserver.AppServer.lastRequest("Customized/sort") != null);
+        assertEquals("1,2,3,4,5,6,7,9", appserver.AppServer.lastRequest("Customized/sort").get("sort"));
+        assertEquals("8", appserver.AppServer.lastRequest("Customized/sort").get("display"));
+
+        CacheUtil.save("cityservice", null);
+        openHome();
+        TestServices.waitFor("the grid from the server", () -> ids(HappinessHomeFragment.cityServices)
+                .equals(List.of("1", "2", "3", "4", "5", "6", "7", "9")));
+    }
+
     /** From the launcher to the home; waits for the grid's answer from the server. */
     private static HappinessHomeFragment openHome() throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
@@ -133,8 +162,14 @@ public class ServiceGridTest {
     private static void drag(RecyclerView grid, int from, int to) {
         View a = grid.findViewHolderForAdapterPosition(from).itemView;
         View b = grid.findViewHolderForAdapterPosition(to).itemView;
+        drag(grid, from, (b.getX() - a.getX()) * 1.2f, (b.getY() - a.getY()) * 1.2f);
+    }
+
+    /** A long press on the tile at `from`, then the finger moves by (dx, dy) and lifts. */
+    private static void drag(RecyclerView grid, int from, float dx, float dy) {
+        View a = grid.findViewHolderForAdapterPosition(from).itemView;
         float x = a.getX() + a.getWidth() / 2f, y = a.getY() + a.getHeight() / 2f;
-        float tx = x + (b.getX() - a.getX()) * 1.2f, ty = y + (b.getY() - a.getY()) * 1.2f;
+        float tx = x + dx, ty = y + dy;
         long t = SystemClock.uptimeMillis();
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         a.performLongClick();
@@ -142,6 +177,7 @@ public class ServiceGridTest {
             grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * i, MotionEvent.ACTION_MOVE,
                     x + (tx - x) * i / 10, y + (ty - y) * i / 10, 0));
             shadowOf(Looper.getMainLooper()).idle();
+            grid.draw(new Canvas(Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888))); // a frame
         }
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, tx, ty, 0));
         shadowOf(Looper.getMainLooper()).idle();
