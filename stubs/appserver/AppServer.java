@@ -261,7 +261,7 @@ public final class AppServer {
         String uri = System.getProperty("happiness.mqtt", "tcp://127.0.0.1:1883");
         String json = GSON.toJson(payload);
         try {
-            if (mqtt == null || !mqtt.isConnected()) {
+            if (mqtt == null || !mqtt.isConnected() || !mqtt.getServerURI().equals(uri)) { // the broker the setting names now
                 if (mqtt != null) {
                     mqtt.close();
                 }

@@ -1,13 +1,16 @@
 package com.dralelia.android.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -24,21 +27,43 @@ import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.Map;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import appserver.AppServer;
 
 /**
  * From the launcher: the launch advert (its link opens the web page), then the home with the nearby
  * cars the stand-in server has around the fix; a drag of the map moves the pick-up point and the cars
- * asked for; a system notice published by the server (MQTT pa 10) shows its dialog.
+ * asked for; the popup advert, a system notice published by the server (MQTT pa 10), the first back press.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Builds the activity as the host starts it; the test's end destroys it, so it leaves no subscriber behind. */
+    private <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    @After
+    public void closeActivities() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+    }
 
     @Test
     public void launcherOpensTheHomeWithCarsThatFollowThePickUpPoint() throws Exception {
@@ -50,7 +75,7 @@ public class HomeScreenTest {
                 .putString("httpurl", server + "/xxx/page/ad1").putString("end_time", "2099-12-31 00:00:00").commit();
 
         Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        LanchurActivity launcher = Robolectric.buildActivity(LanchurActivity.class, start).setup().get();
+        LanchurActivity launcher = open(LanchurActivity.class, start);
         View advert = launcher.findViewById(R.id.launcher_bill);
         assertEquals(View.VISIBLE, advert.getVisibility());
         advert.performClick();
@@ -61,10 +86,14 @@ public class HomeScreenTest {
         Intent main = shadowOf(launcher).getNextStartedActivity();
         assertEquals(MainHappinessActivity.class.getName(), main.getComponent().getClassName());
 
-        MainHappinessActivity activity = Robolectric.buildActivity(MainHappinessActivity.class, main).setup().get();
+        MainHappinessActivity activity = open(MainHappinessActivity.class, main);
         HappinessHomeFragment home = (HappinessHomeFragment) activity.getSupportFragmentManager().findFragmentByTag("home");
         TestServices.waitFor("the cars near the fix", () -> AppServer.lastRequest("index/getDrivers") != null
                 && Integer.parseInt(home.countTimeView.getMinute()) > 0);
+        // the popup advert; a tap on it opens its page
+        TestServices.waitFor("the popup advert", () -> activity.guideDialog != null && activity.guideDialog.isShowing());
+        activity.guideDialog.getWindow().findViewById(R.id.image_bg).performClick();
+        assertEquals(server + "/xxx/page/ad1", shadowOf(activity).getNextStartedActivity().getStringExtra("webUrl"));
         String firstAddress = home.selectedAddressView.getText().toString();
         assertNotEquals("正在获取上车地点", firstAddress);
 
@@ -91,6 +120,12 @@ public class HomeScreenTest {
         });
         assertEquals("今晚系统维护", ((TextView) activity.notificationDialog.getWindow()
                 .findViewById(R.id.textview_message_alert_dialog)).getText().toString());
+
+        // one back press only warns; a second within 2 s ends the process (System.exit), which no test can follow
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 
     private static void drag(View v, float x, float y, float dx) {

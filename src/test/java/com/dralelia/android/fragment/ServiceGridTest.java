@@ -30,10 +30,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,18 +49,34 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w400dp-h1200dp") // a tall phone: every tile of the manager's grid is laid out
 public class ServiceGridTest {
 
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Builds the activity as the host starts it; the test's end destroys it, so it leaves no subscriber behind. */
+    private <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    @After
+    public void closeActivities() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+    }
+
     @Test
     public void managedServicesShowOnTheHomeGrid() throws Exception {
         TestServices.startServer();
         TestServices.prepareDevice();
-        TestServices.logIn("13900000014");
+        logIn("13900000014");
         HappinessHomeFragment home = openHome();
         assertEquals(List.of("1", "2", "3", "4", "5", "6", "7", "8", "9"), ids(HappinessHomeFragment.cityServices));
 
         home.getView().findViewById(R.id.layout_linear_sliding_hhsf_enter).performClick();
         Intent manage = shadowOf(home.getActivity()).getNextStartedActivity();
         assertEquals(ManagerServiceActivity.class.getName(), manage.getComponent().getClassName());
-        ManagerServiceActivity manager = Robolectric.buildActivity(ManagerServiceActivity.class, manage).setup().get();
+        ManagerServiceActivity manager = open(ManagerServiceActivity.class, manage);
         RecyclerView grid = manager.findViewById(R.id.RecyclerView);
         TestServices.waitFor("the services to manage", () -> grid.getAdapter() != null && grid.getChildCount() == 11);
 
@@ -92,11 +110,10 @@ public class ServiceGridTest {
     public void aTileDraggedBelowTheDividerIsHiddenFromTheHome() throws Exception {
         TestServices.startServer();
         TestServices.prepareDevice();
-        TestServices.logIn("13900000016");
+        logIn("13900000016");
         HappinessHomeFragment home = openHome();
         home.getView().findViewById(R.id.layout_linear_sliding_hhsf_enter).performClick();
-        ManagerServiceActivity manager = Robolectric.buildActivity(ManagerServiceActivity.class,
-                shadowOf(home.getActivity()).getNextStartedActivity()).setup().get();
+        ManagerServiceActivity manager = open(ManagerServiceActivity.class, shadowOf(home.getActivity()).getNextStartedActivity());
         RecyclerView grid = manager.findViewById(R.id.RecyclerView);
         TestServices.waitFor("the services to manage", () -> grid.getAdapter() != null && grid.getChildCount() == 11);
         manager.findViewById(R.id.tv_btn_right).performClick();
@@ -105,7 +122,9 @@ public class ServiceGridTest {
         View tile = grid.findViewHolderForAdapterPosition(8).itemView, divider = grid.findViewHolderForAdapterPosition(10).itemView;
         drag(grid, 8, 0, divider.getY() + divider.getHeight() - tile.getY());
         manager.findViewById(R.id.tv_btn_right).performClick();
-        TestServices.waitFor("the hidden tile", () -> appserver.AppServer.lastRequest("Customized/sort") != null);
+        String uid = manager.getSharedPreferences("user_id", 0).getString("uid", null);
+        TestServices.waitFor("the hidden tile", () -> appserver.AppServer.lastRequest("Customized/sort") != null
+                && uid.equals(appserver.AppServer.lastRequest("Customized/sort").get("p_id")));
         assertEquals("1,2,3,4,5,6,7,9", appserver.AppServer.lastRequest("Customized/sort").get("sort"));
         assertEquals("8", appserver.AppServer.lastRequest("Customized/sort").get("display"));
 
@@ -116,13 +135,12 @@ public class ServiceGridTest {
     }
 
     /** From the launcher to the home; waits for the grid's answer from the server. */
-    private static HappinessHomeFragment openHome() throws Exception {
+    private HappinessHomeFragment openHome() throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
         Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        LanchurActivity launcher = Robolectric.buildActivity(LanchurActivity.class, start).setup().get();
+        LanchurActivity launcher = open(LanchurActivity.class, start);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        MainHappinessActivity main = Robolectric.buildActivity(MainHappinessActivity.class,
-                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        MainHappinessActivity main = open(MainHappinessActivity.class, shadowOf(launcher).getNextStartedActivity());
         HappinessHomeFragment home = (HappinessHomeFragment) main.getSupportFragmentManager().findFragmentByTag("home");
         TestServices.waitFor("the services from the server", () -> HappinessHomeFragment.cityServices.size() > 0
                 && HappinessHomeFragment.cityServices.get(0).getmStartAddressBean() != null);
@@ -130,11 +148,11 @@ public class ServiceGridTest {
     }
 
     /** Taps the add tile, fills the form (the places as the address screens return them) and saves; returns the new id. */
-    private static String addTile(ManagerServiceActivity manager, RecyclerView grid, String name) throws Exception {
+    private String addTile(ManagerServiceActivity manager, RecyclerView grid, String name) throws Exception {
         grid.findViewHolderForAdapterPosition(9).itemView.performClick();
         Intent open = shadowOf(manager).getNextStartedActivity();
         assertEquals(AddServiceActivity.class.getName(), open.getComponent().getClassName());
-        AddServiceActivity add = Robolectric.buildActivity(AddServiceActivity.class, open).setup().get();
+        AddServiceActivity add = open(AddServiceActivity.class, open);
         ((EditText) add.findViewById(R.id.add_service_name)).setText(name);
         ((EditText) add.findViewById(R.id.add_service_phone)).setText("13900000014");
         add.findViewById(R.id.add_service_start).performClick();
@@ -192,6 +210,13 @@ public class ServiceGridTest {
             }
         }
         return null;
+    }
+
+    /** Logs in; returns once the login screen has also handled its service list (it reaches the home's grid). */
+    private static void logIn(String phone) throws Exception {
+        Object before = CacheUtil.read("cityservice");
+        TestServices.logIn(phone);
+        TestServices.waitFor("the login's service list", () -> CacheUtil.read("cityservice") != before);
     }
 
     private static List<String> ids(List<CityService> services) {
