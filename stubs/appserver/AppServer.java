@@ -43,6 +43,7 @@ public final class AppServer {
     private static HttpServer server;
     private static Actions actions;
     private static MqttClient mqtt;
+    private static final Map<String, Map<String, String>> lastForms = new java.util.concurrent.ConcurrentHashMap<>();
 
     private AppServer() {
     }
@@ -93,6 +94,14 @@ public final class AppServer {
     public static void publishVersion(String name, int installCode) {
         Actions.LATEST_VERSION = name;
         Actions.LATEST_INSTALL_CODE = installCode;
+    }
+
+    /** The form of the last request whose path ends with pathEnd (any case), or null: what the app last asked. */
+    public static Map<String, String> lastRequest(String pathEnd) {
+        for (Map.Entry<String, Map<String, String>> e : lastForms.entrySet()) {
+            if (e.getKey().endsWith(pathEnd.toLowerCase(Locale.US))) return e.getValue();
+        }
+        return null;
     }
 
     public static void main(String[] args) throws Exception {
@@ -163,6 +172,7 @@ public final class AppServer {
                 parseForm(new String(body, StandardCharsets.UTF_8), r);
             }
             log(r.method + " " + r.path + " " + r.form.keySet());
+            lastForms.put(r.path.toLowerCase(Locale.US), r.form);
             reply = route(r);
         } catch (Exception e) {
             e.printStackTrace();
