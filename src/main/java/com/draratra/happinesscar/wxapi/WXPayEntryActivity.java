@@ -262,6 +262,26 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
                 String status = jsonObject.getString("flag");
                 if (!status.equals("1")) {
                     showToast(jsonObject.getString("msg"));
+                } else if (getOrderId().equals(jsonObject.getJSONObject("info").getString("id"))) {
+                    // the coupon is confirmed for this order: pay by the pay_type the server returns
+                    String budgetPrice = jsonObject.getJSONObject("info").optString("budget_price");
+                    if (!budgetPrice.equals("")) {
+                        putStringValue("budgetPrice", budgetPrice);
+                    }
+                    String payType = jsonObject.getString("pay_type");
+                    int isVouchers = Integer.parseInt(jsonObject.getString("isVouchers"));
+                    String couponsVersion = jsonObject.optString("coupons_version");
+                    String kimsId = jsonObject.optString("kimsId");
+                    String kimsCouponsNum = jsonObject.optString("kimsCouponsNum");
+                    if (payType.equals("1")) {
+                        startAlipayTopUp(amountInput2, isVouchers, couponsVersion, kimsId, kimsCouponsNum);
+                    } else if (payType.equals("2")) {
+                        startWxTopUp(amountInput2, isVouchers, couponsVersion, kimsId, kimsCouponsNum);
+                    } else if (payType.equals("3")) {
+                        startAppConsumePay(amountInput2, isVouchers, couponsVersion, kimsId, kimsCouponsNum);
+                    } else {
+                        showToast(getString(R.string.get_payType_fail));
+                    }
                 }
             } catch (Exception e) {
                 showToast("网络连接失败");
@@ -393,6 +413,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
         }
     };
 
+    // 重新获取金额后按支付模式发起支付: only when the stored, the shown and the server's amount agree
     private AjaxCallBack<String> everMoneyRetryCallBack = new AjaxCallBack<String>() {
         @Override
         public void onSuccess(String t) {
@@ -406,9 +427,36 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
                     } else {
                         showToast("网络连接失败");
                     }
+                    return;
                 }
             } catch (Exception e) {
                 showToast("网络连接失败");
+                return;
+            }
+            String data = JsonParser.getInstance().getField(JsonParser.getInstance().getData(t), "data");
+            String money = JsonParser.getInstance().getField(data, "money");
+            String endPrice = JsonParser.getInstance().getField(data, "et");
+            String text = amountInput2.getText().toString().trim().replaceAll(getString(2131231284), "");
+            String leaveMoney = getBundleString("speMoneyBill");
+            if (leaveMoney != null && !leaveMoney.equals("") && !text.equals("")) {
+                if (endPrice == null || endPrice.equals("") || Integer.parseInt(endPrice) <= 0) {
+                    showToast(getString(R.string.confirm_paid_corresponding_abnormal));
+                } else if (leaveMoney.equals(text) && text.equals(money)) {
+                    String payType = JsonParser.getInstance().getField(data, "payType");
+                    if (payType.equals("0")) {
+                        submitOrderPay(getOrderType(), modeOne);
+                    } else if (payType.equals("1")) {
+                        submitOrderPay(getOrderType(), modeTwo);
+                    } else if (payType.equals("2")) {
+                        submitOrderPay(getOrderType(), modeThree);
+                    } else if (payType.equals("3")) {
+                        showContinueDialog();
+                    }
+                }
+            } else if (endPrice != null && !endPrice.equals("") && Integer.parseInt(endPrice) > 0) {
+                showToast(getString(R.string.please_input_latest_amount));
+            } else {
+                showToast(getString(R.string.please_get_latest_amount));
             }
         }
 
