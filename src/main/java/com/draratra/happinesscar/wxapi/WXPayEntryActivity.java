@@ -192,7 +192,21 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
                 String flag = JsonParser.getInstance().getFlag(t);
                 if (flag.equals("1")) {
                     showToast("支付成功");
-                    finishAndRemove();
+                    String data = JsonParser.getInstance().getData(t);
+                    if (payEnterType != null && payEnterType.equals("2")) {
+                        openCustomerWebPage();
+                    } else if (data != null) {
+                        // the paid amount and the coupon (kid: > 0 a voucher, < 0 the bill's coupon) go to the result
+                        String amount = JsonParser.getInstance().getField(data, "amount");
+                        String kid = JsonParser.getInstance().getField(data, "kid");
+                        int kId = kid != null ? Integer.parseInt(kid) : 0;
+                        String showMsg = buildPayParams(amount, kId == 0 ? 0 : kId > 0 ? 2 : 1, "0", kid, 0, null, null);
+                        if (!checkAndSetPaying()) {
+                            showPaySucceed(amount, showMsg, getPayDescription(), 3);
+                        }
+                    } else {
+                        finishAndRemove();
+                    }
                 } else {
                     String msg = JsonParser.getInstance().getField(t, "msg");
                     if (msg != null && !msg.equals("")) {
