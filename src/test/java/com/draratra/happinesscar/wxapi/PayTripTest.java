@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PayTripTest {
 
-    static final String API = "/xxx/index.php/Sectionpa_v_1/";
+    public static final String API = "/xxx/index.php/Sectionpa_v_1/";
 
     @AfterClass
     public static void stopServer() {
@@ -81,12 +81,12 @@ public class PayTripTest {
                 post(base, API + "user/getuserinfo", "p_id=" + uid)), "balance"));
     }
 
-    static String text(Activity a, int id) {
+    public static String text(Activity a, int id) {
         return ((android.widget.TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Logs the user in on the server and keeps the session as the app's login does. */
-    static String signIn(String base, String phone) throws Exception {
+    public static String signIn(String base, String phone) throws Exception {
         post(base, API + "user/sendcaptcha", "phone=" + phone);
         String user = JsonParser.getInstance().getData(
                 post(base, API + "user/login", "phone=" + phone + "&valcode=" + AppServer.smsCode(phone)));
@@ -98,7 +98,7 @@ public class PayTripTest {
     }
 
     /** A trip placed, driven and finished with the given fare on the driver's side. */
-    static String finishedTrip(String base, String uid, String fare) throws Exception {
+    public static String finishedTrip(String base, String uid, String fare) throws Exception {
         String orderId = JsonParser.getInstance().getField(JsonParser.getInstance().getData(post(base, API + "push/push",
                 "p_id=" + uid + "&o_type=2&start_addr=银川火车站&start_lat=38.4728&start_lon=106.1952"
                         + "&end_addr=鼓楼&end_lat=38.4717&end_lon=106.2813")), "or_id");
@@ -108,12 +108,12 @@ public class PayTripTest {
         return orderId;
     }
 
-    static String bill(String base, String orderId, String field) throws Exception {
+    public static String bill(String base, String orderId, String field) throws Exception {
         return JsonParser.getInstance().getField(JsonParser.getInstance().getData(
                 post(base, API + "order/orderpayinit", "or_id=" + orderId)), field);
     }
 
-    static Activity launch() {
+    public static Activity launch() {
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         try {
@@ -125,7 +125,7 @@ public class PayTripTest {
     }
 
     /** Waits for the activity to start the named one, then builds it as the host would. */
-    static Activity follow(Activity from, String name) throws Exception {
+    public static Activity follow(Activity from, String name) throws Exception {
         Intent[] next = new Intent[1];
         TestServices.waitFor(name, () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -141,7 +141,7 @@ public class PayTripTest {
         return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), next[0]).setup().get();
     }
 
-    static String post(String base, String path, String body) throws Exception {
+    public static String post(String base, String path, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
