@@ -740,6 +740,8 @@ public abstract class BasePayActivity extends BaseActivity implements IWXAPIEven
         payRequest.nonceStr = nonceStr;
         payRequest.timeStamp = timeStamp;
         payRequest.sign = sign;
+        // the pending trade: a paid answer in onResp counts only while it is set
+        wxTempText = prepayId;
         // The app is registered again with the appId the server returned, so sendReq uses the same
         // id the server signed.
         wxApi.registerApp(appId);

@@ -1,0 +1,85 @@
+package com.draratra.happinesscar.wxapi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.RadioGroup;
+
+import com.dralelia.android.R;
+import com.dralelia.android.TestServices;
+import com.dralelia.android.activity.TopUpSucceedActivity;
+import com.dralelia.android.activity.UserInformationActivity;
+import com.dralelia.android.activity.web.WebActivity;
+import com.dralelia.android.jsbridge.WebJsInterface;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import appserver.AppServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Topping up from the wallet web page: the page's bridge call, WeChat (told to pay), the result, the account page. */
+@RunWith(RobolectricTestRunner.class)
+public class TopUpTest {
+
+    @AfterClass
+    public static void stopServer() {
+        AppServer.stop();
+    }
+
+    @After
+    public void unpaidAgain() {
+        WXAPIFactory.answerPaid(false);
+    }
+
+    @Test
+    public void topUpReachesTheResultAndTheBalance() throws Exception {
+        String base = "http://127.0.0.1:" + TestServices.startServer();
+        TestServices.prepareDevice();
+        String uid = PayTripTest.signIn(base, "13900005555");
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
+                .putExtra("webUrl", base + "/xxx/index.php/Shop/Shop/charge/id/" + uid);
+        Activity web = Robolectric.buildActivity(WebActivity.class, page).setup().get();
+        WebJsInterface bridge = (WebJsInterface) shadowOf(webView(web.getWindow().getDecorView()))
+                .getJavascriptInterface("JSInterface");
+        bridge.rechargeMoneyPay("{\"ret\":200,\"msg\":\"\",\"data\":{\"money\":\"50\",\"gift\":\"10\",\"txt\":\"充50送10\"}}");
+
+        Activity pay = PayTripTest.follow(web, WXPayEntryActivity.class.getName());
+        assertEquals("50元", PayTripTest.text(pay, R.id.top_up_amount_input));
+        ((RadioGroup) pay.findViewById(R.id.top_up_type_group)).check(R.id.top_up_option_two);
+        WXAPIFactory.answerPaid(true);
+        pay.findViewById(R.id.top_up_button).performClick();
+        Activity done = PayTripTest.follow(pay, TopUpSucceedActivity.class.getName());
+        assertEquals("到账金额：50.0元(充50.0送10)", PayTripTest.text(done, R.id.tv_topup_final));
+
+        // WeChat's server tells the app's server that the trade was paid
+        PayTripTest.post(base, PayTripTest.API + "wxpay/notify", "p_id=" + uid);
+        Activity account = Robolectric.buildActivity(UserInformationActivity.class).setup().get();
+        TestServices.waitFor("the new balance", () -> "100.0元".equals(PayTripTest.text(account, R.id.tv_user_info_balance_amount)));
+    }
+
+    static WebView webView(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = webView(((ViewGroup) v).getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+}
