@@ -13,6 +13,8 @@ import com.dralelia.android.activity.TopUpSucceedActivity;
 import com.dralelia.android.activity.UserInformationActivity;
 import com.dralelia.android.activity.web.WebActivity;
 import com.dralelia.android.jsbridge.WebJsInterface;
+import com.dralelia.model.entity.CarRentalPayBean;
+import com.dralelia.model.entity.InvoiceInfoBean;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
@@ -26,9 +28,13 @@ import org.robolectric.RuntimeEnvironment;
 import appserver.AppServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Topping up from the wallet web page: the page's bridge call, WeChat (told to pay), the result, the account page. */
+/**
+ * Topping up from the wallet web page: the page's bridge call, WeChat (told to pay), the result, the account
+ * page; then a rental and an invoice paid from that balance.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TopUpTest {
 
@@ -66,6 +72,32 @@ public class TopUpTest {
         PayTripTest.post(base, PayTripTest.API + "wxpay/notify", "p_id=" + uid);
         Activity account = Robolectric.buildActivity(UserInformationActivity.class).setup().get();
         TestServices.waitFor("the new balance", () -> "100.0元".equals(PayTripTest.text(account, R.id.tv_user_info_balance_amount)));
+
+        // a rental and an invoice's postage, paid from the balance, as the web page's bridge opens their pay pages
+        CarRentalPayBean rental = new CarRentalPayBean();
+        rental.setDdh_number("R100");
+        rental.setAmount("20");
+        rental.setBalance("50.00");
+        rental.setGivemon("50.00");
+        Activity rent = Robolectric.buildActivity(WXPayEntryActivity.class, new Intent(web, WXPayEntryActivity.class)
+                .putExtra("enter", "5").putExtra("carRentalParaMsg", rental)).setup().get();
+        ((RadioGroup) rent.findViewById(R.id.rental_pay_group)).check(R.id.rental_balance_radio);
+        rent.findViewById(R.id.rental_button).performClick();
+        assertTrue(PayTripTest.follow(rent, WebActivity.class.getName()).getIntent().getStringExtra("webUrl")
+                .endsWith("/dailyrent/index/pay_success/number/R100"));
+        InvoiceInfoBean invoice = new InvoiceInfoBean();
+        invoice.setId("9");
+        invoice.setMoney("12");
+        invoice.setBalance("30.00");
+        invoice.setGivemon("50.00");
+        Activity post = Robolectric.buildActivity(WXPayEntryActivity.class, new Intent(web, WXPayEntryActivity.class)
+                .putExtra("enter", "2").putExtra("invoiceParaMsg", invoice)).setup().get();
+        ((RadioGroup) post.findViewById(R.id.invoice_pay_group)).check(R.id.invoice_balance_radio);
+        post.findViewById(R.id.invoice_button).performClick();
+        assertTrue(PayTripTest.follow(post, WebActivity.class.getName()).getIntent().getStringExtra("webUrl")
+                .contains("/kims_volume/Customer/ac_capp2/"));
+        assertEquals("18.00", com.dralelia.model.json.JsonParser.getInstance().getField(com.dralelia.model.json.JsonParser
+                .getInstance().getData(PayTripTest.post(base, PayTripTest.API + "user/getuserinfo", "p_id=" + uid)), "balance"));
     }
 
     static WebView webView(View v) {
