@@ -47,6 +47,7 @@ import android.widget.TextView;
 import com.draratra.happinesscar.R;
 import com.dralelia.android.activity.BasePayActivity;
 import com.dralelia.android.activity.HelpActivity;
+import com.dralelia.android.activity.MeterInfoActivity;
 import com.dralelia.android.adapter.SecuritiesAdapter;
 import com.dralelia.android.application.MyApplication;
 import com.dralelia.android.customControls.ProgressWebView;
@@ -1746,7 +1747,8 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
         payLinkText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showCouponDescription();
+                // 打开计价详情页面
+                startActivity(new Intent(WXPayEntryActivity.this, MeterInfoActivity.class));
             }
         });
         backButton.setVisibility(View.GONE);

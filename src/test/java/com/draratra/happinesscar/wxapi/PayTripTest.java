@@ -8,6 +8,7 @@ import android.widget.RadioGroup;
 
 import com.dralelia.android.R;
 import com.dralelia.android.TestServices;
+import com.dralelia.android.activity.MeterInfoActivity;
 import com.dralelia.android.activity.PaySucceedActivity;
 import com.dralelia.model.json.JsonParser;
 
@@ -61,6 +62,9 @@ public class PayTripTest {
         ShadowAlertDialog.getLatestDialog().findViewById(R.id.textView_right).performClick();
         Activity pay = follow(home, WXPayEntryActivity.class.getName());
         TestServices.waitFor("the fare", () -> text(pay, R.id.amount_input2).equals("30.00元"));
+
+        pay.findViewById(R.id.pay_link_text).performClick();
+        assertEquals("30.00元", text(follow(pay, MeterInfoActivity.class.getName()), R.id.money_view));
 
         RadioGroup methods = pay.findViewById(R.id.pay_method_group);
         methods.check(R.id.pay_wechat_radio);
