@@ -963,7 +963,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
                 String kimId = kimsBean.getKimsId();
                 if (kimId != null && !kimId.equals("") && !kimId.equals("0")) {
                     if (kimId.equals("-1") || Integer.parseInt(kimId) > 0) {
-                        standardMoney = (int) Double.parseDouble(kimsBean.getKimsId());
+                        standardMoney = (int) Double.parseDouble(kimsBean.getKimsMount());
                     }
                 } else {
                     standardMoney = 0;

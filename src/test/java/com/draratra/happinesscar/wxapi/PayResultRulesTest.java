@@ -80,6 +80,33 @@ public class PayResultRulesTest {
         assertTrue(rent.isFinishing());
     }
 
+    @Test
+    public void balancePayNeedsBalanceGiftAndCouponToCoverTheFare() {
+        // 26 on the balance and the bill's 5-yuan coupon cover a 30-yuan fare; 24 do not
+        assertTrue(farePage("26.00").findViewById(R.id.balance_pay_radio).isEnabled());
+        WXPayEntryActivity tooLittle = farePage("24.00");
+        assertTrue(!tooLittle.findViewById(R.id.balance_pay_radio).isEnabled());
+        assertEquals(R.id.pay_wechat_radio, ((android.widget.RadioGroup) tooLittle.findViewById(R.id.pay_method_group))
+                .getCheckedRadioButtonId());
+    }
+
+    private WXPayEntryActivity farePage(String balance) {
+        Bundle bill = new Bundle();
+        for (String key : new String[]{"orderReRecord", "couponsDes", "couponsSimple", "budgetPrice", "kimsSecurities",
+                "usetime", "tipD", "starLevel", "orderNumber", "endThePrici", "speDistanceBill", "speDistanceBillMoney",
+                "speOtimeBill", "speOtimeBillMoney", "hasBeenDeducted", "topUpDeducted"}) {
+            bill.putString(key, "");
+        }
+        bill.putString("balance", balance);
+        bill.putString("giveMoney", "0");
+        bill.putString("couponsNum", "5.00");
+        bill.putString("couponsStandard", "5.00");
+        bill.putString("couponsVersion", "1");
+        bill.putString("speMoneyBill", "30.00");
+        bill.putString("amountMoney", "30.00");
+        return payPage(new Intent().putExtra("onCarCall", bill));
+    }
+
     private WXPayEntryActivity payPage(Intent intent) {
         return Robolectric.buildActivity(WXPayEntryActivity.class, intent.setClass(app, WXPayEntryActivity.class)).setup().get();
     }
