@@ -453,6 +453,23 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
             String endPrice = JsonParser.getInstance().getField(data, "et");
             String text = amountInput2.getText().toString().trim().replaceAll(getString(2131231284), "");
             String leaveMoney = getBundleString("speMoneyBill");
+            // the fresh fee breakdown is kept and shown ("speDistanceBill" ends up holding nmoney, as the pay-detail answer does)
+            String[] keys = {"endThePrici", "speMoneyBill", "speDistanceBill", "speOtimeBill", "speDistanceBill", "speOtimeBillMoney"};
+            String[] fields = {"et", "money", "length", "otime", "nmoney", "tmoney"};
+            SharedPreferences.Editor editor = getSharedPreferences("orRecord", Context.MODE_PRIVATE).edit();
+            for (int i = 0; i < keys.length; i++) {
+                editor.putString(keys[i], JsonParser.getInstance().getField(data, fields[i]));
+                putStringValue(keys[i], JsonParser.getInstance().getField(data, fields[i]));
+            }
+            editor.commit();
+            specialFeeView.setText(money);
+            distanceView.setText(JsonParser.getInstance().getField(data, "length"));
+            timeView.setText(JsonParser.getInstance().getField(data, "otime"));
+            distanceFeeView.setText(JsonParser.getInstance().getField(data, "nmoney"));
+            timeFeeView.setText(JsonParser.getInstance().getField(data, "tmoney"));
+            if (!amountInput2.getText().toString().trim().equals(money + getString(2131231284))) {
+                amountInput2.setText(money + getString(2131231284));
+            }
             if (leaveMoney != null && !leaveMoney.equals("") && !text.equals("")) {
                 if (endPrice == null || endPrice.equals("") || Integer.parseInt(endPrice) <= 0) {
                     showToast(getString(R.string.confirm_paid_corresponding_abnormal));
