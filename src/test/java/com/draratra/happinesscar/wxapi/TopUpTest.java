@@ -13,7 +13,6 @@ import com.dralelia.android.activity.TopUpSucceedActivity;
 import com.dralelia.android.activity.UserInformationActivity;
 import com.dralelia.android.activity.web.WebActivity;
 import com.dralelia.android.jsbridge.WebJsInterface;
-import com.dralelia.model.entity.CarRentalPayBean;
 import com.dralelia.model.entity.InvoiceInfoBean;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -58,37 +57,34 @@ public class TopUpTest {
         Activity web = Robolectric.buildActivity(WebActivity.class, page).setup().get();
         WebJsInterface bridge = (WebJsInterface) shadowOf(webView(web.getWindow().getDecorView()))
                 .getJavascriptInterface("JSInterface");
-        bridge.rechargeMoneyPay("{\"ret\":200,\"msg\":\"\",\"data\":{\"money\":\"50\",\"gift\":\"10\",\"txt\":\"充50送10\"}}");
+        bridge.rechargeMoneyPay("{\"ret\":200,\"msg\":\"\",\"data\":{\"money\":\"300\",\"gift\":\"10\",\"txt\":\"充300送10\"}}");
 
         Activity pay = PayTripTest.follow(web, WXPayEntryActivity.class.getName());
-        assertEquals("50元", PayTripTest.text(pay, R.id.top_up_amount_input));
+        assertEquals("300元", PayTripTest.text(pay, R.id.top_up_amount_input));
         ((RadioGroup) pay.findViewById(R.id.top_up_type_group)).check(R.id.top_up_option_two);
         WXAPIFactory.answerPaid(true);
         pay.findViewById(R.id.top_up_button).performClick();
         Activity done = PayTripTest.follow(pay, TopUpSucceedActivity.class.getName());
-        assertEquals("到账金额：50.0元(充50.0送10)", PayTripTest.text(done, R.id.tv_topup_final));
+        assertEquals("到账金额：300.0元(充300.0送10)", PayTripTest.text(done, R.id.tv_topup_final));
 
         // WeChat's server tells the app's server that the trade was paid
         PayTripTest.post(base, PayTripTest.API + "wxpay/notify", "p_id=" + uid);
         Activity account = Robolectric.buildActivity(UserInformationActivity.class).setup().get();
-        TestServices.waitFor("the new balance", () -> "100.0元".equals(PayTripTest.text(account, R.id.tv_user_info_balance_amount)));
+        TestServices.waitFor("the new balance", () -> "350.0元".equals(PayTripTest.text(account, R.id.tv_user_info_balance_amount)));
 
-        // a rental and an invoice's postage, paid from the balance, as the web page's bridge opens their pay pages
-        CarRentalPayBean rental = new CarRentalPayBean();
-        rental.setDdh_number("R100");
-        rental.setAmount("20");
-        rental.setBalance("50.00");
-        rental.setGivemon("50.00");
-        Activity rent = Robolectric.buildActivity(WXPayEntryActivity.class, new Intent(web, WXPayEntryActivity.class)
-                .putExtra("enter", "5").putExtra("carRentalParaMsg", rental)).setup().get();
+        // a half-day rental booked on the page, then paid from the balance as the page's bridge hands it over
+        String booked = PayTripTest.post(base, "/xxx/index.php/dailyrent/index/book", "p_id=" + uid + "&o_type=8&start_addr=鼓楼");
+        String rentalId = booked.replaceAll(".*\"carrentId\":\"(\\d+)\".*", "$1");
+        bridge.setSerialNumber("{\"carrentId\":\"" + rentalId + "\",\"ddhNumber\":\"" + rentalId + "\",\"moneys\":\"220.00\"}");
+        Activity rent = PayTripTest.follow(web, WXPayEntryActivity.class.getName());
         ((RadioGroup) rent.findViewById(R.id.rental_pay_group)).check(R.id.rental_balance_radio);
         rent.findViewById(R.id.rental_button).performClick();
         assertTrue(PayTripTest.follow(rent, WebActivity.class.getName()).getIntent().getStringExtra("webUrl")
-                .endsWith("/dailyrent/index/pay_success/number/R100"));
+                .endsWith("/dailyrent/index/pay_success/number/" + rentalId));
         InvoiceInfoBean invoice = new InvoiceInfoBean();
         invoice.setId("9");
         invoice.setMoney("12");
-        invoice.setBalance("30.00");
+        invoice.setBalance("80.00");
         invoice.setGivemon("50.00");
         Activity post = Robolectric.buildActivity(WXPayEntryActivity.class, new Intent(web, WXPayEntryActivity.class)
                 .putExtra("enter", "2").putExtra("invoiceParaMsg", invoice)).setup().get();
@@ -96,7 +92,7 @@ public class TopUpTest {
         post.findViewById(R.id.invoice_button).performClick();
         assertTrue(PayTripTest.follow(post, WebActivity.class.getName()).getIntent().getStringExtra("webUrl")
                 .contains("/kims_volume/Customer/ac_capp2/"));
-        assertEquals("18.00", com.dralelia.model.json.JsonParser.getInstance().getField(com.dralelia.model.json.JsonParser
+        assertEquals("68.00", com.dralelia.model.json.JsonParser.getInstance().getField(com.dralelia.model.json.JsonParser
                 .getInstance().getData(PayTripTest.post(base, PayTripTest.API + "user/getuserinfo", "p_id=" + uid)), "balance"));
     }
 
