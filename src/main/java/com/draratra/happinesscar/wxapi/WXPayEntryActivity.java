@@ -47,6 +47,7 @@ import android.widget.TextView;
 import com.draratra.happinesscar.R;
 import com.dralelia.android.activity.BasePayActivity;
 import com.dralelia.android.activity.HelpActivity;
+import com.dralelia.android.activity.MeterInfoActivity;
 import com.dralelia.android.adapter.SecuritiesAdapter;
 import com.dralelia.android.application.MyApplication;
 import com.dralelia.android.customControls.ProgressWebView;
@@ -192,7 +193,21 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
                 String flag = JsonParser.getInstance().getFlag(t);
                 if (flag.equals("1")) {
                     showToast("支付成功");
-                    finishAndRemove();
+                    String data = JsonParser.getInstance().getData(t);
+                    if (payEnterType != null && payEnterType.equals("2")) {
+                        openCustomerWebPage();
+                    } else if (data != null) {
+                        // the paid amount and the coupon (kid: > 0 a voucher, < 0 the bill's coupon) go to the result
+                        String amount = JsonParser.getInstance().getField(data, "amount");
+                        String kid = JsonParser.getInstance().getField(data, "kid");
+                        int kId = kid != null ? Integer.parseInt(kid) : 0;
+                        String showMsg = buildPayParams(amount, kId == 0 ? 0 : kId > 0 ? 2 : 1, "0", kid, 0, null, null);
+                        if (!checkAndSetPaying()) {
+                            showPaySucceed(amount, showMsg, getPayDescription(), 3);
+                        }
+                    } else {
+                        finishAndRemove();
+                    }
                 } else {
                     String msg = JsonParser.getInstance().getField(t, "msg");
                     if (msg != null && !msg.equals("")) {
@@ -262,6 +277,26 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
                 String status = jsonObject.getString("flag");
                 if (!status.equals("1")) {
                     showToast(jsonObject.getString("msg"));
+                } else if (getOrderId().equals(jsonObject.getJSONObject("info").getString("id"))) {
+                    // the coupon is confirmed for this order: pay by the pay_type the server returns
+                    String budgetPrice = jsonObject.getJSONObject("info").optString("budget_price");
+                    if (!budgetPrice.equals("")) {
+                        putStringValue("budgetPrice", budgetPrice);
+                    }
+                    String payType = jsonObject.getString("pay_type");
+                    int isVouchers = Integer.parseInt(jsonObject.getString("isVouchers"));
+                    String couponsVersion = jsonObject.optString("coupons_version");
+                    String kimsId = jsonObject.optString("kimsId");
+                    String kimsCouponsNum = jsonObject.optString("kimsCouponsNum");
+                    if (payType.equals("1")) {
+                        startAlipayTopUp(amountInput2, isVouchers, couponsVersion, kimsId, kimsCouponsNum);
+                    } else if (payType.equals("2")) {
+                        startWxTopUp(amountInput2, isVouchers, couponsVersion, kimsId, kimsCouponsNum);
+                    } else if (payType.equals("3")) {
+                        startAppConsumePay(amountInput2, isVouchers, couponsVersion, kimsId, kimsCouponsNum);
+                    } else {
+                        showToast(getString(R.string.get_payType_fail));
+                    }
                 }
             } catch (Exception e) {
                 showToast("网络连接失败");
@@ -393,6 +428,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
         }
     };
 
+    // 重新获取金额后按支付模式发起支付: only when the stored, the shown and the server's amount agree
     private AjaxCallBack<String> everMoneyRetryCallBack = new AjaxCallBack<String>() {
         @Override
         public void onSuccess(String t) {
@@ -406,9 +442,53 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
                     } else {
                         showToast("网络连接失败");
                     }
+                    return;
                 }
             } catch (Exception e) {
                 showToast("网络连接失败");
+                return;
+            }
+            String data = JsonParser.getInstance().getField(JsonParser.getInstance().getData(t), "data");
+            String money = JsonParser.getInstance().getField(data, "money");
+            String endPrice = JsonParser.getInstance().getField(data, "et");
+            String text = amountInput2.getText().toString().trim().replaceAll(getString(2131231284), "");
+            String leaveMoney = getBundleString("speMoneyBill");
+            // the fresh fee breakdown is kept and shown ("speDistanceBill" ends up holding nmoney, as the pay-detail answer does)
+            String[] keys = {"endThePrici", "speMoneyBill", "speDistanceBill", "speOtimeBill", "speDistanceBill", "speOtimeBillMoney"};
+            String[] fields = {"et", "money", "length", "otime", "nmoney", "tmoney"};
+            SharedPreferences.Editor editor = getSharedPreferences("orRecord", Context.MODE_PRIVATE).edit();
+            for (int i = 0; i < keys.length; i++) {
+                editor.putString(keys[i], JsonParser.getInstance().getField(data, fields[i]));
+                putStringValue(keys[i], JsonParser.getInstance().getField(data, fields[i]));
+            }
+            editor.commit();
+            specialFeeView.setText(money);
+            distanceView.setText(JsonParser.getInstance().getField(data, "length"));
+            timeView.setText(JsonParser.getInstance().getField(data, "otime"));
+            distanceFeeView.setText(JsonParser.getInstance().getField(data, "nmoney"));
+            timeFeeView.setText(JsonParser.getInstance().getField(data, "tmoney"));
+            if (!amountInput2.getText().toString().trim().equals(money + getString(2131231284))) {
+                amountInput2.setText(money + getString(2131231284));
+            }
+            if (leaveMoney != null && !leaveMoney.equals("") && !text.equals("")) {
+                if (endPrice == null || endPrice.equals("") || Integer.parseInt(endPrice) <= 0) {
+                    showToast(getString(R.string.confirm_paid_corresponding_abnormal));
+                } else if (leaveMoney.equals(text) && text.equals(money)) {
+                    String payType = JsonParser.getInstance().getField(data, "payType");
+                    if (payType.equals("0")) {
+                        submitOrderPay(getOrderType(), modeOne);
+                    } else if (payType.equals("1")) {
+                        submitOrderPay(getOrderType(), modeTwo);
+                    } else if (payType.equals("2")) {
+                        submitOrderPay(getOrderType(), modeThree);
+                    } else if (payType.equals("3")) {
+                        showContinueDialog();
+                    }
+                }
+            } else if (endPrice != null && !endPrice.equals("") && Integer.parseInt(endPrice) > 0) {
+                showToast(getString(R.string.please_input_latest_amount));
+            } else {
+                showToast(getString(R.string.please_get_latest_amount));
             }
         }
 
@@ -900,7 +980,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
                 String kimId = kimsBean.getKimsId();
                 if (kimId != null && !kimId.equals("") && !kimId.equals("0")) {
                     if (kimId.equals("-1") || Integer.parseInt(kimId) > 0) {
-                        standardMoney = (int) Double.parseDouble(kimsBean.getKimsId());
+                        standardMoney = (int) Double.parseDouble(kimsBean.getKimsMount());
                     }
                 } else {
                     standardMoney = 0;
@@ -1684,7 +1764,8 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
         payLinkText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showCouponDescription();
+                // 打开计价详情页面
+                startActivity(new Intent(WXPayEntryActivity.this, MeterInfoActivity.class));
             }
         });
         backButton.setVisibility(View.GONE);
