@@ -48,7 +48,8 @@ public class AccountDrawerJobTest {
                 AccountStart.fromDrawer(home, R.id.menu_user_info)).setup();
         UserInformationActivity page = pageController.get();
         TextView balance = page.findViewById(R.id.tv_user_info_balance_amount);
-        TestServices.waitFor("the account", () -> balance.getText().length() > 0);
+        // the layout shows "0元" until the server's answer is in
+        TestServices.waitFor("the account", () -> !balance.getText().toString().startsWith("0"));
         // balance 0 plus the 50 given on sign-up; the 5 yuan welcome coupon; no points yet
         assertEquals("50.0元 5.00元 0个", balance.getText() + " " + text(page, R.id.tv_home_coupons) + " "
                 + text(page, R.id.tv_my_integration));
