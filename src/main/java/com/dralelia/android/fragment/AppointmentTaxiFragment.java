@@ -23,7 +23,7 @@ public class AppointmentTaxiFragment extends TopMenuBaseFragment {
             @Override
             public void onClick(View v) {
                 if (readyReleaseActivity != null) {
-                    readyReleaseActivity.openStartAddressSearch(getHomeType(), 100);
+                    readyReleaseActivity.openStartAddressSearch(getHomeType(), 0);
                 }
             }
         });
