@@ -21,8 +21,8 @@ class SearchEndActivity$4 implements Inputtips.InputtipsListener {
 
     @Override
     public void onGetInputtips(List<Tip> tipList, int rCode) {
-        // Only rCode 0 updates the list. Other codes keep the previous suggestions.
-        if (rCode == 0) {
+        // Only rCode 1000 (the search SDK's success) updates the list. Other codes keep the previous suggestions.
+        if (rCode == 1000) {
             activity.adviceList.clear();
 
             for (Tip tip : tipList) {

@@ -21,8 +21,8 @@ class SearchStartActivity$1 implements Inputtips.InputtipsListener {
 
     @Override
     public void onGetInputtips(List<Tip> tipList, int rCode) {
-        // Non-zero rCode leaves the earlier suggestions on screen.
-        if (rCode == 0) {
+        // Any rCode but 1000 (the search SDK's success) leaves the earlier suggestions on screen.
+        if (rCode == 1000) {
             activity.adviceList.clear();
 
             for (Tip tip : tipList) {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.dralelia.android.R;
 import com.dralelia.model.entity.AdviceBean;
@@ -51,10 +52,9 @@ public class AdviceAdapter extends BaseAdapter {
 			viewHolder = new AdviceViewHolder(AdviceAdapter.this);
 			convertView = inflater.inflate(R.layout.item_address, null);
 
-			// Only itemLayout is looked up; addressText is never assigned here, so the setText
-			// below depends on it being set elsewhere.
 			viewHolder.itemLayout = (LinearLayout) convertView
 					.findViewById(R.id.ll_view);
+			viewHolder.addressText = (TextView) convertView.findViewById(R.id.tv_address);
 			convertView.setTag(viewHolder);
 
 		} else {

@@ -1,0 +1,82 @@
+package com.dralelia.android.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dralelia.android.R;
+import com.dralelia.android.TestServices;
+import com.dralelia.android.activity.happiness.HappinessSearchStartActivity;
+import com.dralelia.model.entity.HisRecordBean;
+import com.dralelia.model.entity.StartAddressBean;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The rules the address screens rest on: history order, the extras they return, input tips. */
+@RunWith(RobolectricTestRunner.class)
+public class AddressRulesTest {
+
+    private static Intent withWork() {
+        return new Intent(RuntimeEnvironment.getApplication(), HappinessSearchStartActivity.class)
+                .putExtra("City", "银川市").putExtra("tvWorkAddr", "宁夏博物馆").putExtra("coordinateWork", "38.4845_106.233");
+    }
+
+    @Test
+    public void aPlaceChosenAgainMovesToTheTopOfTheHistory() {
+        HappinessSearchStartActivity screen = Robolectric.buildActivity(HappinessSearchStartActivity.class, withWork()).setup().get();
+        screen.saveHistoryRecord("鼓楼", 38.4722, 106.2875, "解放东街");
+        screen.saveHistoryRecord("O'Hare 宾馆", 38.47, 106.28, "胜利街");
+        screen.saveHistoryRecord("鼓楼", 38.4722, 106.2875, "解放东街");
+        List<HisRecordBean> history = screen.getHistoryRecords();
+        assertEquals(2, history.size());
+        assertEquals("鼓楼", history.get(0).getAddress());
+        assertEquals("O'Hare 宾馆", history.get(1).getAddress());
+    }
+
+    @Test
+    public void theWorkRowReturnsItAsTheStartWithTheSavedAddresses() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_id", 0).edit().putString("uid", "7").commit();
+        HappinessSearchStartActivity screen = Robolectric.buildActivity(HappinessSearchStartActivity.class, withWork()).setup().get();
+        screen.findViewById(R.id.work_layout).performClick();
+        assertEquals(291, shadowOf(screen).getResultCode());
+        Intent back = shadowOf(screen).getResultIntent();
+        StartAddressBean start = (StartAddressBean) back.getSerializableExtra("startAddr");
+        assertEquals("宁夏博物馆", start.getName());
+        assertEquals(38.4845, start.getLat(), 1e-9);
+        assertEquals(106.233, start.getLng(), 1e-9);
+        assertEquals(2, back.getIntExtra("addrType", 0));
+        assertFalse(back.getBooleanExtra("isEndAddr", true));
+        assertEquals("38.4845_106.233", back.getStringExtra("coordinateWork"));
+    }
+
+    @Test
+    public void inputTipsAreListedWithTheirDistrictAndAnEmptyKeywordKeepsThem() throws Exception {
+        SearchStartActivity screen = Robolectric.buildActivity(SearchStartActivity.class,
+                new Intent().putExtra("City", "银川市")).setup().get();
+        EditText edit = screen.findViewById(R.id.et_search_address);
+        edit.setText("鼓楼");
+        TestServices.waitFor("the tips", () -> screen.resultList.getAdapter() != null);
+        ListView list = screen.resultList;
+        assertEquals(3, list.getAdapter().getCount());
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("鼓楼", ((TextView) first.findViewById(R.id.tv_address)).getText().toString());
+        assertEquals("宁夏回族自治区银川市兴庆区", screen.adviceList.get(0).getDistrict());
+        edit.setText("");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(3, screen.resultList.getAdapter().getCount());
+        assertTrue(!screen.isFinishing());
+    }
+}
