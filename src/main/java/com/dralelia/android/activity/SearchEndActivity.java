@@ -69,6 +69,9 @@ public class SearchEndActivity extends GeocodeBaseActivity implements
         ImageButton buttonBack = (ImageButton) findViewById(R.id.ib_back);
         Button buttonConfirm = (Button) findViewById(R.id.bt_addr_top_right);
         searchEdit = (ClearEdit) findViewById(R.id.et_search_address);
+        voiceLayout = (RelativeLayout) findViewById(R.id.rl_voice);
+        recordIcon = (ImageView) findViewById(R.id.iv_voice_record);
+        recordHint = (TextView) findViewById(R.id.tv_voice_hint);
 
         buttonBack.setOnClickListener(clickHandler);
         buttonConfirm.setOnClickListener(clickHandler);
@@ -77,8 +80,6 @@ public class SearchEndActivity extends GeocodeBaseActivity implements
         city = intent.getStringExtra("City");
         type = intent.getStringExtra("Type");
         if (type.equals("0")) {
-            // voiceLayout, recordIcon and recordHint are never assigned in this class, so the
-            // voice path relies on them being set elsewhere.
             voiceLayout.setVisibility(View.VISIBLE);
             recordIcon.setOnTouchListener(voiceTouchListener);
         } else {

@@ -79,4 +79,27 @@ public class AddressRulesTest {
         assertEquals(3, screen.resultList.getAdapter().getCount());
         assertTrue(!screen.isFinishing());
     }
+
+    @Test
+    public void aSpokenDestinationOfThreeSecondsOrMoreIsReturnedOnceConfirmed() throws Exception {
+        TestServices.prepareDevice();
+        SearchEndActivity screen = Robolectric.buildActivity(SearchEndActivity.class,
+                new Intent().putExtra("City", "银川市").putExtra("Type", "0")).setup().get();
+        View talk = screen.findViewById(R.id.iv_voice_record);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_voice).getVisibility());
+        talk.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        talk.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        // too short: nothing is offered
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() == null);
+
+        talk.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        talk.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(121, shadowOf(screen).getResultCode());
+        assertTrue(shadowOf(screen).getResultIntent().getStringExtra("audioPath").endsWith("speech_record.3gp"));
+    }
 }
