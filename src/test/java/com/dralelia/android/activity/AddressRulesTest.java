@@ -102,4 +102,25 @@ public class AddressRulesTest {
         assertEquals(121, shadowOf(screen).getResultCode());
         assertTrue(shadowOf(screen).getResultIntent().getStringExtra("audioPath").endsWith("speech_record.3gp"));
     }
+
+    @Test
+    public void theAirportPickUpBarStartsAtTheCitysAirport() throws Exception {
+        TestServices.startServer();
+        com.dralelia.model.entity.EndAddressBean to = new com.dralelia.model.entity.EndAddressBean();
+        to.setName("鼓楼");
+        to.setLat(38.4722);
+        to.setLng(106.2875);
+        com.dralelia.model.entity.TitleHasBean title = new com.dralelia.model.entity.TitleHasBean();
+        title.setCarType(5);
+        ReadyReleaseActivity form = Robolectric.buildActivity(ReadyReleaseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReadyReleaseActivity.class)
+                        .putExtra("endAddr", to).putExtra("title", title).putExtra("City", "银川市")
+                        .putExtra("REMARK", new com.google.gson.Gson().fromJson("{\"ret\":200,\"data\":{\"tip\":\"0\","
+                                + "\"car_sharing\":\"0\",\"subscribe\":\"0\",\"remark\":\"0\"}}",
+                                com.dralelia.model.entity.RemarkBean.class))).setup().get();
+        TestServices.waitFor("the airport", () -> form.startAddress != null);
+        assertEquals("灵武市银川河东国际机场", form.startAddress.getName());
+        com.dralelia.android.fragment.TopMenuBaseFragment bar = org.robolectric.util.ReflectionHelpers.getField(form, "pickSbUpFragment");
+        assertEquals("灵武市银川河东国际机场", bar.tvStartAddress.getText().toString());
+    }
 }
