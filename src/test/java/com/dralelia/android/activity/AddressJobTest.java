@@ -38,8 +38,10 @@ public class AddressJobTest {
     public void userPicksStartAndDestinationForTheBookingForm() throws Exception {
         TestServices.prepareDevice();
         TestServices.startServer();
+        Object kept = CacheUtil.read("cityservice");
         TestServices.logIn("13900002222");
-        TestServices.waitFor("the services", () -> CacheUtil.read("cityservice") != null);
+        // the log-in is over once the answer of Index/allowCar is kept
+        TestServices.waitFor("the services", () -> CacheUtil.read("cityservice") != kept);
         MainHappinessActivity main = Robolectric.buildActivity(MainHappinessActivity.class).setup().get();
         TestServices.waitFor("the city", () -> MyApplication.cityCode != 0);
         GridView services = ReflectionHelpers.getField(ReflectionHelpers.getField(main, "homeFragment"), "serviceGrid");

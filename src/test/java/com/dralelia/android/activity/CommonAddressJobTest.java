@@ -31,8 +31,10 @@ public class CommonAddressJobTest {
     public void homeAndWorkAreSavedAndOffered() throws Exception {
         TestServices.prepareDevice();
         TestServices.startServer();
+        Object kept = CacheUtil.read("cityservice");
         TestServices.logIn("13900003333");
-        TestServices.waitFor("the services", () -> CacheUtil.read("cityservice") != null);
+        // the log-in is over once the answer of Index/allowCar is kept
+        TestServices.waitFor("the services", () -> CacheUtil.read("cityservice") != kept);
         MainHappinessActivity main = Robolectric.buildActivity(MainHappinessActivity.class).setup().get();
         TestServices.waitFor("the city", () -> MyApplication.cityCode != 0);
 
