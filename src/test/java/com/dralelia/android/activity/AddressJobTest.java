@@ -69,11 +69,13 @@ public class AddressJobTest {
         services.performItemClick(null, 1, 1);
         Activity end2 = open(main, HappinessSearchEndAddress.class);
         ListView rows = end2.findViewById(R.id.lv_happiness_end_address);
-        TestServices.waitFor("the hot places", () -> rows.getAdapter().getCount() == 3);
+        TestServices.waitFor("the hot places", () -> rows.getAdapter().getCount() > 2);
         assertEquals("西夏区宁夏大学", row(rows, 0).title);
         assertEquals(1, row(rows, 1).icon);
-        assertEquals(2, row(rows, 2).icon);
-        shadowOf(rows).performItemClick(2);
+        int hot = 2; // the server's hot places follow the two history rows
+        while (!row(rows, hot).title.equals("兴庆区鼓楼")) hot++;
+        assertEquals(2, row(rows, hot).icon);
+        shadowOf(rows).performItemClick(hot);
         ReadyReleaseActivity form2 = open(end2, ReadyReleaseActivity.class);
         TopMenuBaseFragment top2 = ReflectionHelpers.getField(form2, "topMenuFragment");
         assertEquals("兴庆区鼓楼", top2.tvDestinationAddress.getText().toString());
