@@ -97,6 +97,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     public void showLoading() {
+        // a request asked from an MQTT event (POSTING subscribers) opens the dialog on the main thread
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(this::showLoading);
+            return;
+        }
         if (loadingDialog != null) {
             loadingDialog.show();
         }
