@@ -43,6 +43,8 @@ public class ReadyReleaseActivityTest {
         TestServices.prepareDevice();
         TestServices.startServer();
         TestServices.logIn("13900001111");
+        // the login screen closes once it has the user's services (LoginActivity$5); the home opens after
+        TestServices.waitFor("the user's services", () -> com.dralelia.control.util.CacheUtil.read("cityservice") != null);
         Activity home = Robolectric.buildActivity(MainHappinessActivity.class).setup().get();
 
         ReadyReleaseActivity form = openOrderForm(home, "鼓楼");
