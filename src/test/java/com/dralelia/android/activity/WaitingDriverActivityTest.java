@@ -98,6 +98,16 @@ public class WaitingDriverActivityTest {
         assertEquals("23.50", JsonParser.getInstance().getField(JsonParser.getInstance().getData(
                 bill.getStringExtra("toPayFeeResult")), "amount"));
         assertEquals("5", JsonParser.getInstance().getField(driverOrder(third), "status"));
+
+        // the app starts again: the unpaid trip is offered, and its confirm leads to paying it
+        Activity again = Robolectric.buildActivity(MainHappinessActivity.class).setup().get();
+        TestServices.waitFor("the unpaid-order offer", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.textView_message) != null
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textView_message)).getText().toString().contains("未支付"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.textView_right).performClick();
+        assertEquals(third, JsonParser.getInstance().getField(JsonParser.getInstance().getField(
+                next(com.draratra.happinesscar.wxapi.WXPayEntryActivity.class).getBundleExtra("onCarCall").getString("orderReRecord"),
+                "date"), "oid"));
     }
 
     /** Places an order from the home screen; returns its id once the waiting screen is up. */
