@@ -1,49 +1,72 @@
 package com.calsaren.dralelia.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.os.Looper;
 
+import com.dralelia.model.entity.DriverCancleOrderEvent;
+import com.dralelia.model.entity.DriverInfoEvent;
+import com.dralelia.model.entity.DriverReachEvent;
 import com.dralelia.model.entity.OnHoldEvent;
+import com.dralelia.model.entity.OrderPickEvent;
+import com.dralelia.model.entity.ServerAlarmClockBean;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A push as Paho hands it over reaches the app's EventBus subscribers through MqttService, for a logged-in user only. */
+/** Each pa code of a push, as Paho hands it over, becomes its event for a logged-in user only. */
 @RunWith(RobolectricTestRunner.class)
 public class MqttServiceEventTest {
-    private OnHoldEvent received;
+    private final List<Object> received = new ArrayList<>();
+    private MqttService service;
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onHoldEvent(OnHoldEvent event) {
-        received = event;
+    @Subscribe
+    public void onEvent(Object event) {
+        received.add(event);
+    }
+
+    @Before
+    public void setUp() {
+        service = Robolectric.buildService(MqttService.class).get();
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    private Object push(String payload) throws Exception {
+        received.clear();
+        service.messageArrived("/xfzc/p1", new MqttMessage(payload.getBytes("UTF-8")));
+        return received.isEmpty() ? null : received.get(0);
     }
 
     @Test
-    public void driverWaitingPushIsPostedToSubscribersOfALoggedInUser() throws Exception {
-        MqttService service = Robolectric.buildService(MqttService.class).get();
-        String payload = "{\"pa\":\"13\",\"data\":{\"or_id\":\"7\"}}";
-        EventBus.getDefault().register(this);
-        try {
-            service.messageArrived("p42", new MqttMessage(payload.getBytes("UTF-8")));
-            shadowOf(Looper.getMainLooper()).idle();
-            assertNull(received);
+    public void eachCodeBecomesItsEventForTheLoggedInUser() throws Exception {
+        String hold = "{\"pa\":\"13\",\"data\":{\"or_id\":\"7\",\"time_calc\":\"60\"}}";
+        assertEquals(null, push(hold));
 
-            service.getSharedPreferences("user_id", Context.MODE_PRIVATE).edit().putString("uid", "42").commit();
-            service.messageArrived("p42", new MqttMessage(payload.getBytes("UTF-8")));
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(payload, received.getOnHoldData());
-        } finally {
-            EventBus.getDefault().unregister(this);
-        }
+        service.getSharedPreferences("user_id", Context.MODE_PRIVATE).edit().putString("uid", "42").commit();
+        assertEquals(hold, ((OnHoldEvent) push(hold)).getOnHoldData());
+        assertTrue(push("{\"pa\":\"1\",\"or_id\":\"7\",\"status\":\"3\"}") instanceof OrderPickEvent);
+        String mine = "{\"pa\":\"2\",\"data\":{\"status\":\"4\",\"pmsg\":\"行程开始\",\"p_id\":\"42\"}}";
+        assertEquals(mine, ((DriverInfoEvent) push(mine)).getDriverInfo());
+        // a status meant for another passenger is dropped
+        assertEquals(null, push("{\"pa\":\"2\",\"data\":{\"status\":\"3\",\"pmsg\":\"司机已接单\",\"p_id\":\"43\"}}"));
+        assertTrue(((DriverReachEvent) push("{\"pa\":\"3\",\"or_id\":\"7\"}")).isReached());
+        assertTrue(push("{\"pa\":\"4\",\"or_id\":\"7\",\"msg\":\"司机已取消\"}") instanceof DriverCancleOrderEvent);
+        assertEquals(1700000000L, ((ServerAlarmClockBean) push("{\"pa\":\"7\",\"yytime\":\"1700000000\"}")).getTime());
     }
 }
