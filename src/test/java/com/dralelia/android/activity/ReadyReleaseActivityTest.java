@@ -42,9 +42,10 @@ public class ReadyReleaseActivityTest {
     public void userPlacesAnOrderWithOptions() throws Exception {
         TestServices.prepareDevice();
         TestServices.startServer();
+        Object services = com.dralelia.control.util.CacheUtil.read("cityservice");
         TestServices.logIn("13900001111");
-        // the login screen closes once it has the user's services (LoginActivity$5); the home opens after
-        TestServices.waitFor("the user's services", () -> com.dralelia.control.util.CacheUtil.read("cityservice") != null);
+        // the login screen closes once it has saved the user's services (LoginActivity$5); the home opens after
+        TestServices.waitFor("the user's services", () -> com.dralelia.control.util.CacheUtil.read("cityservice") != services);
         Activity home = Robolectric.buildActivity(MainHappinessActivity.class).setup().get();
 
         ReadyReleaseActivity form = openOrderForm(home, "鼓楼");

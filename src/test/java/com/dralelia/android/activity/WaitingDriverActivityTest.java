@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 /**
  * Job: follow an order and cancel it. Three orders placed from the home screen, with the stand-in server
  * playing the driver over MQTT: the first is taken and then cancelled by the driver, the second is
- * cancelled by the passenger with a reason, the third is taken, reached, started and finished.
+ * issued again, taken and cancelled by the passenger with a reason, the third is taken, reached, started and finished.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WaitingDriverActivityTest {
@@ -51,8 +51,10 @@ public class WaitingDriverActivityTest {
         TestServices.startBroker();
         // the phone plays the arrival sound; the host has no media to decode
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        Object services = CacheUtil.read("cityservice");
         TestServices.logIn("13900002222");
-        TestServices.waitFor("the user's services", () -> CacheUtil.read("cityservice") != null);
+        // the login screen closes once it has saved the user's services (LoginActivity$5); the home opens after
+        TestServices.waitFor("the user's services", () -> CacheUtil.read("cityservice") != services);
         Activity home = Robolectric.buildActivity(MainHappinessActivity.class).setup().get();
         runServices();
 
@@ -68,8 +70,12 @@ public class WaitingDriverActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("6", JsonParser.getInstance().getField(driverOrder(first), "status"));
 
-        // 2: the passenger cancels with a reason
+        // 2: no driver at first, the order is issued again (pa 13); then one takes it and the passenger cancels with a reason
         String second = placeOrder(home);
+        driver("hold", second);
+        Intent reissued = next(WaitingOrderActivity.class);
+        assertEquals(second, reissued.getStringExtra("or_id"));
+        assertTrue(reissued.getBooleanExtra("isIssue", false));
         driver("accept", second);
         driver = driverScreen();
         tap(driver.findViewById(R.id.waiting_driver_cancel));
