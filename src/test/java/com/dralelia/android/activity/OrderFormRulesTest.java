@@ -59,7 +59,7 @@ public class OrderFormRulesTest {
 
     @Test
     public void customRouteKeepsTheEstimateOfItsOwnCarType() throws Exception {
-        ReadyReleaseActivity form = form(999, 3);
+        ReadyReleaseActivity form = form(999, 4);
         assertEquals("商务型", ((TextView) form.findViewById(2131690258)).getText().toString());
     }
 

@@ -78,7 +78,7 @@ public class ReadyReleaseActivityTest {
 
         Intent waiting = callCar(form);
         String order = driverOrder(waiting.getStringExtra("or_id"));
-        assertEquals("2", JsonParser.getInstance().getField(order, "type"));
+        assertEquals("3", JsonParser.getInstance().getField(order, "type"));
         assertEquals("10", JsonParser.getInstance().getField(order, "tip"));
         assertEquals("带了行李", JsonParser.getInstance().getField(order, "saymore"));
         assertEquals("13911112222", JsonParser.getInstance().getField(order, "t_phone"));
