@@ -104,7 +104,8 @@ public class WaitingOrderActivity extends BaseActivity {
 		if (tipMsg != null && tipMsg.getTagTip() != null && !tipMsg.getTagTip().equals("") && !tipMsg.getTagTip().equals("0")) {
 			remark.append(remark.length() > 0 ? "\n" : "").append("感谢费：").append(tipMsg.getTagTip()).append("元");
 		}
-		if (tipMsg != null && tipMsg.getCarSubScribeText() != null && !tipMsg.getCarSubScribeText().equals("")) {
+		// a booked time only: an order for now keeps the row's default text with its tag unset ("0")
+		if (tipMsg != null && !"0".equals(tipMsg.getCarSubScribe()) && tipMsg.getCarSubScribeText() != null && !tipMsg.getCarSubScribeText().equals("")) {
 			remark.append(remark.length() > 0 ? "\n" : "").append("预约时间：").append(tipMsg.getCarSubScribeText());
 		}
 		remarkText.setText(remark);

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job: estimate and place an order. From the home screen a logged-in user opens "ride now", picks the
- * destination, sees the server's estimate, chooses a car type, a tip, a remark and a passenger, and
+ * destination, sees the server's estimate, chooses a car type, a tip, seats, a remark and a passenger, and
  * calls a car; the server holds the order with those values while the app waits for a driver.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +59,9 @@ public class ReadyReleaseActivityTest {
         // a tip of 10
         tap(form.findViewById(2131690333));
         ((RadioGroup) form.findViewById(2131690332)).getChildAt(1).performClick();
+        // two car-pool seats
+        tap(form.findViewById(2131690337));
+        ((RadioGroup) form.findViewById(2131690336)).getChildAt(1).performClick();
         // a remark
         tap(form.findViewById(2131690343));
         Intent notesIntent = next(form);
@@ -80,10 +83,13 @@ public class ReadyReleaseActivityTest {
         String order = driverOrder(waiting.getStringExtra("or_id"));
         assertEquals("3", JsonParser.getInstance().getField(order, "type"));
         assertEquals("10", JsonParser.getInstance().getField(order, "tip"));
+        assertEquals("2", JsonParser.getInstance().getField(order, "number"));
         assertEquals("带了行李", JsonParser.getInstance().getField(order, "saymore"));
         assertEquals("13911112222", JsonParser.getInstance().getField(order, "t_phone"));
         assertEquals("1", JsonParser.getInstance().getField(order, "status"));
         assertTrue(form.isFinishing());
+        Activity wait = Robolectric.buildActivity(WaitingOrderActivity.class, waiting).setup().get();
+        assertEquals("备注：带了行李\n感谢费：10元", ((TextView) wait.findViewById(R.id.waiting_remark_text)).getText().toString());
     }
 
     /** Home → "ride now" tile → destination search (first hit for the keyword) → the order form with its estimate. */
