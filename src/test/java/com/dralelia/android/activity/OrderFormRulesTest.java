@@ -65,6 +65,9 @@ public class OrderFormRulesTest {
 
     @Test
     public void bookingNeedsATimeFromHalfAnHourOnToTheDayAfterTomorrow() throws Exception {
+        TestServices.prepareDevice();
+        TestServices.startServer();
+        TestServices.logIn("13900003333");
         ReadyReleaseActivity form = form(3, 2);
         ReadyReleaseActivityTest.tap(form.findViewById(2131689906));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -84,6 +87,17 @@ public class OrderFormRulesTest {
         boolean earlyMorning = first.get(Calendar.HOUR_OF_DAY) == 0 && first.get(Calendar.MINUTE) < 30;
         first.add(Calendar.DAY_OF_YEAR, earlyMorning ? 1 : 2);
         assertEquals(first.get(Calendar.DAY_OF_YEAR), last.get(Calendar.DAY_OF_YEAR));
+
+        // the first time offered, taken: the booking goes out with it
+        android.view.ViewGroup bar = (android.view.ViewGroup) ((android.view.ViewGroup) ((android.support.v4.app.Fragment) picker).getView()).getChildAt(0);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if ("确定".equals(((TextView) bar.getChildAt(i)).getText().toString())) bar.getChildAt(i).performClick();
+        }
+        Object chosen = form.findViewById(R.id.appointment_time_text).getTag();
+        assertTrue(chosen instanceof Long && (Long) chosen >= least && (Long) chosen <= most);
+        Intent waiting = ReadyReleaseActivityTest.callCar(form);
+        assertEquals(chosen.toString(), com.dralelia.model.json.JsonParser.getInstance().getField(
+                ReadyReleaseActivityTest.driverOrder(waiting.getStringExtra("or_id")), "yytime"));
     }
 
     @Test
