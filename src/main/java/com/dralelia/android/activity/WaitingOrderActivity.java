@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.calsaren.dralelia.service.MqttService;
 import com.dralelia.android.R;
 import com.dralelia.model.crypto.SecretTextCipher;
+import com.dralelia.model.entity.DriverCancleOrderEvent;
 import com.dralelia.model.entity.OrderPickEvent;
 import com.dralelia.model.entity.PeakAwardBean;
 import com.dralelia.model.entity.WaitTipMsgBean;
@@ -33,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * (seconds already waited). The passenger may cancel here (push/push with type, id, message, as
  * CancelOrderActivity sends it). When a driver takes the order (MQTT pa 1, OrderPickEvent) this
  * screen closes; HappinessHomeFragment.onOrderPickEvent opens WaitingDriverActivity with the
- * driver's data.
+ * driver's data. A driver-side cancel (pa 4) closes it too.
  */
 public class WaitingOrderActivity extends BaseActivity {
 	private TextView statusText, waitTimeText, remarkText, awardText;
@@ -206,6 +207,15 @@ public class WaitingOrderActivity extends BaseActivity {
 		String pickedId = JsonParser.getInstance().getField(result, "or_id");
 		if (status != null && status.matches("\\d+") && Integer.parseInt(status) >= 3
 				&& (pickedId == null || orderId == null || pickedId.equals(orderId))) {
+			finishAndRemove();
+		}
+	}
+
+	/** The order was dropped on the driver's side (MQTT pa 4): the home screen tells why; nothing is left to wait for. */
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void onDriverCancelEvent(DriverCancleOrderEvent event) {
+		String cancelledId = JsonParser.getInstance().getField(event.getCancleOrderCause(), "or_id");
+		if (cancelledId == null || orderId == null || cancelledId.equals(orderId)) {
 			finishAndRemove();
 		}
 	}

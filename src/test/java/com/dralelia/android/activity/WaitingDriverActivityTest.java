@@ -36,13 +36,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * Job: follow an order and cancel it. Three orders placed from the home screen, with the stand-in server
+ * Job: follow an order and cancel it. Four orders placed from the home screen, with the stand-in server
  * playing the driver over MQTT: the first is taken and then cancelled by the driver, the second is
- * issued again, taken and cancelled by the passenger with a reason, the third is taken, reached, started and finished.
+ * issued again, taken and cancelled by the passenger with a reason, the third dropped by the driver while waiting,
+ * the fourth taken, reached, started and finished.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WaitingDriverActivityTest {
     private ServiceController<MqttService> mqtt;
+    private WaitingOrderActivity waitingScreen;
 
     @Test
     public void driverStepsReachTheAppAndEitherSideCancels() throws Exception {
@@ -90,7 +92,12 @@ public class WaitingDriverActivityTest {
         assertEquals("6", JsonParser.getInstance().getField(driverOrder(second), "status"));
         assertEquals("道路拥堵", JsonParser.getInstance().getField(driverOrder(second), "reason"));
 
-        // 3: the whole trip
+        // 3: dropped on the driver's side before anyone took it
+        String dropped = placeOrder(home);
+        driver("cancel", dropped);
+        TestServices.waitFor("the waiting screen to close", waitingScreen::isFinishing);
+
+        // 4: the whole trip
         String third = placeOrder(home);
         driver("accept", third);
         WaitingDriverActivity trip = driverScreen();
@@ -119,7 +126,7 @@ public class WaitingDriverActivityTest {
     /** Places an order from the home screen; returns its id once the waiting screen is up. */
     private String placeOrder(Activity home) throws Exception {
         Intent waiting = ReadyReleaseActivityTest.callCar(ReadyReleaseActivityTest.openOrderForm(home, "鼓楼"));
-        Robolectric.buildActivity(WaitingOrderActivity.class, waiting).setup();
+        waitingScreen = Robolectric.buildActivity(WaitingOrderActivity.class, waiting).setup().get();
         runServices();
         return waiting.getStringExtra("or_id");
     }
