@@ -45,7 +45,7 @@ public final class TestServices {
             try (FileWriter w = new FileWriter(conf)) {
                 w.write("listener " + port + " 127.0.0.1\nallow_anonymous true\npersistence false\n");
             }
-            broker = new ProcessBuilder("mosquitto", "-c", conf.getPath()).redirectErrorStream(true)
+            broker = new ProcessBuilder(new File("/usr/sbin/mosquitto").exists() ? "/usr/sbin/mosquitto" : "mosquitto", "-c", conf.getPath()).redirectErrorStream(true)
                     .redirectOutput(new File(System.getProperty("java.io.tmpdir"), "mosquitto-test.log")).start();
             Runtime.getRuntime().addShutdownHook(new Thread(broker::destroy));
             long end = System.currentTimeMillis() + 10000;
