@@ -92,6 +92,20 @@ public final class TestServices {
         waitFor("the saved user", () -> user.getString("uid", null) != null);
     }
 
+    /**
+     * The newest dialog on screen that holds a view with this id whose text contains the given text, or null. The home
+     * can open its advert popup at any moment, so the newest dialog is not always the one a job waits for.
+     */
+    public static android.app.Dialog shownDialog(int viewId, String text) {
+        java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            android.app.Dialog d = shown.get(i);
+            android.view.View v = d.isShowing() ? d.findViewById(viewId) : null;
+            if (v != null && (text == null || ((android.widget.TextView) v).getText().toString().contains(text))) return d;
+        }
+        return null;
+    }
+
     /** Runs the main looper until the condition holds; fails after thirty seconds (a busy machine is slow). */
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;

@@ -47,8 +47,8 @@ public class RateDriverTest {
         String orderId = PayTripTest.finishedTrip(base, uid, "30");
 
         Activity home = PayTripTest.follow(PayTripTest.launch(), "com.dralelia.android.fragment.MainHappinessActivity");
-        TestServices.waitFor("the unpaid-order prompt", () -> ShadowAlertDialog.getLatestDialog() != null);
-        ShadowAlertDialog.getLatestDialog().findViewById(R.id.textView_right).performClick();
+        TestServices.waitFor("the unpaid-order prompt", () -> TestServices.shownDialog(R.id.textView_message, "未支付") != null);
+        TestServices.shownDialog(R.id.textView_message, "未支付").findViewById(R.id.textView_right).performClick();
         Activity pay = PayTripTest.follow(home, WXPayEntryActivity.class.getName());
         TestServices.waitFor("the fare", () -> PayTripTest.text(pay, R.id.amount_input2).equals("30.00元"));
         ((RadioGroup) pay.findViewById(R.id.pay_method_group)).check(R.id.pay_unionpay_radio);

@@ -114,10 +114,8 @@ public class WaitingDriverActivityTest {
 
         // the app starts again: the unpaid trip is offered, and its confirm leads to paying it
         Activity again = Robolectric.buildActivity(MainHappinessActivity.class).setup().get();
-        TestServices.waitFor("the unpaid-order offer", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.textView_message) != null
-                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textView_message)).getText().toString().contains("未支付"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.textView_right).performClick();
+        TestServices.waitFor("the unpaid-order offer", () -> TestServices.shownDialog(R.id.textView_message, "未支付") != null);
+        TestServices.shownDialog(R.id.textView_message, "未支付").findViewById(R.id.textView_right).performClick();
         assertEquals(third, JsonParser.getInstance().getField(JsonParser.getInstance().getField(
                 next(com.draratra.happinesscar.wxapi.WXPayEntryActivity.class).getBundleExtra("onCarCall").getString("orderReRecord"),
                 "date"), "oid"));

@@ -58,8 +58,8 @@ public class PayTripTest {
         String orderId = finishedTrip(base, uid, "30");
 
         Activity home = follow(launch(), "com.dralelia.android.fragment.MainHappinessActivity");
-        TestServices.waitFor("the unpaid-order prompt", () -> ShadowAlertDialog.getLatestDialog() != null);
-        ShadowAlertDialog.getLatestDialog().findViewById(R.id.textView_right).performClick();
+        TestServices.waitFor("the unpaid-order prompt", () -> TestServices.shownDialog(R.id.textView_message, "未支付") != null);
+        TestServices.shownDialog(R.id.textView_message, "未支付").findViewById(R.id.textView_right).performClick();
         Activity pay = follow(home, WXPayEntryActivity.class.getName());
         TestServices.waitFor("the fare", () -> text(pay, R.id.amount_input2).equals("30.00元"));
 

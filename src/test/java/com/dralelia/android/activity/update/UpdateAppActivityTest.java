@@ -119,8 +119,11 @@ public class UpdateAppActivityTest {
     }
 
     private static Dialog prompt() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && d.findViewById(R.id.updateButton) != null ? d : null;
+        // the home may show its advert popup after the prompt, so every dialog shown is looked at
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.updateButton) != null) return d;
+        }
+        return null;
     }
 
     private static Activity startHome() throws Exception {
