@@ -1,16 +1,11 @@
-// Stand-in for AMap map SDK's TextureMapView: the map's view. The native renderer can't run on this JVM:
-// this plain FrameLayout draws only a pale background, hands out its AMap and passes its touches to it.
+// Stand-in for AMap map SDK's TextureMapView: the map's view drawn on a texture. Here it is the same plain view as
+// the MapView stand-in (a pale background, its AMap, touches handed to it), under the name the layouts use.
 package com.amap.api.maps;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.widget.FrameLayout;
 
-public class TextureMapView extends FrameLayout {
-    private AMap map;
-    { setBackgroundColor(0xFFDCE8D2); } // a plain pale green where the map would be drawn
+public class TextureMapView extends MapView {
 
     public TextureMapView(Context context) {
         super(context);
@@ -25,21 +20,6 @@ public class TextureMapView extends FrameLayout {
     }
 
     public TextureMapView(Context context, AMapOptions options) {
-        super(context);
-    }
-
-    public AMap getMap() {
-        if (map == null) {
-            map = new AMap(this);
-        }
-        return map;
-    }
-
-    public void onCreate(Bundle savedInstanceState) {
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        return getMap().onViewTouch(event);
+        super(context, options);
     }
 }
