@@ -6,13 +6,23 @@ import android.os.Looper;
 
 import appserver.AppServer;
 
-import org.robolectric.RuntimeEnvironment;
-
 import java.io.File;
 import java.io.FileWriter;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * What a job test needs around the app: the stand-in app server in this JVM, a mosquitto broker on a
@@ -90,6 +100,68 @@ public final class TestServices {
         login.findViewById(R.id.btn_login).performClick();
         android.content.SharedPreferences user = login.getSharedPreferences("user_id", 0);
         waitFor("the saved user", () -> user.getString("uid", null) != null);
+    }
+
+    /**
+     * Logs in as logIn does; returns once the login screen has also kept the user's service list (the answer of
+     * Index/allowCar, LoginActivity$5): then it closes and the home opens after it.
+     */
+    public static void logInWithServices(String phone) throws Exception {
+        Object before = com.dralelia.control.util.CacheUtil.read("cityservice");
+        logIn(phone);
+        waitFor("the user's services", () -> com.dralelia.control.util.CacheUtil.read("cityservice") != before);
+    }
+
+    /** Logs the user in on the server and keeps the session as the app's login does; returns the user's id. */
+    public static String signIn(String phone) throws Exception {
+        String api = System.getProperty("happiness.server") + "/xxx/index.php/Sectionpa_v_1/";
+        post(api + "user/sendcaptcha", "phone=" + phone);
+        String user = com.dralelia.model.json.JsonParser.getInstance().getData(
+                post(api + "user/login", "phone=" + phone + "&valcode=" + AppServer.smsCode(phone)));
+        String uid = com.dralelia.model.json.JsonParser.getInstance().getField(user, "id");
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_id", 0).edit()
+                .putString("uid", uid).putString("us_phone", phone)
+                .putString("token", com.dralelia.model.json.JsonParser.getInstance().getField(user, "token")).commit();
+        return uid;
+    }
+
+    /** Posts a url-encoded form, as the app's HTTP client does; returns the answer. */
+    public static String post(String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The answer to a GET. */
+    public static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Activities a test opens as the host starts them; the test's end destroys them, so they leave no subscriber behind. */
+    public static final class Screens extends ExternalResource {
+        private final List<ActivityController<?>> opened = new ArrayList<>();
+
+        public <T extends android.app.Activity> T open(Class<T> cls, android.content.Intent intent) {
+            ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+            opened.add(c);
+            return c.get();
+        }
+
+        @Override
+        protected void after() {
+            for (int i = opened.size() - 1; i >= 0; i--) {
+                opened.get(i).pause().stop().destroy();
+            }
+        }
     }
 
     /**

@@ -18,9 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** Issue 25: from the drawer a user sends feedback, which the server holds; an empty text is refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,10 +39,7 @@ public class FeedbackJobTest {
         AccountStart.pause();
         screen.findViewById(R.id.submit_btn).performClick();
         TestServices.waitFor("the answer", () -> text.getText().length() == 0);
-        String held;
-        try (InputStream in = new URL(System.getProperty("happiness.server") + "/driver/feedback").openStream()) {
-            held = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String held = TestServices.get(System.getProperty("happiness.server") + "/driver/feedback");
         assertTrue(held, held.contains("\"content\":\"司机很准时\""));
     }
 }

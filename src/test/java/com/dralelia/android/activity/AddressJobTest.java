@@ -16,7 +16,6 @@ import com.dralelia.android.activity.happiness.HappinessSearchStartActivity;
 import com.dralelia.android.application.MyApplication;
 import com.dralelia.android.fragment.MainHappinessActivity;
 import com.dralelia.android.fragment.TopMenuBaseFragment;
-import com.dralelia.control.util.CacheUtil;
 import com.dralelia.model.entity.PositionBean;
 import com.dralelia.model.entity.StartAddressBean;
 
@@ -38,10 +37,7 @@ public class AddressJobTest {
     public void userPicksStartAndDestinationForTheBookingForm() throws Exception {
         TestServices.prepareDevice();
         TestServices.startServer();
-        Object kept = CacheUtil.read("cityservice");
-        TestServices.logIn("13900002222");
-        // the log-in is over once the answer of Index/allowCar is kept
-        TestServices.waitFor("the services", () -> CacheUtil.read("cityservice") != kept);
+        TestServices.logInWithServices("13900002222");
         MainHappinessActivity main = Robolectric.buildActivity(MainHappinessActivity.class).setup().get();
         TestServices.waitFor("the city", () -> MyApplication.cityCode != 0);
         GridView services = ReflectionHelpers.getField(ReflectionHelpers.getField(main, "homeFragment"), "serviceGrid");

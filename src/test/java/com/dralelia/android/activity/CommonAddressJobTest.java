@@ -11,7 +11,6 @@ import com.dralelia.android.TestServices;
 import com.dralelia.android.activity.happiness.HappinessSearchEndAddress;
 import com.dralelia.android.application.MyApplication;
 import com.dralelia.android.fragment.MainHappinessActivity;
-import com.dralelia.control.util.CacheUtil;
 import com.dralelia.model.entity.EndAddressBean;
 
 import org.junit.Test;
@@ -31,10 +30,7 @@ public class CommonAddressJobTest {
     public void homeAndWorkAreSavedAndOffered() throws Exception {
         TestServices.prepareDevice();
         TestServices.startServer();
-        Object kept = CacheUtil.read("cityservice");
-        TestServices.logIn("13900003333");
-        // the log-in is over once the answer of Index/allowCar is kept
-        TestServices.waitFor("the services", () -> CacheUtil.read("cityservice") != kept);
+        TestServices.logInWithServices("13900003333");
         MainHappinessActivity main = Robolectric.buildActivity(MainHappinessActivity.class).setup().get();
         TestServices.waitFor("the city", () -> MyApplication.cityCode != 0);
 

@@ -43,7 +43,7 @@ public class RateDriverTest {
     public void paidTripIsRatedAndTheDetailShowsIt() throws Exception {
         String base = "http://127.0.0.1:" + TestServices.startServer();
         TestServices.prepareDevice();
-        String uid = PayTripTest.signIn(base, "13900004444");
+        String uid = TestServices.signIn("13900004444");
         String orderId = PayTripTest.finishedTrip(base, uid, "30");
 
         Activity home = PayTripTest.follow(PayTripTest.launch(), "com.dralelia.android.fragment.MainHappinessActivity");
@@ -57,7 +57,7 @@ public class RateDriverTest {
         // paid from the 50 yuan gift money: 30 less the 5-yuan coupon
         assertEquals("2", PayTripTest.bill(base, orderId, "status"));
         assertEquals("25.00", JsonParser.getInstance().getField(JsonParser.getInstance().getData(
-                PayTripTest.post(base, PayTripTest.API + "user/getuserinfo", "p_id=" + uid)), "givemon"));
+                TestServices.post(base + PayTripTest.API + "user/getuserinfo", "p_id=" + uid)), "givemon"));
 
         paid.findViewById(R.id.llActPaySuccess_phone_img).performClick();
         TestServices.waitFor("the call options", () -> ShadowAlertDialog.getLatestDialog() != null

@@ -19,9 +19,6 @@ import com.dralelia.android.activity.happiness.HappinessSearchEndAddress;
 import com.dralelia.android.fragment.MainHappinessActivity;
 import com.dralelia.model.json.JsonParser;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -42,10 +39,7 @@ public class ReadyReleaseActivityTest {
     public void userPlacesAnOrderWithOptions() throws Exception {
         TestServices.prepareDevice();
         TestServices.startServer();
-        Object services = com.dralelia.control.util.CacheUtil.read("cityservice");
-        TestServices.logIn("13900001111");
-        // the login screen closes once it has saved the user's services (LoginActivity$5); the home opens after
-        TestServices.waitFor("the user's services", () -> com.dralelia.control.util.CacheUtil.read("cityservice") != services);
+        TestServices.logInWithServices("13900001111");
         Activity home = Robolectric.buildActivity(MainHappinessActivity.class).setup().get();
 
         ReadyReleaseActivity form = openOrderForm(home, "鼓楼");
@@ -134,10 +128,8 @@ public class ReadyReleaseActivityTest {
 
     /** The order as the stand-in server's driver side lists it. */
     static String driverOrder(String id) throws Exception {
-        try (InputStream in = new URL(System.getProperty("happiness.server") + "/driver/orders").openStream()) {
-            for (String o : JsonParser.getInstance().getStringArray(new String(in.readAllBytes(), StandardCharsets.UTF_8), "orders")) {
-                if (id.equals(JsonParser.getInstance().getField(o, "or_id"))) return o;
-            }
+        for (String o : JsonParser.getInstance().getStringArray(TestServices.get(System.getProperty("happiness.server") + "/driver/orders"), "orders")) {
+            if (id.equals(JsonParser.getInstance().getField(o, "or_id"))) return o;
         }
         throw new AssertionError("no order " + id);
     }

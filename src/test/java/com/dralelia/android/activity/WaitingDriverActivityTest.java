@@ -18,12 +18,9 @@ import com.calsaren.dralelia.service.MqttService;
 import com.dralelia.android.R;
 import com.dralelia.android.TestServices;
 import com.dralelia.android.fragment.MainHappinessActivity;
-import com.dralelia.control.util.CacheUtil;
 import com.dralelia.model.json.JsonParser;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.util.List;
 
 import org.junit.Test;
@@ -53,10 +50,7 @@ public class WaitingDriverActivityTest {
         TestServices.startBroker();
         // the phone plays the arrival sound; the host has no media to decode
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        Object services = CacheUtil.read("cityservice");
-        TestServices.logIn("13900002222");
-        // the login screen closes once it has saved the user's services (LoginActivity$5); the home opens after
-        TestServices.waitFor("the user's services", () -> CacheUtil.read("cityservice") != services);
+        TestServices.logInWithServices("13900002222");
         Activity home = Robolectric.buildActivity(MainHappinessActivity.class).setup().get();
         runServices();
 
@@ -174,9 +168,7 @@ public class WaitingDriverActivityTest {
 
     /** The stand-in server's driver side: accept, arrive, start, finish or cancel the order. */
     private static void driver(String action, String order) throws Exception {
-        try (InputStream in = new URL(System.getProperty("happiness.server") + "/driver/" + action + "?order=" + order).openStream()) {
-            String answer = new String(in.readAllBytes(), "UTF-8");
-            assertTrue(answer, answer.contains("\"published\":true"));
-        }
+        String answer = TestServices.get(System.getProperty("happiness.server") + "/driver/" + action + "?order=" + order);
+        assertTrue(answer, answer.contains("\"published\":true"));
     }
 }

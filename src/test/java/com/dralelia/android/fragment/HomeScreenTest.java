@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,21 +20,16 @@ import com.dralelia.android.TestServices;
 import com.dralelia.android.activity.LanchurActivity;
 import com.dralelia.android.activity.web.WebActivity;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.Map;
 
-import java.util.ArrayList;
-import java.util.List;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,21 +43,8 @@ import appserver.AppServer;
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    /** Builds the activity as the host starts it; the test's end destroys it, so it leaves no subscriber behind. */
-    private <T extends Activity> T open(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
-
-    @After
-    public void closeActivities() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
-    }
+    @Rule
+    public final TestServices.Screens screens = new TestServices.Screens();
 
     @Test
     public void launcherOpensTheHomeWithCarsThatFollowThePickUpPoint() throws Exception {
@@ -75,7 +56,7 @@ public class HomeScreenTest {
                 .putString("httpurl", server + "/xxx/page/ad1").putString("end_time", "2099-12-31 00:00:00").commit();
 
         Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        LanchurActivity launcher = open(LanchurActivity.class, start);
+        LanchurActivity launcher = screens.open(LanchurActivity.class, start);
         View advert = launcher.findViewById(R.id.launcher_bill);
         assertEquals(View.VISIBLE, advert.getVisibility());
         advert.performClick();
@@ -86,7 +67,7 @@ public class HomeScreenTest {
         Intent main = shadowOf(launcher).getNextStartedActivity();
         assertEquals(MainHappinessActivity.class.getName(), main.getComponent().getClassName());
 
-        MainHappinessActivity activity = open(MainHappinessActivity.class, main);
+        MainHappinessActivity activity = screens.open(MainHappinessActivity.class, main);
         HappinessHomeFragment home = (HappinessHomeFragment) activity.getSupportFragmentManager().findFragmentByTag("home");
         TestServices.waitFor("the cars near the fix", () -> AppServer.lastRequest("index/getDrivers") != null
                 && Integer.parseInt(home.countTimeView.getMinute()) > 0);
@@ -113,7 +94,7 @@ public class HomeScreenTest {
         Robolectric.buildService(MqttService.class, shadowOf(activity).getNextStartedService()).create().startCommand(0, 1);
         TestServices.waitFor("the system notice", () -> {
             if (activity.notificationDialog == null) {
-                get(server + "/notice?title=" + URLEncoder.encode("通知", "UTF-8") + "&message=" + URLEncoder.encode("今晚系统维护", "UTF-8"));
+                TestServices.get(server + "/notice?title=" + URLEncoder.encode("通知", "UTF-8") + "&message=" + URLEncoder.encode("今晚系统维护", "UTF-8"));
                 Thread.sleep(200);
             }
             return activity.notificationDialog != null && activity.notificationDialog.isShowing();
@@ -135,11 +116,5 @@ public class HomeScreenTest {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 4, y, 0));
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y, 0));
-    }
-
-    private static void get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            in.readAllBytes();
-        }
     }
 }

@@ -13,11 +13,6 @@ import com.dralelia.android.http.ImageCache;
 import com.dralelia.model.json.JsonParser;
 import com.amap.api.maps.model.LatLng;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -26,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import appserver.AppServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -49,12 +43,8 @@ public class MainActivityTest {
         TestServices.startBroker(); // the driver's events go to a broker of this test
         TestServices.prepareDevice();
         server = System.getProperty("happiness.server");
-        post("/xxx/index.php/Sectionpa_v_1/user/sendcaptcha", "phone=13900000001");
-        String login = post("/xxx/index.php/Sectionpa_v_1/user/login", "phone=13900000001&valcode=" + AppServer.smsCode("13900000001"));
-        String data = JsonParser.getInstance().getField(login, "data");
+        TestServices.signIn("13900000001");
         Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("user_id", 0).edit().putString("uid", JsonParser.getInstance().getField(data, "id"))
-                .putString("token", JsonParser.getInstance().getField(data, "token")).commit();
 
         UpdateAppActivity update = Robolectric.buildActivity(UpdateAppActivity.class,
                 new Intent(app, UpdateAppActivity.class).putExtra("versionName", "1.0.0")).setup().get();
@@ -122,22 +112,14 @@ public class MainActivityTest {
     }
 
     private String get(String path) {
-        try (InputStream in = new URL(server + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        try {
+            return TestServices.get(server + path);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }
 
     private String post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return TestServices.post(server + path, form);
     }
 }

@@ -3,7 +3,6 @@ package com.dralelia.android.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -30,12 +29,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,34 +46,21 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w400dp-h1200dp") // a tall phone: every tile of the manager's grid is laid out
 public class ServiceGridTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    /** Builds the activity as the host starts it; the test's end destroys it, so it leaves no subscriber behind. */
-    private <T extends Activity> T open(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
-
-    @After
-    public void closeActivities() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
-    }
+    @Rule
+    public final TestServices.Screens screens = new TestServices.Screens();
 
     @Test
     public void managedServicesShowOnTheHomeGrid() throws Exception {
         TestServices.startServer();
         TestServices.prepareDevice();
-        logIn("13900000014");
+        TestServices.logInWithServices("13900000014");
         HappinessHomeFragment home = openHome();
         assertEquals(List.of("1", "2", "3", "4", "5", "6", "7", "8", "9"), ids(HappinessHomeFragment.cityServices));
 
         home.getView().findViewById(R.id.layout_linear_sliding_hhsf_enter).performClick();
         Intent manage = shadowOf(home.getActivity()).getNextStartedActivity();
         assertEquals(ManagerServiceActivity.class.getName(), manage.getComponent().getClassName());
-        ManagerServiceActivity manager = open(ManagerServiceActivity.class, manage);
+        ManagerServiceActivity manager = screens.open(ManagerServiceActivity.class, manage);
         RecyclerView grid = manager.findViewById(R.id.RecyclerView);
         TestServices.waitFor("the services to manage", () -> grid.getAdapter() != null && grid.getChildCount() == 11);
 
@@ -110,10 +94,10 @@ public class ServiceGridTest {
     public void aTileDraggedBelowTheDividerIsHiddenFromTheHome() throws Exception {
         TestServices.startServer();
         TestServices.prepareDevice();
-        logIn("13900000016");
+        TestServices.logInWithServices("13900000016");
         HappinessHomeFragment home = openHome();
         home.getView().findViewById(R.id.layout_linear_sliding_hhsf_enter).performClick();
-        ManagerServiceActivity manager = open(ManagerServiceActivity.class, shadowOf(home.getActivity()).getNextStartedActivity());
+        ManagerServiceActivity manager = screens.open(ManagerServiceActivity.class, shadowOf(home.getActivity()).getNextStartedActivity());
         RecyclerView grid = manager.findViewById(R.id.RecyclerView);
         TestServices.waitFor("the services to manage", () -> grid.getAdapter() != null && grid.getChildCount() == 11);
         manager.findViewById(R.id.tv_btn_right).performClick();
@@ -138,9 +122,9 @@ public class ServiceGridTest {
     private HappinessHomeFragment openHome() throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
         Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        LanchurActivity launcher = open(LanchurActivity.class, start);
+        LanchurActivity launcher = screens.open(LanchurActivity.class, start);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        MainHappinessActivity main = open(MainHappinessActivity.class, shadowOf(launcher).getNextStartedActivity());
+        MainHappinessActivity main = screens.open(MainHappinessActivity.class, shadowOf(launcher).getNextStartedActivity());
         HappinessHomeFragment home = (HappinessHomeFragment) main.getSupportFragmentManager().findFragmentByTag("home");
         TestServices.waitFor("the services from the server", () -> HappinessHomeFragment.cityServices.size() > 0
                 && HappinessHomeFragment.cityServices.get(0).getmStartAddressBean() != null);
@@ -152,7 +136,7 @@ public class ServiceGridTest {
         grid.findViewHolderForAdapterPosition(9).itemView.performClick();
         Intent open = shadowOf(manager).getNextStartedActivity();
         assertEquals(AddServiceActivity.class.getName(), open.getComponent().getClassName());
-        AddServiceActivity add = open(AddServiceActivity.class, open);
+        AddServiceActivity add = screens.open(AddServiceActivity.class, open);
         ((EditText) add.findViewById(R.id.add_service_name)).setText(name);
         ((EditText) add.findViewById(R.id.add_service_phone)).setText("13900000014");
         add.findViewById(R.id.add_service_start).performClick();
@@ -210,13 +194,6 @@ public class ServiceGridTest {
             }
         }
         return null;
-    }
-
-    /** Logs in; returns once the login screen has also handled its service list (it reaches the home's grid). */
-    private static void logIn(String phone) throws Exception {
-        Object before = CacheUtil.read("cityservice");
-        TestServices.logIn(phone);
-        TestServices.waitFor("the login's service list", () -> CacheUtil.read("cityservice") != before);
     }
 
     private static List<String> ids(List<CityService> services) {

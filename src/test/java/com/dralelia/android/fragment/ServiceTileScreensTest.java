@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
@@ -16,25 +15,15 @@ import com.dralelia.android.activity.AddServiceActivity;
 import com.dralelia.android.activity.ReadyReleaseActivity;
 import com.dralelia.android.activity.happiness.HappinessSearchEndAddress;
 import com.dralelia.android.activity.web.WebActivity;
-import com.dralelia.control.util.CacheUtil;
 import com.dralelia.model.entity.EndAddressBean;
 import com.dralelia.model.entity.StartAddressBean;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
-import java.util.ArrayList;
-import java.util.List;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,32 +33,19 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w400dp-h1200dp") // a tall phone: the whole grid is laid out
 public class ServiceTileScreensTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    /** Builds the activity as the host starts it; the test's end destroys it, so it leaves no subscriber behind. */
-    private <T extends Activity> T open(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
-
-    @After
-    public void closeActivities() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
-    }
+    @Rule
+    public final TestServices.Screens screens = new TestServices.Screens();
 
     @Test
     public void eachTileTypeOpensItsScreen() throws Exception {
         String server = "http://127.0.0.1:" + TestServices.startServer();
         TestServices.prepareDevice();
-        logIn("13900000015");
+        TestServices.logInWithServices("13900000015");
         String uid = RuntimeEnvironment.getApplication().getSharedPreferences("user_id", 0).getString("uid", null);
-        post(server + "/xxx/index.php/Sectionpa_v_1/Customized/addCust", "p_id=" + uid
+        TestServices.post(server + "/xxx/index.php/Sectionpa_v_1/Customized/addCust", "p_id=" + uid
                 + "&carname=go&start=A&start_latlon=38.4866,106.2307&end=B&end_latlon=38.323,106.393&t_phone=13900000015");
 
-        MainHappinessActivity main = open(MainHappinessActivity.class, new Intent().putExtra("floatTag", true));
+        MainHappinessActivity main = screens.open(MainHappinessActivity.class, new Intent().putExtra("floatTag", true));
         HappinessHomeFragment home = (HappinessHomeFragment) main.getSupportFragmentManager().findFragmentByTag("home");
         TestServices.waitFor("the grid from the server", () -> HappinessHomeFragment.cityServices.size() == 10);
         GridView grid = home.getView().findViewById(R.id.layout_linear_sliding_hhsf_service_gv);
@@ -104,23 +80,5 @@ public class ServiceTileScreensTest {
         TestServices.waitFor("the screen of tile " + position, () -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
         shadowOf(Looper.getMainLooper()).idle();
         return next[0];
-    }
-
-    /** Logs in; returns once the login screen has also handled its service list (it reaches the home's grid). */
-    private static void logIn(String phone) throws Exception {
-        Object before = CacheUtil.read("cityservice");
-        TestServices.logIn(phone);
-        TestServices.waitFor("the login's service list", () -> CacheUtil.read("cityservice") != before);
-    }
-
-    private static void post(String url, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            in.readAllBytes();
-        }
     }
 }

@@ -3,17 +3,10 @@ package com.dralelia.android.jobs;
 import android.content.Context;
 
 import com.dralelia.android.TestServices;
-import com.dralelia.model.json.JsonParser;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.robolectric.RuntimeEnvironment;
 
-import appserver.AppServer;
 
 /** The stand-in server as the job tests use it: a logged-in user and trips played through the driver's side. */
 public final class Server {
@@ -33,13 +26,8 @@ public final class Server {
                 .getSystemService(Context.TELEPHONY_SERVICE)).setIsSmsCapable(true);
         // with its SIM's subscription (the framework asks the absent telephony service for the default one)
         org.robolectric.util.ReflectionHelpers.setField(android.telephony.SmsManager.getDefault(), "mSubId", 1);
-        s.post("/xxx/index.php/Sectionpa_v_1/user/sendcaptcha", "phone=" + phone);
-        String data = JsonParser.getInstance().getData(
-                s.post("/xxx/index.php/Sectionpa_v_1/user/login", "phone=" + phone + "&valcode=" + AppServer.smsCode(phone)));
-        s.uid = JsonParser.getInstance().getField(data, "id");
-        s.token = JsonParser.getInstance().getField(data, "token");
-        RuntimeEnvironment.getApplication().getSharedPreferences("user_id", Context.MODE_PRIVATE).edit()
-                .putString("uid", s.uid).putString("token", s.token).putString("us_phone", phone).commit();
+        s.uid = TestServices.signIn(phone);
+        s.token = RuntimeEnvironment.getApplication().getSharedPreferences("user_id", Context.MODE_PRIVATE).getString("token", null);
         return s;
     }
 
@@ -74,15 +62,6 @@ public final class Server {
     }
 
     public String post(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return TestServices.post(base + path, body);
     }
 }

@@ -12,11 +12,6 @@ import com.dralelia.android.activity.MeterInfoActivity;
 import com.dralelia.android.activity.PaySucceedActivity;
 import com.dralelia.model.json.JsonParser;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.AfterClass;
@@ -51,10 +46,10 @@ public class PayTripTest {
     public void finishedTripIsPaidFromTheBalance() throws Exception {
         String base = "http://127.0.0.1:" + TestServices.startServer();
         TestServices.prepareDevice();
-        String uid = signIn(base, "13900003333");
+        String uid = TestServices.signIn("13900003333");
         // 100 yuan topped up by WeChat, as WeChat's server tells the app's server
-        post(base, API + "wxpay/signatures", "isTopUp=1&p_id=" + uid + "&paymoney=10000");
-        post(base, API + "wxpay/notify", "p_id=" + uid);
+        TestServices.post(base + API + "wxpay/signatures", "isTopUp=1&p_id=" + uid + "&paymoney=10000");
+        TestServices.post(base + API + "wxpay/notify", "p_id=" + uid);
         String orderId = finishedTrip(base, uid, "30");
 
         Activity home = follow(launch(), "com.dralelia.android.fragment.MainHappinessActivity");
@@ -82,39 +77,27 @@ public class PayTripTest {
         assertEquals("2", bill(base, orderId, "status"));
         // 30 less the 5-yuan coupon the bill offered
         assertEquals("75.00", JsonParser.getInstance().getField(JsonParser.getInstance().getData(
-                post(base, API + "user/getuserinfo", "p_id=" + uid)), "balance"));
+                TestServices.post(base + API + "user/getuserinfo", "p_id=" + uid)), "balance"));
     }
 
     public static String text(Activity a, int id) {
         return ((android.widget.TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Logs the user in on the server and keeps the session as the app's login does. */
-    public static String signIn(String base, String phone) throws Exception {
-        post(base, API + "user/sendcaptcha", "phone=" + phone);
-        String user = JsonParser.getInstance().getData(
-                post(base, API + "user/login", "phone=" + phone + "&valcode=" + AppServer.smsCode(phone)));
-        String uid = JsonParser.getInstance().getField(user, "id");
-        RuntimeEnvironment.getApplication().getSharedPreferences("user_id", Context.MODE_PRIVATE).edit()
-                .putString("uid", uid).putString("us_phone", phone)
-                .putString("token", JsonParser.getInstance().getField(user, "token")).commit();
-        return uid;
-    }
-
     /** A trip placed, driven and finished with the given fare on the driver's side. */
     public static String finishedTrip(String base, String uid, String fare) throws Exception {
-        String orderId = JsonParser.getInstance().getField(JsonParser.getInstance().getData(post(base, API + "push/push",
+        String orderId = JsonParser.getInstance().getField(JsonParser.getInstance().getData(TestServices.post(base + API + "push/push",
                 "p_id=" + uid + "&o_type=2&start_addr=银川火车站&start_lat=38.4728&start_lon=106.1952"
                         + "&end_addr=鼓楼&end_lat=38.4717&end_lon=106.2813")), "or_id");
-        post(base, "/driver/accept?order=" + orderId, "");
-        post(base, "/driver/start?order=" + orderId, "");
-        post(base, "/driver/finish?order=" + orderId + "&fare=" + fare, "");
+        TestServices.post(base + "/driver/accept?order=" + orderId, "");
+        TestServices.post(base + "/driver/start?order=" + orderId, "");
+        TestServices.post(base + "/driver/finish?order=" + orderId + "&fare=" + fare, "");
         return orderId;
     }
 
     public static String bill(String base, String orderId, String field) throws Exception {
         return JsonParser.getInstance().getField(JsonParser.getInstance().getData(
-                post(base, API + "order/orderpayinit", "or_id=" + orderId)), field);
+                TestServices.post(base + API + "order/orderpayinit", "or_id=" + orderId)), field);
     }
 
     public static Activity launch() {
@@ -145,16 +128,4 @@ public class PayTripTest {
         return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), next[0]).setup().get();
     }
 
-    public static String post(String base, String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
 }

@@ -51,7 +51,7 @@ public class TopUpTest {
     public void topUpReachesTheResultAndTheBalance() throws Exception {
         String base = "http://127.0.0.1:" + TestServices.startServer();
         TestServices.prepareDevice();
-        String uid = PayTripTest.signIn(base, "13900005555");
+        String uid = TestServices.signIn("13900005555");
         Intent page = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
                 .putExtra("webUrl", base + "/xxx/index.php/Shop/Shop/charge/id/" + uid);
         Activity web = Robolectric.buildActivity(WebActivity.class, page).setup().get();
@@ -68,12 +68,12 @@ public class TopUpTest {
         assertEquals("到账金额：300.0元(充300.0送10)", PayTripTest.text(done, R.id.tv_topup_final));
 
         // WeChat's server tells the app's server that the trade was paid
-        PayTripTest.post(base, PayTripTest.API + "wxpay/notify", "p_id=" + uid);
+        TestServices.post(base + PayTripTest.API + "wxpay/notify", "p_id=" + uid);
         Activity account = Robolectric.buildActivity(UserInformationActivity.class).setup().get();
         TestServices.waitFor("the new balance", () -> "350.0元".equals(PayTripTest.text(account, R.id.tv_user_info_balance_amount)));
 
         // a half-day rental booked on the page, then paid from the balance as the page's bridge hands it over
-        String booked = PayTripTest.post(base, "/xxx/index.php/dailyrent/index/book", "p_id=" + uid + "&o_type=8&start_addr=鼓楼");
+        String booked = TestServices.post(base + "/xxx/index.php/dailyrent/index/book", "p_id=" + uid + "&o_type=8&start_addr=鼓楼");
         String rentalId = booked.replaceAll(".*\"carrentId\":\"(\\d+)\".*", "$1");
         bridge.setSerialNumber("{\"carrentId\":\"" + rentalId + "\",\"ddhNumber\":\"" + rentalId + "\",\"moneys\":\"220.00\"}");
         Activity rent = PayTripTest.follow(web, WXPayEntryActivity.class.getName());
@@ -93,7 +93,7 @@ public class TopUpTest {
         assertTrue(PayTripTest.follow(post, WebActivity.class.getName()).getIntent().getStringExtra("webUrl")
                 .contains("/kims_volume/Customer/ac_capp2/"));
         assertEquals("68.00", com.dralelia.model.json.JsonParser.getInstance().getField(com.dralelia.model.json.JsonParser
-                .getInstance().getData(PayTripTest.post(base, PayTripTest.API + "user/getuserinfo", "p_id=" + uid)), "balance"));
+                .getInstance().getData(TestServices.post(base + PayTripTest.API + "user/getuserinfo", "p_id=" + uid)), "balance"));
     }
 
     static WebView webView(View v) {

@@ -20,11 +20,7 @@ import com.dralelia.model.entity.CarRentalPayBean;
 import com.dralelia.model.entity.TopUpBean;
 import com.tencent.tauth.Tencent;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,7 +69,7 @@ public class WebActivityTest {
         assertEquals("100", ((TopUpBean) pay.getSerializableExtra("topUpParaMsg")).getMoney());
 
         // a rental booked on the page is paid in the app: the server's amount for its number
-        String booked = post(base + "/xxx/index.php/dailyrent/index/book", "p_id=" + uid + "&o_type=7&start_addr=鼓楼");
+        String booked = TestServices.post(base + "/xxx/index.php/dailyrent/index/book", "p_id=" + uid + "&o_type=7&start_addr=鼓楼");
         js.setSerialNumber(booked.substring(booked.indexOf("\"data\":") + 7, booked.length() - 1));
         Intent[] paid = new Intent[1];
         TestServices.waitFor("the rental's pay screen", () -> (paid[0] = shadowOf(page).getNextStartedActivity()) != null);
@@ -145,18 +141,5 @@ public class WebActivityTest {
         Intent main = shadowOf(splash).getNextStartedActivity();
         return Robolectric.buildActivity(Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main)
                 .setup().get();
-    }
-
-    static String post(String url, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }
