@@ -1,6 +1,5 @@
 package com.dralelia.android.activity;
 
-import com.dralelia.android.R;
 import android.content.Intent;
 import android.view.View;
 

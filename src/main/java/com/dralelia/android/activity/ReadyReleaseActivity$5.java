@@ -1,6 +1,5 @@
 package com.dralelia.android.activity;
 
-import com.dralelia.android.R;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;

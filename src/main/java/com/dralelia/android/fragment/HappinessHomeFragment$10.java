@@ -29,7 +29,7 @@ class HappinessHomeFragment$10 extends AjaxCallBack {
         super.onSuccess(response);
         // Closes the loading indicator before parsing, so a parse failure still leaves it closed.
         fragment.showLoading();
-        com.orhanobut.logger.Logger.json(response);
+        com.orhanobut.logger.d.a(response);
         AllServiceBean allServiceBean = new Gson().fromJson(response, AllServiceBean.class);
         if (allServiceBean.getRet() != 200) {
             Toast.makeText(fragment.getHostContext(), 2131230954, 0).show();
@@ -92,7 +92,7 @@ class HappinessHomeFragment$10 extends AjaxCallBack {
                 }
             }
             // Subscribers receive the same list object that is also cached.
-            org.greenrobot.eventbus.EventBus.getDefault().post(servicelist);
+            org.greenrobot.eventbus.c.a().c(servicelist);
             CacheUtil.put("cityservice", servicelist);
         }
     }

@@ -67,7 +67,7 @@ class WXPayEntryActivity$6 extends AjaxCallBack
         }
         else if(flag.equals("0"))
         {
-            String message = JsonParser.getInstance().getMessage(json);
+            String message = JsonParser.getInstance().getErrorMessage(json);
             activity.showToast(message);
         }
     }
