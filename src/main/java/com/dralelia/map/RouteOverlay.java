@@ -30,7 +30,6 @@ public class RouteOverlay {
     private static final int ROUTE_COLOR = Color.rgb(0x00, 0xaf, 0xea);
     private static final int ZOOM_PADDING = 100;
 
-    protected final Context context;
     protected final AMap aMap;
     private final DrivePath path;
     private final LatLonPoint start;
@@ -51,7 +50,6 @@ public class RouteOverlay {
 
     public RouteOverlay(Context context, AMap aMap, DrivePath path, LatLonPoint start, LatLonPoint end,
                         List<LatLonPoint> throughPoints) {
-        this.context = context;
         this.aMap = aMap;
         this.path = path;
         this.start = start;

@@ -1,6 +1,5 @@
 package com.dralelia.android.activity;
 
-import com.dralelia.android.R;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;

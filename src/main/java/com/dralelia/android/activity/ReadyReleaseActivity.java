@@ -336,9 +336,6 @@ public class ReadyReleaseActivity extends BaseMapActivity implements
 		}
 	};
 
-	/** 下单成功后的订单号 **/
-	String orderId;
-
 	/** 积压单支付 **/
 	private MapCallback backlogPayCallback = new MapCallback() {
 		@Override
@@ -346,13 +343,13 @@ public class ReadyReleaseActivity extends BaseMapActivity implements
 		}
 
 		@Override
-		public void onResult(String enter, String ldamagesID, String ldamount, String ldbalance) {
+		public void onResult(String ldamagesID, String ldamount, String ldbalance, String ldgivemoney) {
 			Intent intent = new Intent(getActivityContext(), WXPayEntryActivity.class);
 			intent.putExtra("enter", "3");  //积压单支付
-			intent.putExtra("ldamagesID", enter);
-			intent.putExtra("ldamount", ldamagesID);
-			intent.putExtra("ldbalance", ldamount);
-			intent.putExtra("ldgivemoney", ldbalance);
+			intent.putExtra("ldamagesID", ldamagesID);
+			intent.putExtra("ldamount", ldamount);
+			intent.putExtra("ldbalance", ldbalance);
+			intent.putExtra("ldgivemoney", ldgivemoney);
 			startActivity(intent);
 		}
 
@@ -368,6 +365,14 @@ public class ReadyReleaseActivity extends BaseMapActivity implements
 		public void onFinish() {
 		}
 	};
+
+	/** The backlog order's payment dialog, with the order, its amount, the balance and the gift money of the answer. */
+	private void showBacklogDialog(String strData) {
+		showActionDialog(5, backlogPayCallback, JsonParser.getInstance().getField(strData, "or_id"),
+				JsonParser.getInstance().getField(strData, "money"),
+				JsonParser.getInstance().getField(strData, "balance"),
+				JsonParser.getInstance().getField(strData, "givemon"));
+	}
 
 	/**
 	 * Routes on retCode: 200 placed, 202 payment needed, 204 expired token.
@@ -399,10 +404,7 @@ public class ReadyReleaseActivity extends BaseMapActivity implements
 					editorszhuan.putString("topUpDeducted", null);
 					editorszhuan.commit();
 					if (data.equals("3")) { //支付到积压单(弹出积压单Dialog)
-						showActionDialog(5, backlogPayCallback, JsonParser.getInstance().getField(strData, "or_id"),
-								JsonParser.getInstance().getField(strData, "money"),
-								JsonParser.getInstance().getField(strData, "balance"),
-								JsonParser.getInstance().getField(strData, "givemon"));
+						showBacklogDialog(strData);
 					} else if (data.equals("2")) { // 有司机响应 跳转等待司机响应界面
 						String strdata = JsonParser.getInstance().getField(strData, "date");
 						String status = JsonParser.getInstance().getField(strData, "status");
@@ -432,7 +434,7 @@ public class ReadyReleaseActivity extends BaseMapActivity implements
 						editorsssssss.putString("orRecordPar", arg0);
 						editorsssssss.commit();
 						// 开启mqtt推送并等待.
-						orderId = JsonParser.getInstance().getField(strData, "or_id");
+						String orderId = JsonParser.getInstance().getField(strData, "or_id");
 						// Starts the MQTT service only when it is not already running, then
 						// enables request pushes for the wait.
 						if (!ServiceUtils.isServiceRunning(MyApplication.getInstance(),
@@ -467,10 +469,7 @@ public class ReadyReleaseActivity extends BaseMapActivity implements
 				String strData = JsonParser.getInstance().getData(arg0);
 				String data = JsonParser.getInstance().getField(strData, "data");
 				if (data != null && data.equals("3")) {
-					showActionDialog(5, backlogPayCallback, JsonParser.getInstance().getField(strData, "or_id"),
-							JsonParser.getInstance().getField(strData, "money"),
-							JsonParser.getInstance().getField(strData, "balance"),
-							JsonParser.getInstance().getField(strData, "givemon"));
+					showBacklogDialog(strData);
 				}
 			} else if (retCode == 204) { // TOKEN过期
 				SessionManager.getInstance().logout(false);

@@ -3,7 +3,6 @@ package com.dralelia.android.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -128,9 +127,12 @@ public class WaitingDriverActivity extends BaseMapActivity2 {
 		if (state == 4) {
 			// on board: the trip bubble (distance to the end, driver and car)
 			LatLng end = latLngOf(parser.getField(order, "end_lat"), parser.getField(order, "end_lon"));
-			String distance = driverPosition == null || end == null ? null
-					: String.valueOf(Math.ceil(com.amap.api.maps.AMapUtils.calculateLineDistance(driverPosition, end) / 100) / 10);
-			String minute = distance == null ? null : String.valueOf((int) Math.ceil(Double.parseDouble(distance) / 0.5));
+			String distance = null, minute = null;
+			if (driverPosition != null && end != null) {
+				double km = Math.ceil(com.amap.api.maps.AMapUtils.calculateLineDistance(driverPosition, end) / 100) / 10;
+				distance = String.valueOf(km);
+				minute = String.valueOf((int) Math.ceil(km / 0.5));
+			}
 			showOrderStatus(driverPosition, carIcon, 2, true, null, name, carName, distance, minute, true, "0");
 			findViewById(R.id.waiting_driver_cancel).setVisibility(View.GONE);
 		} else if (driverPosition != null) {

@@ -41,7 +41,6 @@ public class MainActivity extends BaseActivity implements PoiCallback, Sharable 
     private HomeFragment homeFragment;
     private MenuFragment menuFragment;
     private android.support.v4.widget.DrawerLayout drawerLayout;
-    private boolean floatTag = false;
     Handler handler = new MainActivity$2(this);
     public IUiListener shareListener = new MainActivity$6(this);
 
@@ -150,7 +149,6 @@ public class MainActivity extends BaseActivity implements PoiCallback, Sharable 
 
     @Override
     protected void getLayoutId2() {
-        floatTag = getIntent().getBooleanExtra("floatTag", false);//开起页判断
         requestVersion();
     }
 

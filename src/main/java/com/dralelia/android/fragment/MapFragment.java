@@ -118,11 +118,11 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnCameraC
     protected final int statusCanceled = 343;
     protected final int statusFinished = 344;
     protected int currentStatus = 0;
+    protected android.app.Dialog gpsDialog;
     /**
      * When true, the animation thread clears every queued segment on each pass, so no car movement
      * is drawn while it stays set.
      */
-    protected android.app.Dialog gpsDialog;
     protected boolean needsTaxiRefresh = false; // clears queued routes in the animation loop
     protected List<RoutePolylineHolder> routeSegments;// route polylines
     /**

@@ -296,19 +296,11 @@ public class ScrollLinealayout extends LinearLayout
   }
 
   /**
-   * A BottomScrollListener that only cares about touches on the panel; open and close are ignored.
+   * A BottomScrollListener that also hears touches on the panel.
    */
   public static abstract class OnBottomScrooledListener implements BottomScrollListener
   {
     public abstract void onTouch(boolean canScroll);
-
-    public void onExpand()
-    {
-    }
-
-    public void onCollapse()
-    {
-    }
   }
 
   public enum STATUS

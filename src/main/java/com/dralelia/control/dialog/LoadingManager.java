@@ -3,10 +3,9 @@ package com.dralelia.control.dialog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.Toast;
 
+import com.dralelia.control.net.NetworkStatus;
 import com.dralelia.control.util.ToastUtils;
 
 /**
@@ -36,9 +35,7 @@ public class LoadingManager {
      * else a toast) and returns false.
      */
     public boolean ensureNetwork() {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        if (info != null && info.isConnected()) {
+        if (NetworkStatus.get(context).isConnected()) {
             return true;
         }
         String message = "网络不可用，请检查网络设置";

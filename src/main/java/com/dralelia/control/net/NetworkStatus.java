@@ -1,6 +1,5 @@
 package com.dralelia.control.net;
 
-import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -16,8 +15,8 @@ public class NetworkStatus {
         this.context = context;
     }
 
-    public static NetworkStatus get(Activity activity) {
-        return new NetworkStatus(activity);
+    public static NetworkStatus get(Context context) {
+        return new NetworkStatus(context);
     }
 
     public boolean isConnected() {

@@ -3,11 +3,10 @@ package com.dralelia.control.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 
 import com.dralelia.control.download.DownloadConfig;
+import com.dralelia.control.net.NetworkStatus;
 import com.dralelia.model.entity.ImageCarTypeBean;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -87,9 +86,7 @@ public class BitmapLoader {
     }
 
     public boolean isNetworkAvailable(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetworkStatus.get(context).isConnected();
     }
 
     /**
