@@ -21,9 +21,7 @@ import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -44,6 +42,7 @@ public final class AppServer {
     private static HttpServer server;
     private static Actions actions;
     private static MqttClient mqtt;
+    private static final java.util.regex.Pattern PART_NAME = java.util.regex.Pattern.compile("name=\"([^\"]*)\"");
     private static final Map<String, Map<String, String>> lastForms = new java.util.concurrent.ConcurrentHashMap<>();
 
     private AppServer() {
@@ -175,7 +174,7 @@ public final class AppServer {
             Req r = new Req(ex.getRequestMethod(), ex.getRequestURI().getPath(),
                     "http://" + (host != null ? host : "127.0.0.1:" + server.getAddress().getPort()));
             parseForm(ex.getRequestURI().getRawQuery(), r);
-            byte[] body = readAll(ex.getRequestBody());
+            byte[] body = ex.getRequestBody().readAllBytes();
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.toLowerCase(Locale.US).startsWith("multipart/form-data")) {
                 parseMultipart(body, type, r);
@@ -217,15 +216,6 @@ public final class AppServer {
         return actions.file(path.replaceFirst("^/xxxs?/", ""), r);
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
-    }
-
     private static void parseForm(String s, Req r) {
         if (s == null || s.isEmpty()) {
             return;
@@ -259,7 +249,7 @@ public final class AppServer {
             if (content.endsWith("\r\n")) {
                 content = content.substring(0, content.length() - 2);
             }
-            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            java.util.regex.Matcher name = PART_NAME.matcher(headers);
             if (!name.find()) {
                 continue;
             }

@@ -2,9 +2,9 @@
 // a_2 that the app builds it by (com.jzxiang.pickerview, not served). A small DialogFragment: a
 // bar with cancel, title and sure, over three wheels (day, hour, minute) between the least and
 // the most time given. Sure hands the chosen time, in epoch milliseconds, to the listener.
-//   a(Type) type; a(OnDateSetListener) listener; a(long) least, b(long) most, c(long) first shown
+//   a(Type) type (only DAY_HOUR_MIN is drawn); a(OnDateSetListener) listener; a(long) least, b(long) most, c(long) first shown
 //   time; a(String) cancel, b(String) sure, c(String) title text; a(boolean) wheels wrap round;
-//   a(int) bar colour, b(int) colour of the other items (kept; the wheels paint every item in
+//   a(int) bar colour, b(int) colour of the other items (unused: the wheels paint every item in
 //   c(int), the colour of the chosen one), d(int) text size in sp; a() the built dialog.
 package com.jzxiang.pickerview;
 
@@ -34,7 +34,6 @@ import java.util.Locale;
 
 public class a_2 extends DialogFragment {
 
-    private Type type = Type.DAY_HOUR_MIN;
     private OnDateSetListener listener;
     private long minMillis;
     private long maxMillis;
@@ -44,7 +43,6 @@ public class a_2 extends DialogFragment {
     private String titleText = "";
     private boolean cyclic = true;
     private int themeColor = Color.DKGRAY;
-    private int normalColor = Color.GRAY;
     private int selectedColor = Color.BLACK;
     private int textSizeSp = 16;
 
@@ -54,7 +52,6 @@ public class a_2 extends DialogFragment {
     private final List<Long> dayStarts = new ArrayList<Long>();
 
     public a_2 a(Type type) {
-        this.type = type;
         return this;
     }
 
@@ -104,7 +101,6 @@ public class a_2 extends DialogFragment {
     }
 
     public a_2 b(int normalColor) {
-        this.normalColor = normalColor;
         return this;
     }
 

@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -81,13 +80,8 @@ public class FinalBitmap {
                         return null;
                     }
                     InputStream in = connection.getInputStream();
-                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[8192];
-                    for (int n; (n = in.read(buffer)) != -1; ) {
-                        bytes.write(buffer, 0, n);
-                    }
+                    data = in.readAllBytes();
                     in.close();
-                    data = bytes.toByteArray();
                 } finally {
                     connection.disconnect();
                 }

@@ -13,8 +13,6 @@ import com.amap.api.services.core.LocalPlaces;
 
 public class AMapLocationClient {
     private static final long INTERVAL = 2000;
-    /** Beyond this distance from every place the data has no address for the fix. */
-    private static final double KNOWN_AREA = 50000;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable fix = new Runnable() {
@@ -28,13 +26,12 @@ public class AMapLocationClient {
         }
     };
     private AMapLocationListener listener;
-    private AMapLocationClientOption option;
 
     public AMapLocationClient(Context context) {
     }
 
+    /** The stand-in device has one way to locate: the option has no effect. */
     public void setLocationOption(AMapLocationClientOption option) {
-        this.option = option;
     }
 
     public void setLocationListener(AMapLocationListener listener) {
@@ -67,8 +64,8 @@ public class AMapLocationClient {
             location.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_NOWIFIANDAP);
             return location;
         }
-        LocalPlaces.Place p = LocalPlaces.nearest(location.getLatitude(), location.getLongitude());
-        if (p != null && p.distanceTo(location.getLatitude(), location.getLongitude()) <= KNOWN_AREA) {
+        LocalPlaces.Place p = LocalPlaces.nearestKnown(location.getLatitude(), location.getLongitude());
+        if (p != null) {
             location.setProvince(p.province());
             location.setCity(p.city);
             location.setCityCode(p.cityCode);

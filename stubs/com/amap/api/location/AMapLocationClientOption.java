@@ -1,5 +1,5 @@
-// Stand-in for AMap location SDK's AMapLocationClientOption: how to locate (kept; the stand-in
-// device has one way).
+// Stand-in for AMap location SDK's AMapLocationClientOption: how to locate (the stand-in device has
+// one way, so nothing is kept).
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
@@ -8,13 +8,10 @@ public class AMapLocationClientOption {
         Battery_Saving, Device_Sensors, Hight_Accuracy
     }
 
-    private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
-
     public AMapLocationClientOption() {
     }
 
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
-        this.locationMode = mode;
         return this;
     }
 }

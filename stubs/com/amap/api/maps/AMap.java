@@ -1,12 +1,11 @@
 // Stand-in for AMap map SDK's AMap, the map controller. The renderer can't run on this JVM, so
 // this plain one draws nothing: it keeps markers (unique ids "Marker1", "Marker2", ...), lines, the camera,
-// UI settings and listeners. Moving the camera calls the camera listener and the callback on the
+// UI settings and the listeners it calls. Moving the camera calls the camera listener and the callback on the
 // main looper; touches on the map view go to the touch listener, drag the camera (calling the
 // camera listener) and, as taps, click the marker under the finger.
 package com.amap.api.maps;
 
 import android.graphics.Point;
-import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -75,14 +74,8 @@ public class AMap {
     private OnCameraChangeListener cameraChangeListener;
     private OnMarkerClickListener markerClickListener;
     private OnMapTouchListener mapTouchListener;
-    private OnInfoWindowClickListener infoWindowClickListener;
-    private InfoWindowAdapter infoWindowAdapter;
     private LocationSource locationSource;
     private boolean myLocationEnabled;
-    private Location myLocation;
-    private MyLocationStyle myLocationStyle;
-    private int myLocationType;
-    private boolean trafficEnabled;
     private float downX, downY, lastX, lastY;
     private boolean dragging;
 
@@ -97,7 +90,7 @@ public class AMap {
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline line = new Polyline("Polyline" + NEXT_ID.getAndIncrement(), options, polylines);
+        Polyline line = new Polyline(options, polylines);
         polylines.add(line);
         return line;
     }
@@ -159,11 +152,9 @@ public class AMap {
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
-        infoWindowClickListener = listener;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
-        infoWindowAdapter = adapter;
     }
 
     /** The map has nothing to load: the listener hears at once, on the main looper. */
@@ -181,7 +172,7 @@ public class AMap {
     public void setMyLocationEnabled(boolean enabled) {
         if (locationSource != null && enabled != myLocationEnabled) {
             if (enabled) {
-                locationSource.activate(location -> myLocation = location);
+                locationSource.activate(location -> { }); // the plain renderer draws no location dot
             } else {
                 locationSource.deactivate();
             }
@@ -190,15 +181,12 @@ public class AMap {
     }
 
     public void setMyLocationStyle(MyLocationStyle style) {
-        myLocationStyle = style;
     }
 
     public void setMyLocationType(int type) {
-        myLocationType = type;
     }
 
     public void setTrafficEnabled(boolean enabled) {
-        trafficEnabled = enabled;
     }
 
     int width() {

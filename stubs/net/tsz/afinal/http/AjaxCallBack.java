@@ -5,10 +5,9 @@ package net.tsz.afinal.http;
 
 public abstract class AjaxCallBack<T> {
 
-    private boolean progress;
-
+    /** FinalHttp reports no upload or download progress. */
     public boolean isProgress() {
-        return progress;
+        return false;
     }
 
     public void onStart() {

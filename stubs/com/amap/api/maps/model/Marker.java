@@ -1,5 +1,6 @@
-// Stand-in for AMap map SDK's Marker: a point drawn on the map. The plain renderer keeps its
-// values; the list it was added to is the map's marker layer, in drawing order.
+// Stand-in for AMap map SDK's Marker: a point drawn on the map. The plain renderer keeps what the
+// app reads back (position, texts, visibility, object); the list it was added to is the map's marker
+// layer, in drawing order.
 package com.amap.api.maps.model;
 
 import java.util.List;
@@ -10,12 +11,7 @@ public final class Marker {
     private LatLng position;
     private String title;
     private String snippet;
-    private BitmapDescriptor icon;
-    private float anchorU;
-    private float anchorV;
-    private float rotateAngle;
     private boolean visible = true;
-    private boolean infoWindowShown;
     private Object object;
 
     /** Made by the map's addMarker, which adds it to its layer. */
@@ -25,9 +21,6 @@ public final class Marker {
         position = options.position;
         title = options.title;
         snippet = options.snippet;
-        icon = options.icon;
-        anchorU = options.anchorU;
-        anchorV = options.anchorV;
     }
 
     public String getId() {
@@ -55,16 +48,12 @@ public final class Marker {
     }
 
     public void setIcon(BitmapDescriptor icon) {
-        this.icon = icon;
     }
 
     public void setAnchor(float u, float v) {
-        this.anchorU = u;
-        this.anchorV = v;
     }
 
     public void setRotateAngle(float rotateAngle) {
-        this.rotateAngle = rotateAngle;
     }
 
     public boolean isVisible() {
@@ -84,7 +73,6 @@ public final class Marker {
     }
 
     public void showInfoWindow() {
-        infoWindowShown = true;
     }
 
     /** Draws this marker above the others. */

@@ -1,4 +1,5 @@
-// Stand-in for AMap map SDK's PolylineOptions: the points, colour and width of a line.
+// Stand-in for AMap map SDK's PolylineOptions: the points, colour and width of a line (the points are
+// kept for the app to read back; the plain renderer draws no line).
 package com.amap.api.maps.model;
 
 import java.util.ArrayList;
@@ -6,8 +7,6 @@ import java.util.List;
 
 public final class PolylineOptions {
     private final List<LatLng> points = new ArrayList<>();
-    int color = 0xff000000;
-    float width = 10f;
 
     public PolylineOptions() {
     }
@@ -25,12 +24,10 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 

@@ -34,8 +34,7 @@ public final class LocalPlaces {
         }
 
         public String province() {
-            Division d = division(adcode.substring(0, 2) + "0000");
-            return d == null ? "" : d.name;
+            return provinceOf(adcode);
         }
 
         /** Province, city, district and street, as AMap writes a formatted address. */
@@ -161,15 +160,27 @@ public final class LocalPlaces {
         return null;
     }
 
-    /** The place nearest to the point, or null when the table is empty. */
-    public static Place nearest(double lat, double lng) {
+    /** The name of the province an administrative code lies in, or "" when the data has none. */
+    public static String provinceOf(String adcode) {
+        Division d = division(adcode.substring(0, 2) + "0000");
+        return d == null ? "" : d.name;
+    }
+
+    /** Beyond this distance from every place the data knows nothing about a point. */
+    private static final double KNOWN_AREA = 50000;
+
+    /** The place nearest to the point, or null when none lies within the known area around it. */
+    public static Place nearestKnown(double lat, double lng) {
         Place best = null;
+        double bestDistance = Double.MAX_VALUE;
         for (Place p : PLACES) {
-            if (best == null || p.distanceTo(lat, lng) < best.distanceTo(lat, lng)) {
+            double d = p.distanceTo(lat, lng);
+            if (d < bestDistance) {
                 best = p;
+                bestDistance = d;
             }
         }
-        return best;
+        return bestDistance <= KNOWN_AREA ? best : null;
     }
 
     /** Places within radius metres of the point, nearest first. */

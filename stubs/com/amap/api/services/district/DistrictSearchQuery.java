@@ -4,7 +4,6 @@ package com.amap.api.services.district;
 public class DistrictSearchQuery {
     private String keywords;
     private String keywordsLevel;
-    private boolean showBoundary;
 
     public DistrictSearchQuery() {
     }
@@ -17,9 +16,8 @@ public class DistrictSearchQuery {
         this.keywordsLevel = keywordsLevel;
     }
 
-    /** The place data holds no boundaries; the flag is kept and has no effect. */
+    /** The place data holds no boundaries; the flag has no effect. */
     public void setShowBoundary(boolean showBoundary) {
-        this.showBoundary = showBoundary;
     }
 
     String getKeywords() {

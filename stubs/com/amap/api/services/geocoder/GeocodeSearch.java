@@ -21,9 +21,6 @@ public class GeocodeSearch {
         void onGeocodeSearched(GeocodeResult result, int rCode);
     }
 
-    /** Beyond this distance from every place the data knows nothing about the point. */
-    private static final double KNOWN_AREA = 50000;
-
     private OnGeocodeSearchListener listener;
 
     public GeocodeSearch(Context context) {
@@ -42,9 +39,9 @@ public class GeocodeSearch {
         if (point != null) {
             code = AMapException.CODE_AMAP_SUCCESS;
             double lat = point.getLatitude(), lng = point.getLongitude();
-            LocalPlaces.Place nearest = LocalPlaces.nearest(lat, lng);
+            LocalPlaces.Place nearest = LocalPlaces.nearestKnown(lat, lng);
             List<PoiItem> pois = new ArrayList<>();
-            if (nearest == null || nearest.distanceTo(lat, lng) > KNOWN_AREA) {
+            if (nearest == null) {
                 address = new RegeocodeAddress("", "", "", "", "", pois);
             } else {
                 for (LocalPlaces.Place p : LocalPlaces.around(lat, lng, query.getRadius())) {
@@ -89,8 +86,7 @@ public class GeocodeSearch {
             }
             LocalPlaces.Division d = LocalPlaces.divisionNamed(text);
             if (list.isEmpty() && d != null) {
-                LocalPlaces.Division province = LocalPlaces.division(d.adcode.substring(0, 2) + "0000");
-                list.add(new GeocodeAddress(d.name, "", province == null ? "" : province.name,
+                list.add(new GeocodeAddress(d.name, "", LocalPlaces.provinceOf(d.adcode),
                         new LatLonPoint(d.lat, d.lng)));
             }
         }

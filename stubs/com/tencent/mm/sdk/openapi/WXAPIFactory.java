@@ -2,7 +2,7 @@
 // it makes plays the WeChat side plainly: a payment request is taken, and its answer goes, on the
 // main looper, to the handler last given to handleIntent: cancelled by the user (errCode -2). Only
 // a test's own call to answerPaid(true) makes the answer paid (errCode 0). A share is taken the
-// same way and answers cancelled unless a test's own call to answerShared(true) says shared.
+// same way and answers cancelled.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -18,12 +18,6 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 public class WXAPIFactory {
 
     private static volatile boolean paid;
-    private static volatile boolean shared;
-
-    /** For tests only: whether later shares answer shared. */
-    public static void answerShared(boolean answerShared) {
-        shared = answerShared;
-    }
 
     /** For tests only: whether later payments answer paid. */
     public static void answerPaid(boolean answerPaid) {
@@ -67,7 +61,7 @@ public class WXAPIFactory {
                         return share ? 2 : 5;
                     }
                 };
-                resp.errCode = (share ? shared : paid) ? 0 : -2;
+                resp.errCode = !share && paid ? 0 : -2;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
