@@ -1804,6 +1804,8 @@ public class ReadyReleaseActivity extends BaseMapActivity implements
 		// type present.
 		routeDistance = path.getDistance();
 		long duration = path.getDuration();
+		routeDistanceText = String.valueOf(routeDistance);
+		routeDuration = duration;
 		if (startPoint != null && endPoint != null && routeDistance != 0.0
 				&& budgetCarType != null && !budgetCarType.equals("")
 				&& !budgetCarType.equals(1)) {

@@ -73,8 +73,12 @@ public class ReadyReleaseActivityTest {
         shadowOf(form).receiveResult(passengerIntent, shadowOf(passenger).getResultCode(), shadowOf(passenger).getResultIntent());
         assertEquals("139****2222", ((TextView) form.findViewById(2131690269)).getText().toString());
 
+        String estimate = form.findViewById(2131690255).getTag().toString();
         Intent waiting = callCar(form);
         String order = driverOrder(waiting.getStringExtra("or_id"));
+        // the order carries the drawn route's distance and time, as the estimate got them
+        assertEquals(JsonParser.getInstance().getField(estimate, "distanceNum"), JsonParser.getInstance().getField(order, "distance"));
+        assertEquals(JsonParser.getInstance().getField(estimate, "time"), JsonParser.getInstance().getField(order, "time"));
         assertEquals("3", JsonParser.getInstance().getField(order, "type"));
         assertEquals("10", JsonParser.getInstance().getField(order, "tip"));
         assertEquals("2", JsonParser.getInstance().getField(order, "number"));
