@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dralelia.android.R;
 import com.dralelia.android.activity.AkeyTaxiActivity;
+import com.dralelia.android.activity.AutoShareTourActivity;
 import com.dralelia.android.activity.ContactsActivity;
 import com.dralelia.android.activity.EmergencyContactActivity;
 import com.dralelia.android.activity.IntegralMallActivity;
@@ -35,7 +36,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         View view = inflater.inflate(R.layout.fragment_menu, container, false);
         phoneText = (TextView) view.findViewById(R.id.menu_phone);
         int[] entries = {R.id.menu_user_info, R.id.menu_trip_records, R.id.menu_wallet,
-                R.id.menu_emergency_contacts, R.id.menu_common_address, R.id.menu_feedback,
+                R.id.menu_emergency_contacts, R.id.menu_auto_share, R.id.menu_common_address, R.id.menu_feedback,
                 R.id.menu_authentication, R.id.menu_contact_us, R.id.menu_integral_mall};
         for (int id : entries) {
             view.findViewById(id).setOnClickListener(this);
@@ -65,6 +66,9 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.menu_emergency_contacts:
                 startActivity(new Intent(host, EmergencyContactActivity.class));
+                break;
+            case R.id.menu_auto_share:
+                startActivity(new Intent(host, AutoShareTourActivity.class));
                 break;
             case R.id.menu_common_address:
                 startActivity(new Intent(host, AkeyTaxiActivity.class));

@@ -36,9 +36,9 @@ public class AccountDrawerJobTest {
     public void drawerAndAccountPageReachTheirScreens() throws Exception {
         MainHappinessActivity home = AccountStart.loggedInHome("13800000022").get();
         assertEquals("13800000022", ((TextView) home.findViewById(R.id.menu_phone)).getText().toString());
-        int[] entries = {R.id.menu_trip_records, R.id.menu_wallet, R.id.menu_emergency_contacts, R.id.menu_common_address,
+        int[] entries = {R.id.menu_trip_records, R.id.menu_wallet, R.id.menu_emergency_contacts, R.id.menu_auto_share, R.id.menu_common_address,
                 R.id.menu_feedback, R.id.menu_authentication, R.id.menu_contact_us, R.id.menu_integral_mall};
-        String[] screens = {"TriprecorderActivity", "QuickWalletActivity", "EmergencyContactActivity", "AkeyTaxiActivity",
+        String[] screens = {"TriprecorderActivity", "QuickWalletActivity", "EmergencyContactActivity", "AutoShareTourActivity", "AkeyTaxiActivity",
                 "happiness.FeedBackActivity", "happiness.AuthenticationAutonymActivity", "ContactsActivity", "IntegralMallActivity"};
         for (int i = 0; i < entries.length; i++) {
             assertEquals("com.dralelia.android.activity." + screens[i], open(AccountStart.fromDrawer(home, entries[i])));
