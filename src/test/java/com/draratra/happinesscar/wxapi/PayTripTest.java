@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.RadioGroup;
 
 import com.dralelia.android.R;
 import com.dralelia.android.TestServices;
@@ -26,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import appserver.AppServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -58,18 +58,17 @@ public class PayTripTest {
         Activity pay = follow(home, WXPayEntryActivity.class.getName());
         TestServices.waitFor("the fare", () -> text(pay, R.id.amount_input2).equals("30.00元"));
 
-        pay.findViewById(R.id.pay_link_text).performClick();
+        tap(pay, R.id.pay_link_text);
         assertEquals("30.00元", text(follow(pay, MeterInfoActivity.class.getName()), R.id.money_view));
 
-        RadioGroup methods = pay.findViewById(R.id.pay_method_group);
-        methods.check(R.id.pay_wechat_radio);
-        pay.findViewById(R.id.confirm_pay_button).performClick();
+        tap(pay, R.id.pay_wechat_radio);
+        tap(pay, R.id.confirm_pay_button);
         TestServices.waitFor("WeChat's answer", () -> "微信支付已取消".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", bill(base, orderId, "status"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        methods.check(R.id.balance_pay_radio);
-        pay.findViewById(R.id.confirm_pay_button).performClick();
+        tap(pay, R.id.balance_pay_radio);
+        tap(pay, R.id.confirm_pay_button);
         TestServices.waitFor("the confirm dialog", () -> ShadowAlertDialog.getLatestDialog().findViewById(R.id.textView_right) != null
                 && ShadowAlertDialog.getLatestDialog().isShowing());
         ShadowAlertDialog.getLatestDialog().findViewById(R.id.textView_right).performClick();
@@ -78,6 +77,13 @@ public class PayTripTest {
         // 30 less the 5-yuan coupon the bill offered
         assertEquals("75.00", JsonParser.getInstance().getField(JsonParser.getInstance().getData(
                 TestServices.post(base + API + "user/getuserinfo", "p_id=" + uid)), "balance"));
+    }
+
+    /** Taps a view as a user can: only one that is shown with a size. */
+    static void tap(Activity a, int id) {
+        android.view.View v = a.findViewById(id);
+        assertTrue(v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        v.performClick();
     }
 
     public static String text(Activity a, int id) {
