@@ -504,6 +504,7 @@ public class MainHappinessActivity extends BaseActivity implements DistrictSearc
             handler7.removeMessages(4);
             int delay = 2000;
             handler7.sendEmptyMessageDelayed(4, delay);
+            bannerView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1004,6 +1005,8 @@ public class MainHappinessActivity extends BaseActivity implements DistrictSearc
 
         bannerAdapter = new ViewPagerAdapter(bannerPages);
         bannerView = LayoutInflater.from(this).inflate(R.layout.activity_home_banner, null);
+        bannerView.setVisibility(View.GONE);// over the home, shown once showBanner has filled it
+        addContentView(bannerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         dotsLayout = (LinearLayout) bannerView.findViewById(R.id.dots);
         bannerPager = (ViewPager) bannerView.findViewById(R.id.viewpager);
         ImageView closeBtn = (ImageView) bannerView.findViewById(R.id.close_image);

@@ -37,8 +37,8 @@ import appserver.AppServer;
 
 /**
  * From the launcher: the launch advert (its link opens the web page), then the home with the nearby
- * cars the stand-in server has around the fix; a drag of the map moves the pick-up point and the cars
- * asked for; the popup advert, a system notice published by the server (MQTT pa 10), the first back press.
+ * cars the stand-in server has around the fix and its banner adverts over it; a drag of the map moves
+ * the pick-up point and the cars asked for; the popup advert, a system notice published by the server (MQTT pa 10), the first back press.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
@@ -71,6 +71,10 @@ public class HomeScreenTest {
         HappinessHomeFragment home = (HappinessHomeFragment) activity.getSupportFragmentManager().findFragmentByTag("home");
         TestServices.waitFor("the cars near the fix", () -> AppServer.lastRequest("index/getDrivers") != null
                 && Integer.parseInt(home.countTimeView.getMinute()) > 0);
+        // the banner adverts over the home; their close button hides them
+        TestServices.waitFor("the banner adverts", () -> activity.bannerView.isShown() && activity.bannerPager.getAdapter().getCount() == 1);
+        activity.bannerView.findViewById(R.id.close_image).performClick();
+        assertFalse(activity.bannerView.isShown());
         // the popup advert; a tap on it opens its page
         TestServices.waitFor("the popup advert", () -> activity.guideDialog != null && activity.guideDialog.isShowing());
         activity.guideDialog.getWindow().findViewById(R.id.image_bg).performClick();

@@ -83,17 +83,12 @@ public class UpdateAppActivityTest {
     }
 
     @Test
-    public void sameVersionShowsNoPrompt() throws Exception {
+    public void plainStartShowsNoPrompt() throws Exception {
         TestServices.startServer();
         TestServices.prepareDevice();
         DownloadConfig.latestVersion = -1;
-        AppServer.publishVersion("1.0.0", installCode());// the version the app has
-        try {
-            startHome();
-            TestServices.waitFor("the version answer", () -> DownloadConfig.latestVersion == installCode());
-        } finally {
-            AppServer.publishVersion("1.0.0", 1);
-        }
+        startHome();// the server offers its default version
+        TestServices.waitFor("the version answer", () -> DownloadConfig.latestVersion == installCode());
         long end = System.currentTimeMillis() + 2000;// the advert answers call checkUpdate too
         while (System.currentTimeMillis() < end) {
             shadowOf(android.os.Looper.getMainLooper()).idle();
