@@ -13,7 +13,6 @@ import com.dralelia.android.activity.TopUpSucceedActivity;
 import com.dralelia.android.activity.UserInformationActivity;
 import com.dralelia.android.activity.web.WebActivity;
 import com.dralelia.android.jsbridge.WebJsInterface;
-import com.dralelia.model.entity.InvoiceInfoBean;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
@@ -23,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import appserver.AppServer;
 
@@ -31,8 +31,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Topping up from the wallet web page: the page's bridge call, WeChat (told to pay), the result, the account
- * page; then a rental and an invoice paid from that balance.
+ * Topping up from the wallet web page: the page's bridge call, WeChat (cancelled once, then told to pay), the
+ * result, the account page with the offer's gift; then a rental and its invoice's postage paid from that balance.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopUpTest {
@@ -57,20 +57,18 @@ public class TopUpTest {
         Activity web = Robolectric.buildActivity(WebActivity.class, page).setup().get();
         WebJsInterface bridge = (WebJsInterface) shadowOf(webView(web.getWindow().getDecorView()))
                 .getJavascriptInterface("JSInterface");
-        bridge.rechargeMoneyPay("{\"ret\":200,\"msg\":\"\",\"data\":{\"money\":\"300\",\"gift\":\"10\",\"txt\":\"充300送10\"}}");
-
-        Activity pay = PayTripTest.follow(web, WXPayEntryActivity.class.getName());
-        assertEquals("300元", PayTripTest.text(pay, R.id.top_up_amount_input));
-        ((RadioGroup) pay.findViewById(R.id.top_up_type_group)).check(R.id.top_up_option_two);
+        // a top-up of 100 cancelled in WeChat, then the page's offer of 200 paid
+        Activity cancelled = topUp(web, bridge, "100", "10");
+        TestServices.waitFor("the cancel", () -> cancelled.getString(R.string.weixin_pay_cancel).equals(ShadowToast.getTextOfLatestToast()));
         WXAPIFactory.answerPaid(true);
-        pay.findViewById(R.id.top_up_button).performClick();
+        Activity pay = topUp(web, bridge, "200", "20");
         Activity done = PayTripTest.follow(pay, TopUpSucceedActivity.class.getName());
-        assertEquals("到账金额：300.0元(充300.0送10)", PayTripTest.text(done, R.id.tv_topup_final));
+        assertEquals("到账金额：200.0元(充200.0送20)", PayTripTest.text(done, R.id.tv_topup_final));
 
-        // WeChat's server tells the app's server that the trade was paid
+        // WeChat's server tells the app's server that the latest trade was paid: 200, and the offer's 20 as gift
         TestServices.post(base + PayTripTest.API + "wxpay/notify", "p_id=" + uid);
         Activity account = Robolectric.buildActivity(UserInformationActivity.class).setup().get();
-        TestServices.waitFor("the new balance", () -> "350.0元".equals(PayTripTest.text(account, R.id.tv_user_info_balance_amount)));
+        TestServices.waitFor("the new balance", () -> "270.0元".equals(PayTripTest.text(account, R.id.tv_user_info_balance_amount)));
 
         // a half-day rental booked on the page, then paid from the balance as the page's bridge hands it over
         String booked = TestServices.post(base + "/xxx/index.php/dailyrent/index/book", "p_id=" + uid + "&o_type=8&start_addr=鼓楼");
@@ -81,19 +79,27 @@ public class TopUpTest {
         rent.findViewById(R.id.rental_button).performClick();
         assertTrue(PayTripTest.follow(rent, WebActivity.class.getName()).getIntent().getStringExtra("webUrl")
                 .endsWith("/dailyrent/index/pay_success/number/" + rentalId));
-        InvoiceInfoBean invoice = new InvoiceInfoBean();
-        invoice.setId("9");
-        invoice.setMoney("12");
-        invoice.setBalance("80.00");
-        invoice.setGivemon("50.00");
-        Activity post = Robolectric.buildActivity(WXPayEntryActivity.class, new Intent(web, WXPayEntryActivity.class)
-                .putExtra("enter", "2").putExtra("invoiceParaMsg", invoice)).setup().get();
+        // the page has the rental's invoice posted: the pay page in its invoice mode with the server's postage
+        bridge.startPay(rentalId, "", "1");
+        Activity post = PayTripTest.follow(web, WXPayEntryActivity.class.getName());
+        assertEquals("12.00元", PayTripTest.text(post, R.id.invoice_amount_input));
         ((RadioGroup) post.findViewById(R.id.invoice_pay_group)).check(R.id.invoice_balance_radio);
         post.findViewById(R.id.invoice_button).performClick();
         assertTrue(PayTripTest.follow(post, WebActivity.class.getName()).getIntent().getStringExtra("webUrl")
                 .contains("/kims_volume/Customer/ac_capp2/"));
-        assertEquals("68.00", com.dralelia.model.json.JsonParser.getInstance().getField(com.dralelia.model.json.JsonParser
-                .getInstance().getData(TestServices.post(base + PayTripTest.API + "user/getuserinfo", "p_id=" + uid)), "balance"));
+        assertEquals("38.00", com.dralelia.model.json.JsonParser.getInstance().getField(com.dralelia.model.json.JsonParser
+                .getInstance().getData(TestServices.post(base + PayTripTest.API + "user/getuserinfo", "p_id=" + uid)), "givemon"));
+    }
+
+    /** The page's top-up offer, chosen and handed to WeChat on the pay page. */
+    private static Activity topUp(Activity web, WebJsInterface bridge, String money, String gift) throws Exception {
+        bridge.rechargeMoneyPay("{\"ret\":200,\"msg\":\"\",\"data\":{\"money\":\"" + money + "\",\"gift\":\"" + gift
+                + "\",\"txt\":\"充" + money + "送" + gift + "\"}}");
+        Activity pay = PayTripTest.follow(web, WXPayEntryActivity.class.getName());
+        assertEquals(money + "元", PayTripTest.text(pay, R.id.top_up_amount_input));
+        ((RadioGroup) pay.findViewById(R.id.top_up_type_group)).check(R.id.top_up_option_two);
+        pay.findViewById(R.id.top_up_button).performClick();
+        return pay;
     }
 
     static WebView webView(View v) {
