@@ -303,8 +303,18 @@ public class HomeFragment extends HomePageFragment implements MapCallback {
                 new String[]{"title"}, new int[]{R.id.service_item_content}));
     }
 
+    /** Shows the tab's fragment; every top fragment is added once and stays attached ($1 asks them all). */
     void changeFragment(Fragment fragment) {
-        getChildFragmentManager().beginTransaction().replace(R.id.top_menu_container, fragment).commitAllowingStateLoss();
+        android.support.v4.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        for (TopMenuBaseFragment top : topMenuFragments) {
+            if (!top.isAdded()) {
+                transaction.add(R.id.top_menu_container, top);
+            }
+            if (top != fragment) {
+                transaction.hide(top);
+            }
+        }
+        transaction.show(fragment).commitAllowingStateLoss();
         getChildFragmentManager().executePendingTransactions();// the tab listener asks the new fragment at once
     }
 

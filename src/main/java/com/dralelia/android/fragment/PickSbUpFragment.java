@@ -129,9 +129,8 @@ public class PickSbUpFragment extends TopMenuBaseFragment implements PoiSearch.O
      * 开启搜索周边附近地址
      */
     public void searchPoiPosition() {
-        if (tvStartAddress == null) {
-            return;// not shown yet (another service tab): no start field to search for
-        }
+        // Reads tvStartAddress before the null check further down, so a null field fails here
+        // first.
         Log.e("PickSbUpFragment", "searchPoiPosition: " + tvStartAddress + " text:" + tvStartAddress.getText().toString());
         if (tvStartAddress != null && tvStartAddress.getText() != null && tvStartAddress.getText().toString().trim() != null
                 && !tvStartAddress.getText().toString().trim().equals("") && !tvStartAddress.equals(getString(R.string.location_chose_add))) {

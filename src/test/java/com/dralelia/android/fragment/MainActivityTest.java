@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The older home, opened by the update screen's skip button: it shows the free cars, takes an order
+ * The older home, opened by the update screen's skip button: it shows the free cars, switches its service tabs, takes an order
  * with a tip that a driver accepts, follows the driver's position, pays the trip, and keeps the
  * launch advert that the launch screen shows on the next start.
  */
@@ -58,6 +58,14 @@ public class MainActivityTest {
                 && home.taxiItems.get(1).getMarker() != null);
 
         View root = home.getView().getRootView();
+        // each service tab in turn, back to the taxi: every tab change asks the area car for its routes
+        android.widget.RadioGroup types = root.findViewById(R.id.type_group);
+        AreaCarFragment area = (AreaCarFragment) home.typeFragmentMap.get("4");
+        for (int i = 1; i <= types.getChildCount(); i++) {
+            area.circuitJson = null;
+            types.getChildAt(i % types.getChildCount()).performClick();
+            waitFor(() -> area.circuitJson != null);
+        }
         root.findViewById(R.id.zhongdian_rl).performClick();
         Intent search = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(search, 121, new Intent().putExtra("neirong", "西夏区文萃南街")
