@@ -36,7 +36,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         phoneText = (TextView) view.findViewById(R.id.menu_phone);
         int[] entries = {R.id.menu_user_info, R.id.menu_trip_records, R.id.menu_wallet,
                 R.id.menu_emergency_contacts, R.id.menu_common_address, R.id.menu_feedback,
-                R.id.menu_authentication, R.id.menu_contact_us, R.id.menu_integral_mall};
+                R.id.menu_authentication, R.id.menu_contact_us, R.id.menu_integral_mall, R.id.menu_navigation};
         for (int id : entries) {
             view.findViewById(id).setOnClickListener(this);
         }
@@ -80,6 +80,9 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.menu_integral_mall:
                 startActivity(new Intent(host, IntegralMallActivity.class));
+                break;
+            case R.id.menu_navigation:
+                startActivity(new Intent(host, com.dralelia.android.activity.MainAty.class));
                 break;
             default:
                 return;

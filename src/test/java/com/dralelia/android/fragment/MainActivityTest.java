@@ -3,11 +3,14 @@ package com.dralelia.android.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 
 import com.dralelia.android.R;
 import com.dralelia.android.TestServices;
 import com.dralelia.android.activity.LanchurActivity;
+import com.dralelia.android.activity.MainAty;
 import com.dralelia.android.activity.update.UpdateAppActivity;
 import com.dralelia.android.http.ImageCache;
 import com.dralelia.model.json.JsonParser;
@@ -28,9 +31,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The older home, opened by the update screen's skip button: it shows the free cars, switches its service tabs, takes an order
- * with a tip that a driver accepts, follows the driver's position, pays the trip, and keeps the
- * launch advert that the launch screen shows on the next start.
+ * The older home, opened by the update screen's skip button: it shows the free cars, switches its service
+ * tabs, opens the navigation page from its drawer, takes an order with a tip that a driver accepts, follows
+ * the driver's position, pays the trip, and keeps the launch advert that the launch screen shows on the next start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -66,6 +69,16 @@ public class MainActivityTest {
             types.getChildAt(i % types.getChildCount()).performClick();
             waitFor(() -> area.circuitJson != null);
         }
+        // the drawer's navigation page: its menu opens its own drawer, its images the old home and the points mall
+        activity.findViewById(R.id.menu_navigation).performClick();
+        MainAty navigation = Robolectric.buildActivity(MainAty.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        DrawerLayout drawer = navigation.findViewById(R.id.start_drawer);
+        navigation.findViewById(R.id.menu_button).performClick();
+        waitFor(() -> { drawer.computeScroll(); return drawer.isDrawerOpen(Gravity.LEFT); });
+        navigation.findViewById(R.id.bottom_image_one).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(navigation).getNextStartedActivity().getComponent().getClassName());
+        navigation.findViewById(R.id.bottom_image_two).performClick();
+        assertTrue(shadowOf(navigation).getNextStartedActivity().getStringExtra("webUrl").contains("/Shop/Shop/charge/id/"));
         root.findViewById(R.id.zhongdian_rl).performClick();
         Intent search = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(search, 121, new Intent().putExtra("neirong", "西夏区文萃南街")
