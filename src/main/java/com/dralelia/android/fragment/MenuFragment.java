@@ -16,6 +16,7 @@ import com.dralelia.android.activity.AutoShareTourActivity;
 import com.dralelia.android.activity.ContactsActivity;
 import com.dralelia.android.activity.EmergencyContactActivity;
 import com.dralelia.android.activity.IntegralMallActivity;
+import com.dralelia.android.activity.MainAty;
 import com.dralelia.android.activity.QuickWalletActivity;
 import com.dralelia.android.activity.TriprecorderActivity;
 import com.dralelia.android.activity.UserInformationActivity;
@@ -86,7 +87,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
                 startActivity(new Intent(host, IntegralMallActivity.class));
                 break;
             case R.id.menu_navigation:
-                startActivity(new Intent(host, com.dralelia.android.activity.MainAty.class));
+                startActivity(new Intent(host, MainAty.class));
                 break;
             default:
                 return;
