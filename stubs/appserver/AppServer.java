@@ -197,7 +197,7 @@ public final class AppServer {
         }
     }
 
-    /** /driver/<what>, /notice, /xxx/index.php/<Module>/<Controller>/<action>[/key/value...], or a file under /xxx/. */
+    /** /driver/<what>, /notice, /version?name=&code=, /xxx/index.php/<Module>/<Controller>/<action>[/key/value...], or a file under /xxx/. */
     private static Object route(Req r) {
         String path = r.path.toLowerCase(Locale.US);
         if (path.startsWith("/driver/")) {
@@ -205,6 +205,10 @@ public final class AppServer {
         }
         if (path.equals("/notice")) {
             return actions.notice(r);
+        }
+        if (path.equals("/version")) {
+            publishVersion(r.p("name"), Integer.parseInt(r.p("code")));
+            return Actions.m("ok", true, "name", Actions.LATEST_VERSION, "code", Actions.LATEST_INSTALL_CODE);
         }
         int i = path.indexOf("/index.php/");
         if (i >= 0) {

@@ -18,12 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as its host would: the launcher activity from the manifest, then each activity it
- * starts, until the chain stops. Prints the view tree and writes a screenshot
+ * starts, until the chain stops. Prints the view tree and writes a screenshot, shown dialogs over it
  * (-Dscreenshot=..., default target/app-screen.png). Its name keeps it out of a plain `mvn test`.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,12 +56,34 @@ public class AppLauncher {
                 View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, w, h);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {// shown dialogs, in their order, dimming what is under them
+            if (!dialog.isShowing()) continue;
+            View top = dialog.getWindow().getDecorView();
+            System.out.println("dialog:");
+            print(top, "  ");
+            android.view.WindowManager.LayoutParams size = dialog.getWindow().getAttributes();
+            top.measure(windowSpec(size.width, w), windowSpec(size.height, h));
+            top.layout(0, 0, top.getMeasuredWidth(), top.getMeasuredHeight());
+            canvas.drawColor(0x99000000);
+            canvas.save();
+            canvas.translate((w - top.getMeasuredWidth()) / 2f, (h - top.getMeasuredHeight()) / 2f);
+            top.draw(canvas);
+            canvas.restore();
+        }
         File out = new File(System.getProperty("screenshot", "target/app-screen.png"));
         try (FileOutputStream fos = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         }
         System.out.println("screenshot: " + out.getAbsolutePath());
+    }
+
+    /** A dialog window's size as the window manager gives it: its own size, the whole screen, or what it wraps. */
+    private static int windowSpec(int size, int screen) {
+        if (size > 0) return View.MeasureSpec.makeMeasureSpec(Math.min(size, screen), View.MeasureSpec.EXACTLY);
+        if (size == ViewGroup.LayoutParams.MATCH_PARENT) return View.MeasureSpec.makeMeasureSpec(screen, View.MeasureSpec.EXACTLY);
+        return View.MeasureSpec.makeMeasureSpec(screen, View.MeasureSpec.AT_MOST);
     }
 
     private static void print(View v, String indent) {
