@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import appserver.AppServer;
@@ -114,11 +113,7 @@ public class UpdateAppActivityTest {
     }
 
     private static Dialog prompt() {
-        // the home may show its advert popup after the prompt, so every dialog shown is looked at
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(R.id.updateButton) != null) return d;
-        }
-        return null;
+        return TestServices.shownDialog(R.id.updateButton, null);// the home may show its advert popup after the prompt
     }
 
     private static Activity startHome() throws Exception {
