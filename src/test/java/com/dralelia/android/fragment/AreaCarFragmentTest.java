@@ -58,11 +58,12 @@ public class AreaCarFragmentTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         HomeFragment home = activity.getHomeFragment();
         home.onRegeocodeResult("宁夏", "兴庆区解放西街", "", 38.4872, 106.2309);
+        AreaCarFragment area = (AreaCarFragment) home.typeFragmentMap.get("4");
+        area.circuitJson = null;// the home's start asked the circuits already: wait for the answer to the tab's own request
         RadioGroup types = (RadioGroup) home.getView().findViewById(R.id.type_group);
         for (int i = 0; i < types.getChildCount(); i++) {
             if ("区间车".equals(((RadioButton) types.getChildAt(i)).getText().toString())) types.getChildAt(i).performClick();
         }
-        AreaCarFragment area = (AreaCarFragment) home.typeFragmentMap.get("4");
         TestServices.waitFor("the circuits", () -> area.circuitJson != null);
         assertEquals("火车站", area.tvStartAddress.getText().toString()); // the start area nearest to the user
 
