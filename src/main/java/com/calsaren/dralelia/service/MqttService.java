@@ -204,7 +204,8 @@ public class MqttService extends Service implements MqttCallback {
             @Override
             public void run() {
                 try {
-                    mClient.disconnect();
+                    if (mClient != null)
+                        mClient.disconnect();
                     mClient = null;
                     mStart = false;
                 } catch (MqttException e) {
@@ -249,14 +250,14 @@ public class MqttService extends Service implements MqttCallback {
             public void run() {
                 try {
                     mStart = true;
+                    mClient.setCallback(MqttService.this); // 设置回调函数
                     mClient.connect(mOpts);
                     mClient.subscribe(PRE_TOPIC + mDeviceId, MQTT_QOS_2);
                     mClient.subscribe(PRE_TOPIC + NOTICE, MQTT_QOS_2);
                     mClient.subscribe(NOTIFAL_MSG_TOPIC, MQTT_QOS_2); //所有人消息广播
 
                     if (MyApplication.cityGroupCode > 0)
-                        mClient.subscribe(PRE_TOPIC + NOTIFA_CITY_TOPIC, MQTT_QOS_2); //城市消息订阅
-                    mClient.setCallback(MqttService.this); // 设置回调函数
+                        mClient.subscribe(PRE_TOPIC + NOTIFA_CITY_TOPIC + MyApplication.cityGroupCode, MQTT_QOS_2); //城市消息订阅
                     Log.i(DEBUG_TAG,
                             "Successfully connected and subscribed starting keep alives");
 
@@ -545,7 +546,13 @@ public class MqttService extends Service implements MqttCallback {
         rManagerFinalRepeatedly = new PlainHttpManager(this);
         EventBus.getDefault().register(this);
         mDeviceId = String.format(DEVICE_ID_FORMAT, Secure.getString(this.getContentResolver(), Secure.ANDROID_ID));
-        mDeviceId = "p" + ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getDeviceId();
+        String imei = null;
+        try {
+            imei = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getDeviceId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
+        mDeviceId = "p" + imei;
         // Start a new thread to the connection communications.
         HandlerThread thread = new HandlerThread(MQTT_THREAD_NAME);
         thread.start();
@@ -593,6 +600,7 @@ public class MqttService extends Service implements MqttCallback {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacks(sendKeepAlive);
         unregisterReceiver(mConnectivityReceiver);
         try {
             EventBus.getDefault().unregister(this);
@@ -646,6 +654,7 @@ public class MqttService extends Service implements MqttCallback {
         } else if (action.equals(ACTION_DIS_ENABLE_REQUEST)) {
             disableReques();
         }
+        handler.removeCallbacks(sendKeepAlive);
         handler.postDelayed(sendKeepAlive, 15 * 1000);
         return 3;
     }

@@ -58,7 +58,12 @@ public class LoginActivity extends BaseActivity
 		// Reads the device ID as soon as views are set up; login later sends it as "/ride/p"
 		// followed by that ID in the "decode" field.
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);//tm为TelephonyManager对象
-		String imei = tm.getDeviceId(); //获取IMEI1（International mobile station equipment identification， 国际移动设备身份码）
+		String imei = null;
+		try {
+			imei = tm.getDeviceId(); //获取IMEI1（International mobile station equipment identification， 国际移动设备身份码）
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
 		deviceId = "p" + imei;
 	}
 
