@@ -272,7 +272,10 @@ public class AutoShareTourActivity extends BaseActivity {
                 }
 
                 startActivity(new Intent(AutoShareTourActivity.this, AddContactsActivity.class));
-                selectedIndex = 0;// 选择联系人赋初值
+                if (contactListView.getChildCount() > 0)
+                    contactListView.performItemClick(null, 0, 0);// 选择联系人赋初值
+                else
+                    selectedIndex = 0;// 选择联系人赋初值
             }
         });
 
@@ -286,9 +289,10 @@ public class AutoShareTourActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Settings are uploaded on leaving only when at least one contact exists and the start and
-        // end hours loaded at start differ. Times are sent as the shown "H:00" text.
-        if (!contacts.isEmpty() && !startHour.equals(endHour)) {
+        EventBus.getDefault().unregister(this);
+        // Settings are uploaded on leaving only when at least one contact exists and the shown start
+        // and end hours differ. Times are sent as the shown "H:00" text.
+        if (!contacts.isEmpty() && !startTimeText.getText().toString().equals(endTimeText.getText().toString())) {
             AjaxParams params = new AjaxParams();
             params.put("p_id", getUid());
             params.put("stime", startTimeText.getText().toString());

@@ -2332,6 +2332,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
         } catch (Exception e) {
         }
 
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
