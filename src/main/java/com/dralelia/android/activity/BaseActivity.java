@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -287,9 +288,9 @@ public abstract class BaseActivity extends Activity {
 				MqttService.actionStart(this);
 			}
 		} else if (what == 126) {
-			int isAllow1 = ContextCompat.checkSelfPermission(this.getActivityContext(), Manifest.permission.WRITE_SETTINGS);
-			if (isAllow1 != 0) {
-				ActivityCompat.requestPermissions(BaseActivity.this, new String[]{Manifest.permission.WRITE_SETTINGS}, 126);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(this.getActivityContext())) {
+				Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + getPackageName()));
+				startActivity(intent);
 			}
 		} else if (what == 127) {
 			int isAllow1 = ContextCompat.checkSelfPermission(this.getActivityContext(), Manifest.permission.CALL_PHONE);
