@@ -523,7 +523,7 @@ public abstract class BasePayActivity extends BaseActivity implements IWXAPIEven
         JsonParser.getInstance().getField(date, "date");
         String head = JsonParser.getInstance()
                 .getField(date, "head");
-        if (!head.equals("")) {
+        if (head != null && !head.equals("")) {
             driverHead = head;
         }
         return driverHead;
@@ -1000,11 +1000,16 @@ public abstract class BasePayActivity extends BaseActivity implements IWXAPIEven
         topUpFlag = 0;
         payExtraInfo = null;
         payOrderId = null;
-        // Unlike the consume path, this parses the field directly. Text that is empty or not
-        // numeric throws NumberFormatException.
+        // Unlike the consume path, this parses the field directly. Empty text shows the
+        // amount-required message; text that is not numeric throws NumberFormatException.
         String money = amountInput.getText().toString().trim()
                 .replaceAll(getString(R.string.money_format), "");
         money = money.trim();
+        if (money.equals("")) {
+            dismissProgress();
+            showToast(getString(R.string.amount_not_null));
+            return;
+        }
         final double amountMidValue = ArithmeticUtils.multiply2(
                 Double.valueOf(money), 100.0);
         final int amountValue = (int) amountMidValue;
