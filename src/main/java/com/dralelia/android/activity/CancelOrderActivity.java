@@ -204,8 +204,7 @@ public class CancelOrderActivity extends BaseActivity implements View.OnClickLis
      * 请求服务器取消订单
      */
     private void requestMidPhone(String cancelReason) {
-        // The progress indicator is hidden only inside the success handler. onFailure does not
-        // hide it, so on a network error it stays on screen.
+        // The progress indicator is hidden in both the success handler and onFailure.
         showProgress();
         AjaxParams params = new AjaxParams();
         params.put("type", orderType);
@@ -246,6 +245,8 @@ public class CancelOrderActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                hideProgress();
+                ToastUtils.show(CancelOrderActivity.this, "取消订单失败", Toast.LENGTH_LONG);
             }
 
             @Override
