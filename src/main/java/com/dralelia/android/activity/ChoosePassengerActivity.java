@@ -233,6 +233,7 @@ public class ChoosePassengerActivity extends BaseActivity {
            if(passengers!=null&&passengers.size()>0)
                 passengers.get(selectedIndex).setChecked(false);
             passengerAdapter.notifyDataSetChanged();
+            firstSelection = true;
         }
     }
 
