@@ -73,7 +73,7 @@ public class ChoosePlaceActivity extends Activity implements
 
     /**
      * Builds the list rows and the parallel routeList from the "data" extra. On any parse failure
-     * it returns null, and onCreate then passes that null to Collections.sort.
+     * it returns null, and onCreate then shows an empty list instead.
      */
     public List<GroupMemberBean> loadPlaces(){
         selectedRoute=new RouteDataBean();
@@ -259,6 +259,9 @@ public class ChoosePlaceActivity extends Activity implements
         // The list must be sorted before the adapter is built, because onItemClick indexes
         // memberList by the same position the list view shows.
         memberList = loadPlaces();
+        if (memberList == null) {
+            memberList = new ArrayList<GroupMemberBean>();
+        }
         Log.i("选择起始地点", "list数据："+memberList);
         Collections.sort(memberList, pinyinComparator);
         placeAdapter=new GroupMemberAdapter(this,memberList);
