@@ -32,8 +32,8 @@ public class EstimateActivity extends BaseActivity implements View.OnClickListen
     private ImageView businessIcon;
     private ImageView luxuryIcon;
     /**
-     * Expected values are "1" to "4" for sedan, comfort, business and luxury. This must not be
-     * null by the time refreshByType runs.
+     * Expected values are "1" to "4" for sedan, comfort, business and luxury. If it is null,
+     * refreshByType treats it as "1".
      */
     private String typeCar = null;
 
@@ -48,7 +48,7 @@ public class EstimateActivity extends BaseActivity implements View.OnClickListen
      * switched.
      */
     private void refreshByType() {
-        if (typeCar.equals("1")) {
+        if (typeCar == null || typeCar.equals("1")) {
             showSmart();
         } else if (typeCar.equals("2")) {
             showComfort();
