@@ -70,6 +70,8 @@ public class HelpingActivity extends BaseActivity implements View.OnClickListene
 
     private boolean recording;
 
+    private boolean helpShared;
+
     private SimpleDateFormat timeFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 
     private String latLon;
@@ -265,6 +267,17 @@ public class HelpingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
+    protected void onPreCreate(Bundle savedInstanceState) {
+        helpShared = savedInstanceState != null && savedInstanceState.getBoolean("help_shared");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("help_shared", helpShared);
+    }
+
+    @Override
     protected void onViewClick(View view) {
 
     }
@@ -380,6 +393,8 @@ public class HelpingActivity extends BaseActivity implements View.OnClickListene
                             recorder.start();
                         } catch (IOException e) {
                             Log.e("tedu", "prepare() failed");
+                            recording = false;
+                            updateVoiceUi(recording);
                         }
                         // 2秒再使按钮可用
                         new Handler().postDelayed(new Runnable() {
@@ -431,7 +446,10 @@ public class HelpingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        checkContactsAndShare();
+        if (!helpShared) {
+            helpShared = true;
+            checkContactsAndShare();
+        }
         MobclickAgent.onPageStart(this.getPackageName());
         MobclickAgent.onResume(this);
     }
