@@ -207,6 +207,7 @@ public class LanchurActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        handler3.removeCallbacks(countdownTask);
         super.onDestroy();
     }
 
