@@ -130,6 +130,8 @@ class ManagerServiceActivity$2 extends AjaxCallBack {
     public void onFailure(Throwable t, int errorNo, String strMsg) {
         super.onFailure(t, errorNo, strMsg);
         Log.d("tedu", "onFailure: " + strMsg);
+        this.activity.hideProgress();
+        Toast.makeText(this.activity, 2131230954, 0).show();
     }
 
     @Override
