@@ -130,7 +130,7 @@ public class ManagerServiceActivity extends BaseActivity implements ValueCallbac
                 // editor was opened with addShow true; otherwise they go to the hidden list.
                 if ((services.size() < 12) && (addShow)) {
                     services.add(cityService);
-                    adapter.notifyItemInserted(1 + services.size());
+                    adapter.notifyItemInserted(services.size());
                 } else {
                     hiddenServices.add(cityService);
                     adapter.notifyItemInserted(1 + services.size() + hiddenServices.size());
