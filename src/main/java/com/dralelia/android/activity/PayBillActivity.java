@@ -129,7 +129,7 @@ public class PayBillActivity extends BasePayActivity{
 				   if(cachedOrderId.equals(orderId)){
 					//设置显示各个参数的文本框
 					 if(moneyEdit!=null&&(money!=null)&&(!money.equals(""))){
-					 moneyEdit.setText(money+getString(R.string.RMB));
+					 moneyEdit.setText(money);
 					 }
 				   }
 				}
