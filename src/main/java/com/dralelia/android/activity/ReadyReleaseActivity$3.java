@@ -56,9 +56,9 @@ class ReadyReleaseActivity$3 extends AjaxCallBack {
                     edParCom.putString("coordinateHome", latHome+"_"+lonHome);
                     homeaddr.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.warning_home_yes_img));
                 }else{
-                    // homeAddr.equals is reached when homeAddr is null, so a missing field throws
-                    // here; the same holds for the work and common checks below.
-                    if((homeAddr!= null && homeAddr.equals("96166"))||homeAddr.equals("null")){//未填地址
+                    // A missing field leaves homeAddr null and stores nothing here; the same holds
+                    // for the work and common checks below.
+                    if(homeAddr!= null && (homeAddr.equals("96166")||homeAddr.equals("null"))){//未填地址
                         // The unfilled marker is still stored so the click handler can recognise
                         // it.
                         activity.homeAddress = homeAddr;
@@ -75,7 +75,7 @@ class ReadyReleaseActivity$3 extends AjaxCallBack {
                     edParCom.putString("coordinateWork", latCom+"_"+lonCom);
                     commonaddr.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.warning_work_yes_img));
                 }else{
-                    if((comaddr!= null && comaddr.equals("96166"))||comaddr.equals("null")){//未填地址
+                    if(comaddr!= null && (comaddr.equals("96166")||comaddr.equals("null"))){//未填地址
                         activity.workAddress = comaddr;
                         activity.workCoordinate = latCom+"_"+lonCom;
                         edParCom.putString("workAddr", comaddr);
@@ -90,7 +90,7 @@ class ReadyReleaseActivity$3 extends AjaxCallBack {
                     edParCom.putString("coordinateComm", latCommon+"_"+lonCommon);
                     rl_common.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.warning_common_yes_img));
                 }else{
-                    if((commonAddr!= null && commonAddr.equals("96166"))||commonAddr.equals("null")){//未填地址
+                    if(commonAddr!= null && (commonAddr.equals("96166")||commonAddr.equals("null"))){//未填地址
                         activity.commonAddress = commonAddr;
                         activity.commonCoordinate = latCommon+"_"+lonCommon;
                         edParCom.putString("commonAddr", commonAddr);
@@ -125,21 +125,21 @@ class ReadyReleaseActivity$3 extends AjaxCallBack {
 
             //判断点击落点验证后是否有地址
             if(activity.selectedAddrType != null){
-                if(activity.selectedAddrType.equals("1")&&homeAddr.equals("")){//验证 我家地址有无地址
+                if(activity.selectedAddrType.equals("1")&&(homeAddr == null || homeAddr.equals(""))){//验证 我家地址有无地址
                     Intent intent = new Intent(activity, CommonAddressActivity.class);
                     intent.putExtra("Type", activity.selectedAddrType);
                     intent.putExtra("City", activity.cityName);
                     intent.putExtra("addrType", Integer.parseInt(activity.selectedAddrType));
                     activity.startActivity(intent);
                     activity.popupWindow.dismiss();
-                }else if(activity.selectedAddrType.equals("2")&&comaddr.equals("")){  //验证 公司地址有无地址
+                }else if(activity.selectedAddrType.equals("2")&&(comaddr == null || comaddr.equals(""))){  //验证 公司地址有无地址
                     Intent intent = new Intent(activity, CommonAddressActivity.class);
                     intent.putExtra("Type", activity.selectedAddrType);
                     intent.putExtra("City", activity.cityName);
                     intent.putExtra("addrType", Integer.parseInt(activity.selectedAddrType));
                     activity.startActivity(intent);
                     activity.popupWindow.dismiss();
-                }else if(activity.selectedAddrType.equals("3")&&commonAddr.equals("")){  //验证 常用地址有无地址
+                }else if(activity.selectedAddrType.equals("3")&&(commonAddr == null || commonAddr.equals(""))){  //验证 常用地址有无地址
                     Intent intent = new Intent(activity, CommonAddressActivity.class);
                     intent.putExtra("Type", activity.selectedAddrType);
                     intent.putExtra("City", activity.cityName);
