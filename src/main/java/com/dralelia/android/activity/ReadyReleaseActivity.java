@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -1352,7 +1353,7 @@ public class ReadyReleaseActivity extends BaseMapActivity implements
 
 		RelativeLayout loBody1 = (RelativeLayout) popupView
 				.findViewById(2131690458);
-		popupWindow.showAsDropDown(popupView);
+		popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
 		popupWindow.update();
 
 		popupWindow.setTouchable(true);
@@ -1854,7 +1855,7 @@ public class ReadyReleaseActivity extends BaseMapActivity implements
 			drawable = null;
 		}
 		// If the network icon cannot be loaded, falls back to the bundled icon for types 2, 3, 4
-		// and custom. Any other type keeps a null drawable, and setBounds then throws.
+		// and custom. Any other type keeps a null drawable and shows no icon.
 		if (bitmap == null || drawable == null) {
 			if (type.equals(String.valueOf(2))) {
 				drawable = getResources().getDrawable(2130837712);
@@ -1869,8 +1870,10 @@ public class ReadyReleaseActivity extends BaseMapActivity implements
 		// Every icon is sized to the type-2 icon's minimum bounds so the layout does not shift
 		// between types.
 		Drawable boundsDrawable = getResources().getDrawable(2130837712);
-		drawable.setBounds(0, 0, boundsDrawable.getMinimumWidth(),
-				boundsDrawable.getMinimumHeight());
+		if (drawable != null) {
+			drawable.setBounds(0, 0, boundsDrawable.getMinimumWidth(),
+					boundsDrawable.getMinimumHeight());
+		}
 		carTypeText.setCompoundDrawables(null, drawable, null, null);
 		carTypeText.setCompoundDrawablePadding(DensityUtil.dip2px(
 				getApplicationContext(), 5.0F));
@@ -2601,9 +2604,8 @@ public class ReadyReleaseActivity extends BaseMapActivity implements
 							.setTvDestinationAddress(endAddress.getName());
 				}
 			} else if (bookingType == 5) {
-				// These branches check topMenuFragment for null but then call the pickup or send
-				// fragment.
-				if (topMenuFragment != null && startAddress != null
+				// These branches check the pickup or send fragment for null before calling it.
+				if (pickSbUpFragment != null && startAddress != null
 						&& startAddress.getName() != null && endAddress != null
 						&& endAddress.getName() != null) {
 					pickSbUpFragment.setTvStartAddress(startAddress.getName());
@@ -2611,7 +2613,7 @@ public class ReadyReleaseActivity extends BaseMapActivity implements
 							.getName());
 				}
 			} else if (bookingType == 6) {
-				if (topMenuFragment != null && startAddress != null
+				if (sendSbFragment != null && startAddress != null
 						&& startAddress.getName() != null && endAddress != null
 						&& endAddress.getName() != null) {
 					sendSbFragment.setTvStartAddress(startAddress.getName());
