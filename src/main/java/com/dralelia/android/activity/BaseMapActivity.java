@@ -474,4 +474,28 @@ public abstract class BaseMapActivity extends BaseActivity implements
     String tipText = "";
 
     protected final int typeConfirm = 1, typeCancel = 2, typeWait = 3, typeRefund = 5;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mapView != null) {
+            mapView.onResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mapView != null) {
+            mapView.onPause();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
+    }
 }

@@ -329,9 +329,10 @@ public class SearchUpAddressActivity extends BaseAddressActivity implements Text
         aMap.setOnCameraChangeListener(this);
         aMap.setOnMarkerClickListener(this);
         aMap.setTrafficEnabled(true);// 显示实时交通状况
-        // Unlike initComponents, this call does not check for 0 and will animate to (0, 0) when
-        // there is no fix.
-        moveCamera(new LatLng(MyApplication.getInstance().latitude, MyApplication.getInstance().longitude));
+        // Like initComponents, this call is skipped when a coordinate is 0 (no fix).
+        if (MyApplication.getInstance().latitude != 0 && MyApplication.getInstance().longitude != 0) {
+            moveCamera(new LatLng(MyApplication.getInstance().latitude, MyApplication.getInstance().longitude));
+        }
         initComponents(); // 首次定位后的操作
     }
 
@@ -339,6 +340,30 @@ public class SearchUpAddressActivity extends BaseAddressActivity implements Text
         CameraUpdate zoom = CameraUpdateFactory.newLatLngZoom(latLng, 16);
         if (aMap != null) {
             aMap.animateCamera(zoom);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mapView != null) {
+            mapView.onResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mapView != null) {
+            mapView.onPause();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mapView != null) {
+            mapView.onDestroy();
         }
     }
 
