@@ -387,8 +387,7 @@ public class UserInformationActivity extends BaseActivity {
 
                 startActivityForResult(i6, 600);
                 break;
-            // This path clears the same keys as logout() except us_sex and us_Auth, and it does
-            // not call SessionManager.
+            // This path clears the same keys as logout(), and it does not call SessionManager.
             case R.id.btn_user_infor_logout:
                 SharedPreferences spf = getSharedPreferences("user_id", Activity.MODE_PRIVATE);
                 SharedPreferences.Editor editor = spf.edit();
@@ -397,6 +396,8 @@ public class UserInformationActivity extends BaseActivity {
                 editor.putString("us_pwdCK", null);
                 editor.putString("nickName", null);
                 editor.putString("token", null);
+                editor.putString("us_sex", null);
+                editor.putString("us_Auth", null);
                 editor.commit();
 
                 SharedPreferences getAddr = getSharedPreferences("getuserInfoAddr", Activity.MODE_PRIVATE);
