@@ -488,7 +488,11 @@ public class AuthenticationAutonymActivity extends BaseActivity implements View.
 
             // The checksum is applied only to 18-character numbers that pass the format pattern
             // (a 15-digit number has no check digit).
-            if (isIdCardFormatValid(cardno) && cardno.length() == 18) {
+            if (!isIdCardFormatValid(cardno)) {
+                showToast("请输入正确的身份证号!");
+                return;
+            }
+            if (cardno.length() == 18) {
                 if (!isIdCardChecksumValid(idCard)) {
                     showToast("请输入正确的身份证号!");
                     return;
