@@ -90,9 +90,8 @@ public class CityServiceAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Child index i+1 is taken as adapter position i+1, which holds only while the header is the
-     * first attached child and every row is laid out. If the list has scrolled, getChildAt can
-     * point to the wrong row or return null.
+     * Shown service i is at adapter position i+1, after the header. Rows that are not laid out
+     * have no view and are skipped.
      */
     private void enterEditMode(RecyclerView recyclerView)
     {
@@ -104,8 +103,13 @@ public class CityServiceAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             // Services with edit type 1 stay still. Only type 3 rows also get the delete icon.
             if (editType != 1)
             {
-                shake(recyclerView.getChildAt(i + 1));
-                ImageView imageView = (ImageView) (recyclerView.getChildAt(i + 1)
+                View child = recyclerView.getLayoutManager().findViewByPosition(i + 1);
+                if (child == null)
+                {
+                    continue;
+                }
+                shake(child);
+                ImageView imageView = (ImageView) (child
                         .findViewById(R.id.edit_icon));
                 if (imageView != null && shownServices.get(i).getEditType() == 3)
                 {
@@ -116,12 +120,18 @@ public class CityServiceAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
         int hiddenNum = hiddenServices.size();
         for (int i = 0; i < hiddenNum; i++)
         {
-            // Hidden rows start at child index shownNum + 2, which skips the header and the
-            // divider. For example, with 3 shown services, hidden item 0 is child 5.
-            shake(recyclerView.getChildAt(i + 2 + shownNum));
+            // Hidden rows start at adapter position shownNum + 2, which skips the header and the
+            // divider. For example, with 3 shown services, hidden item 0 is position 5. Rows that
+            // are not laid out have no view and are skipped.
+            View child = recyclerView.getLayoutManager().findViewByPosition(i + 2 + shownNum);
+            if (child == null)
+            {
+                continue;
+            }
+            shake(child);
             if (hiddenServices.get(i).getEditType() == 3)
             {
-                ImageView imageView = (ImageView) (recyclerView.getChildAt(i + 2 + shownNum)
+                ImageView imageView = (ImageView) (child
                         .findViewById(R.id.edit_icon));
                 if (imageView != null)
                 {
@@ -287,7 +297,7 @@ public class CityServiceAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                                         callback.requestMidPhone(service.getId());
                                         // Clearing the shake first keeps the animation running on
                                         // a view that has been recycled.
-                                        parent.getChildAt(holder.getAdapterPosition()).clearAnimation();
+                                        holder.itemView.clearAnimation();
                                         notifyItemRemoved(holder.getAdapterPosition());
                                     }
                                 }, null, false);
@@ -456,7 +466,7 @@ public class CityServiceAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                                         CityService service = hiddenServices.remove(pos);
                                         callback.requestMidPhone(service.getId());
 
-                                        parent.getChildAt(hiddenHolder.getAdapterPosition()).clearAnimation();
+                                        hiddenHolder.itemView.clearAnimation();
                                         notifyItemRemoved(hiddenHolder.getAdapterPosition());
                                     }
                                 }, null, false);
@@ -727,9 +737,14 @@ public class CityServiceAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public int getPinnedBoundaryY()
     {
-        // Child index shown.size()+1 is taken as the divider, which assumes nothing has scrolled
-        // out of view. The value is the divider's vertical centre in RecyclerView coordinates.
-        View view = recyclerView.getChildAt(shownServices.size() + 1);
+        // Position shown.size()+1 is the divider. The value is the divider's vertical centre in
+        // RecyclerView coordinates; a divider scrolled out of view lies above or below every row.
+        View view = recyclerView.getLayoutManager().findViewByPosition(shownServices.size() + 1);
+        if (view == null)
+        {
+            return recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0)) > shownServices.size() + 1
+                    ? Integer.MIN_VALUE : Integer.MAX_VALUE;
+        }
         int top = (int) view.getY();
         return top + view.getHeight() / 2;
     }
@@ -807,19 +822,25 @@ public class CityServiceAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             hiddenServices.get(toPosition - 2 - shownServices.size()).setShow(true);
             notifyItemChanged(toPosition);
             CityService service = shownServices.remove(fromPosition - 1);
-            View child = recyclerView.getChildAt(fromPosition);
-            child.setVisibility(View.INVISIBLE);
+            View child = recyclerView.getLayoutManager().findViewByPosition(fromPosition);
+            if (child != null)
+            {
+                child.setVisibility(View.INVISIBLE);
+            }
             notifyItemRemoved(fromPosition);
         }
         else
         {
             CityService service = shownServices.remove(fromPosition - 1);
-            View child = recyclerView.getChildAt(fromPosition);
-            child.setVisibility(View.INVISIBLE);
+            View child = recyclerView.getLayoutManager().findViewByPosition(fromPosition);
+            if (child != null)
+            {
+                child.setVisibility(View.INVISIBLE);
+            }
             notifyItemRemoved(fromPosition);
             service.setShow(true);
             hiddenServices.add(hiddenServices.size(), service);
-            notifyItemInserted(hiddenServices.size() + 2 + shownServices.size());
+            notifyItemInserted(hiddenServices.size() + 1 + shownServices.size());
         }
     }
 
@@ -834,20 +855,22 @@ public class CityServiceAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             shownServices.get(toPosition - 1).setShow(true);
             notifyItemChanged(toPosition);
             CityService service = hiddenServices.remove(fromPosition - 2 - shownServices.size());
-            View child = recyclerView.getChildAt(fromPosition);
-            // The dragged child can be detached while scrolled away, so it may be null. In that
-            // case notifyItemRemoved is skipped as well.
+            View child = recyclerView.getLayoutManager().findViewByPosition(fromPosition);
+            // The dragged child can be detached while scrolled away, so it may be null.
             if (child != null)
             {
                 child.setVisibility(View.INVISIBLE);
-                notifyItemRemoved(fromPosition);
             }
+            notifyItemRemoved(fromPosition);
         }
         else
         {
             CityService service = hiddenServices.remove(fromPosition - 2 - shownServices.size());
-            View child = recyclerView.getChildAt(fromPosition);
-            child.setVisibility(View.INVISIBLE);
+            View child = recyclerView.getLayoutManager().findViewByPosition(fromPosition);
+            if (child != null)
+            {
+                child.setVisibility(View.INVISIBLE);
+            }
             notifyItemRemoved(fromPosition);
             service.setShow(true);
             shownServices.add(shownServices.size(), service);
