@@ -2,6 +2,7 @@ package com.dralelia.android.application;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -250,10 +251,15 @@ public class MyApplication extends Application implements AMapLocationListener, 
     }
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
-        MultiDex.install(this);
         loadVersionInfo();
         locationParams = new HashMap<String, String>();
         startLocationFor(null, null);
@@ -266,6 +272,9 @@ public class MyApplication extends Application implements AMapLocationListener, 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
+            if (locationListener != null) {
+                locationListener.onLocationChanged(aMapLocation);
+            }
             String city = aMapLocation.getCity();
             Double latitude = aMapLocation.getLatitude();
             Double longitude = aMapLocation.getLongitude();
