@@ -5,6 +5,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.support.v7.widget.helper.ItemTouchHelper;
+import android.view.View;
 
 /**
  * Drag-to-reorder for a list split into a pinned section and a normal section. Long press is off,
@@ -74,7 +75,7 @@ public class ServiceItemTouchCallback extends ItemTouchHelper.Callback {
         if ((src.getItemViewType() == 1) && (target.getItemViewType() == 3)) {
 
             moveTo = adapter.moveNormalToPinned(src.getAdapterPosition(), target.getAdapterPosition());
-            targetY = (int) recyclerView.getChildAt(moveTo).getY();
+            targetY = childY(recyclerView, moveTo);
 
         } else if ((src.getItemViewType() == 3) && (target.getItemViewType() == 1)) {
 
@@ -83,11 +84,11 @@ public class ServiceItemTouchCallback extends ItemTouchHelper.Callback {
             }
 
             moveTo = adapter.movePinnedToNormal(src.getAdapterPosition(), target.getAdapterPosition());
-            targetY = (int) recyclerView.getChildAt(moveTo).getY();
+            targetY = childY(recyclerView, moveTo);
         } else if ((src.getItemViewType() == 3) && (target.getItemViewType() == 3)) {
 
             moveTo = adapter.moveWithinPinned(src.getAdapterPosition(), target.getAdapterPosition());
-            targetY = (int) recyclerView.getChildAt(moveTo).getY();
+            targetY = childY(recyclerView, moveTo);
         }
         // Types 1 and 3 exclude each other, so at most one move runs per call. true is returned
         // even when none ran, such as for another source type, so ItemTouchHelper keeps treating
@@ -95,9 +96,19 @@ public class ServiceItemTouchCallback extends ItemTouchHelper.Callback {
         if ((src.getItemViewType() == 1) && (target.getItemViewType() == 1)) {
 
             moveTo = adapter.moveWithinNormal(src.getAdapterPosition(), target.getAdapterPosition());
-            targetY = (int) recyclerView.getChildAt(moveTo).getY();
+            targetY = childY(recyclerView, moveTo);
         }
         return true;
+    }
+
+    private int childY(RecyclerView recyclerView, int position) {
+        for (int i = 0; i < recyclerView.getChildCount(); i++) {
+            View child = recyclerView.getChildAt(i);
+            if (recyclerView.getChildAdapterPosition(child) == position) {
+                return (int) child.getY();
+            }
+        }
+        return targetY;
     }
 
     @Override
