@@ -572,7 +572,8 @@ public class AreaCarFragment extends TopMenuBaseFragment {
 						}
 						route = routedistant == null ? null : routedistant.getRouteBean();
 						if (route == null) {
-							tvStartAddress.setText("请选择出发地");
+							tvStartAddress.setText("");
+							tvStartAddress.setHint("请选择出发地");
 							tvStartAddress.setTag(null);
 						} else {
 							tvStartAddress.setText(route.getStartAddr());
