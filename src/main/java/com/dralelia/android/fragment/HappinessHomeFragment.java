@@ -263,7 +263,8 @@ public class HappinessHomeFragment extends
                 int retCode = JsonParser.getInstance().getRetCode(ret);
                 if (retCode == 200) {
                     showDriverScreen(JsonParser.getInstance().getData(ret));
-                    pendingState = JsonParser.getInstance().getData(ret);
+                    pendingState = JsonParser.getInstance().getField(
+                            JsonParser.getInstance().getField(JsonParser.getInstance().getData(ret), "date"), "oid");
                 } else if (retCode == 201) {
                     showToast(JsonParser.getInstance().showMsg(ret));
                 } else if (retCode == 204) {
@@ -639,7 +640,7 @@ public class HappinessHomeFragment extends
         } else {
             // With neither drivers nor points the entry for this type is set to null, which the
             // estimate reads as no drivers.
-            driverLocations.put(type, null);
+            driverLocations.put(type != 2 && type != 3 && type != 4 && !isOtherService(String.valueOf(type)) ? type : 2, null);
         }
         // Locations are stored only for the service currently selected; replies for other types
         // are dropped.
