@@ -17,8 +17,8 @@ class HomeFragment$23 extends AjaxCallBack<String> {
             String status = JsonParser.getInstance().getField(response, "status");
             String date = JsonParser.getInstance().getField(response, "date");
             // A status of 3 or more stops the code 7 polling loop and passes the "date" field on;
-            // a missing status throws NumberFormatException here.
-            if (Integer.parseInt(status) >= 3) {
+            // a missing or empty status leaves the polling loop running.
+            if (status != null && status.length() > 0 && Integer.parseInt(status) >= 3) {
                 try {
                     this.fragment.uiHandler4.removeMessages(7);
                 } catch (Exception e) {
