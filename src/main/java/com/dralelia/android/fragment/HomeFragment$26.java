@@ -30,12 +30,11 @@ class HomeFragment$26 extends AjaxCallBack<String> {
                 // If "price" is missing, awardPrice falls back to 0.
                 fragment.awardWay = way != null ? Integer.parseInt(way) : 0;
                 fragment.awardPrice = price != null ? Double.parseDouble(price) : 0;
-                // A null "way" passes the guard above but throws NullPointerException on this
-                // equals call.
-                if (way.equals("1")) {
+                // A null "way" falls through to the reset branch below.
+                if ("1".equals(way)) {
                     this.fragment.bottomHintView.setText(this.fragment.getString(2131231051) + price + this.fragment.getString(2131231183) + this.fragment.getString(2131231052));
                     this.fragment.bottomHintView.setVisibility(View.VISIBLE);
-                } else if (way.equals("2")) {
+                } else if ("2".equals(way)) {
                     this.fragment.bottomHintView.setText(this.fragment.getString(2131231051) + price + this.fragment.getString(2131231053) + this.fragment.getString(2131231052));
                     this.fragment.bottomHintView.setVisibility(View.VISIBLE);
                 } else {
