@@ -11,6 +11,8 @@ import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkRouteResult;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Drive-route listener that shows the fare marker for one order; the coordinate, id and money
@@ -66,7 +68,7 @@ class HomeFragment$29 implements RouteSearch.OnRouteSearchListener {
             // Metres are truncated to an int before dividing, for example 12345.7 m gives 12.345
             // km, and ".##" rounds it to 12.35.
             final double distanceKm = (int) drivePath.getDistance() / 1000.0;
-            final double parseDouble = Double.parseDouble(new DecimalFormat(".##").format(distanceKm));
+            final double parseDouble = Double.parseDouble(new DecimalFormat(".##", new DecimalFormatSymbols(Locale.US)).format(distanceKm));
             this$0.routeDistance = "" + parseDouble;
             // Seconds become whole minutes by truncation, for example 179 s gives 2.
             final int n3 = (int)drivePath.getDuration() / 60;
