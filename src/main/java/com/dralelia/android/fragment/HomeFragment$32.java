@@ -33,10 +33,9 @@ class HomeFragment$32 extends AjaxCallBack {
         // showLoading runs on both success and failure, so it is the call that ends this request's
         // loading state.
         this$0.showLoading();
-        // A null response or missing flag throws here, since nothing guards this or the "status"
-        // check below.
+        // The flag is compared null-safely; nothing guards the "status" check below.
         final String flag = JsonParser.getInstance().getFlag(response);
-        if (flag.equals("1")) {
+        if ("1".equals(flag)) {
             // Status "1" means the passenger is on board; any other status is treated as the order
             // having ended and resets the whole screen.
             if (JsonParser.getInstance().getField(response, "status").equals("1")) {
@@ -170,10 +169,10 @@ class HomeFragment$32 extends AjaxCallBack {
             }
             this$0.setPanelMode(0);
             this$0.needRefresh = false;
-        } else if (flag.equals("0")) {
+        } else if ("0".equals(flag)) {
             final String generic2 = JsonParser.getInstance().getMessage(response);
             this$0.showMessage(generic2);
-        } else if (flag.equals("-1")) {
+        } else if ("-1".equals(flag)) {
             this$0.needRefresh = false;
             this$0.resetOrderState();
             this$0.uiHandler4.removeCallbacks(this$0.refreshRunnable);
