@@ -148,6 +148,7 @@ public class HomeNavigationFragment extends BaseFragment implements ViewPager.On
                     break;
                 case 36:
                     animateView(bannerImage, R.anim.image_anim, true);
+                    animating = false;
                     break;
             }
         }
@@ -536,6 +537,14 @@ public class HomeNavigationFragment extends BaseFragment implements ViewPager.On
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        if (autoScrollHandler != null && autoScrollTask != null) {
+            autoScrollHandler.removeCallbacks(autoScrollTask);
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         if (animLayout != null) {
@@ -545,6 +554,10 @@ public class HomeNavigationFragment extends BaseFragment implements ViewPager.On
             if (loadingImage != null) {
                 loadingImage.setImageResource(R.drawable.loading_1);
             }
+        }
+        if (autoScrollHandler != null && autoScrollTask != null) {
+            autoScrollHandler.removeCallbacks(autoScrollTask);
+            autoScrollHandler.postDelayed(autoScrollTask, 3000);
         }
     }
 }
