@@ -38,6 +38,8 @@ class HomePageFragment$8 extends AjaxCallBack
     {
       // The raw "data" string is saved under "taxiTypeImg"/"taxiTypeImgData" before parsing, so it
       // is stored even if no image loads.
+      if (this.fragment.getActivity() == null)
+        return;
       SharedPreferences.Editor localEditor = this.fragment.getActivity().getSharedPreferences("taxiTypeImg", 0).edit();
       localEditor.putString("taxiTypeImgData", str);
       localEditor.commit();
