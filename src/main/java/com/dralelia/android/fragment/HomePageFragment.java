@@ -807,8 +807,10 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements R
         Log.e("HomePageFragment", "setSpecialTypeView: dra---" + drawableO.getMinimumWidth() + "height:"
                 + drawableO.getMinimumHeight());
         // Every icon is bounded to the reference drawable's minimum size, so cached and local
-        // icons are drawn at the same size.
-        drawable.setBounds(0, 0, drawableO.getMinimumWidth(), drawableO.getMinimumHeight());
+        // icons are drawn at the same size. A type without a local icon shows none.
+        if (drawable != null) {
+            drawable.setBounds(0, 0, drawableO.getMinimumWidth(), drawableO.getMinimumHeight());
+        }
         carTypeNameView.setCompoundDrawables(null, drawable, null, null);
         carTypeNameView.setCompoundDrawablePadding(DensityUtil.dpToPx(getActivity(), 5.0F));
         carTypeNameView.setTag(carType);
