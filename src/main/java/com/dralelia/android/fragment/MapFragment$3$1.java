@@ -27,6 +27,9 @@ class MapFragment$3$1 implements Runnable {
 
    @Override
    public void run() {
+      if(this.outer.fragment.getActivity() == null) {
+         return;
+      }
       View view = LayoutInflater.from(this.outer.fragment.getActivity()).inflate(2130903261, null);
       LinearLayout layout = (LinearLayout)view.findViewById(2131690593);
       TextView priceView = (TextView)view.findViewById(2131690594);
