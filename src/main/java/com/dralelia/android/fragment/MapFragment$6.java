@@ -54,28 +54,39 @@ class MapFragment$6 extends Thread {
                   try {
                      Thread.sleep(10);
                   } catch (InterruptedException e) {
-                     e.printStackTrace();
+                     Thread.currentThread().interrupt();
+                     return;
                   }
                }
                if(this.fragment.routeSegments != null && this.fragment.routeSegments.size() > 0) {
                   this.fragment.updateRoute(1, null);
                }
             } catch (Exception e) {
+               e.printStackTrace();
+               try {
+                  this.fragment.updateRoute(1, null);
+               } catch (Exception ignored) {
+               }
+               try {
+                  Thread.sleep(10);
+               } catch (InterruptedException ie) {
+                  Thread.currentThread().interrupt();
+               }
             }
          }
       } else {
          try {
             Thread.sleep(1000L);
          } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
          }
       }
    }
 
    @Override
    public void run() {
-      // Never exits, so the thread outlives the fragment.
-      while(true) {
+      // Runs until the thread is interrupted.
+      while(!Thread.currentThread().isInterrupted()) {
          this.animateCar();
       }
    }

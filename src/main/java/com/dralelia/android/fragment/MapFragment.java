@@ -626,6 +626,12 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnCameraC
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (carLooper != null) {
+            carLooper.interrupt();
+        }
+        if (taxiOverlay != null) {
+            taxiOverlay.stop();
+        }
         //释放资源
         if (promptPlayer != null) {
             // The player is released only when it is not playing. A playing player stays
@@ -1025,9 +1031,12 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnCameraC
     private final int loopDelay = 100;
 
 
+    private Thread carLooper;
+
     public void moveLooper() {
         // 自车动画
-        new MapFragment$6(this).start();
+        carLooper = new MapFragment$6(this);
+        carLooper.start();
     }
 
     /**

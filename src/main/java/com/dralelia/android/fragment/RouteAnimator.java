@@ -470,7 +470,8 @@ public class RouteAnimator {
                 try {
                     Thread.sleep(20);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return;
                 }
                 boolean arrivalEnd = true;
                 for (int i = 0; i < carsArr.length; i++) {
@@ -487,16 +488,24 @@ public class RouteAnimator {
         moveMarkerCluster.clear();
     }
 
+    private Thread animationThread;
+
+    void stop() {
+        if (animationThread != null) {
+            animationThread.interrupt();
+        }
+    }
+
     /**
-     * Starts a background thread that loops for ever. It sleeps 2 s while taxiItems is null, and
-     * otherwise animates a batch built from the cluster at moveIndex.
+     * Starts a background thread that loops until stop(). It sleeps 2 s while taxiItems is null,
+     * and otherwise animates a batch built from the cluster at moveIndex.
      */
     public void startAnimation() {
-        new Thread() {
+        animationThread = new Thread() {
             @Override
             public synchronized void run() {
                 int moveIndex = 0;
-                while (true) {
+                while (!isInterrupted()) {
                     try {
                         List<MarkerCluster> moveMarkerCluster = new ArrayList<MarkerCluster>();
                         boolean isNull = true;
@@ -505,6 +514,7 @@ public class RouteAnimator {
                             try {
                                 Thread.sleep(2000);
                             } catch (InterruptedException e) {
+                                return;
                             }
                             continue;
                         } else {
@@ -534,6 +544,7 @@ public class RouteAnimator {
                     }
                 }
             }
-        }.start();
+        };
+        animationThread.start();
     }
 }
