@@ -487,12 +487,15 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnCameraC
     }
 
     /**
-     * Builds the title from the first POI, prefixed with its area name. It expects at least one
-     * POI, and an empty list throws.
+     * Builds the title from the first POI, prefixed with its area name. An empty list gives an
+     * empty title.
      */
     private String buildPoiTitle(RegeocodeAddress regeocodeAddress) {
         String addri = null;
         List<PoiItem> list = regeocodeAddress.getPois();
+        if (list == null || list.isEmpty()) {
+            return "";
+        }
         PoiItem poiItem = list.get(0);
         addri = poiItem.getTitle();
         String adName = list.get(0).getAdName();
@@ -781,7 +784,7 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnCameraC
             }
         } else if (from.latitude == to.latitude) {
             //只有经度（横坐标不同）时绘制规划路径
-            span = ArithmeticUtils.divide2(ArithmeticUtils.subtract2(from.longitude, to.longitude), maxPoints);
+            span = ArithmeticUtils.divide2(ArithmeticUtils.subtract2(to.longitude, from.longitude), maxPoints);
             double startLng = from.longitude;
             for (int i = 0; i < maxPoints; i++) {
                 //计算出当前坐标轴上的点
@@ -790,7 +793,7 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnCameraC
             }
         } else {
             //只有纬度（纵坐标不同）时绘制规划路
-            span = ArithmeticUtils.divide2(ArithmeticUtils.subtract2(from.latitude, to.latitude), maxPoints);
+            span = ArithmeticUtils.divide2(ArithmeticUtils.subtract2(to.latitude, from.latitude), maxPoints);
             double startLat = from.latitude;
             for (int i = 0; i < maxPoints; i++) {
                 //计算出当前坐标轴上的点
@@ -824,7 +827,7 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnCameraC
                 points.add(p);
             }
         } else if (begin.latitude == end.latitude) {
-            span = ArithmeticUtils.divide2(ArithmeticUtils.subtract2(begin.longitude, end.longitude), maxPoints);
+            span = ArithmeticUtils.divide2(ArithmeticUtils.subtract2(end.longitude, begin.longitude), maxPoints);
             double startLng = begin.longitude;
             for (int i = 0; i < maxPoints; i++) {
                 startLng = ArithmeticUtils.add2(startLng, span);
@@ -835,7 +838,7 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnCameraC
                 points.add(p);
             }
         } else {
-            span = ArithmeticUtils.divide2(ArithmeticUtils.subtract2(begin.latitude, end.latitude), maxPoints);
+            span = ArithmeticUtils.divide2(ArithmeticUtils.subtract2(end.latitude, begin.latitude), maxPoints);
             double startLat = begin.latitude;
             for (int i = 0; i < maxPoints; i++) {
                 startLat = ArithmeticUtils.add2(startLat, span);
