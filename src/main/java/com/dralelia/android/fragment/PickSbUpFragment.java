@@ -133,7 +133,7 @@ public class PickSbUpFragment extends TopMenuBaseFragment implements PoiSearch.O
         // first.
         Log.e("PickSbUpFragment", "searchPoiPosition: " + tvStartAddress + " text:" + tvStartAddress.getText().toString());
         if (tvStartAddress != null && tvStartAddress.getText() != null && tvStartAddress.getText().toString().trim() != null
-                && !tvStartAddress.getText().toString().trim().equals("") && !tvStartAddress.equals(getString(R.string.location_chose_add))) {
+                && !tvStartAddress.getText().toString().trim().equals("") && !tvStartAddress.getText().toString().trim().equals(getString(R.string.location_chose_add))) {
             return;
         }
         Log.e("PickSbUpFragment", "searchPoiPosition: city:" + MyApplication.getInstance().city);
