@@ -393,7 +393,7 @@ public class RouteAnimator {
             for (int l = 0; l < (Integer.MAX_VALUE); l++) {
                 for (int index = 0; index < currentLatitudes.length; index++) {
                     // 如果车到达终点
-                    if (currentLatitudes[index] == endPoints[index].latitude && startLongitudes[index] == endPoints[index].longitude) {
+                    if (currentLatitudes[index] == endPoints[index].latitude && currentLongitudes[index] == endPoints[index].longitude) {
                         carsArr[index] = false;
                         continue;
                     }
