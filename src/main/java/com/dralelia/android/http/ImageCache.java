@@ -69,9 +69,11 @@ public class ImageCache {
                             // cached and a later call starts the download again.
                             if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
                                 InputStream inputStream = conn.getInputStream();
-                                // The file is created before the copy ends, so a failed copy can
-                                // leave a partial file that exists() will later treat as cached.
-                                FileOutputStream outputStream = new FileOutputStream(cachedFile);
+                                // The copy goes to a temporary file that is renamed only once it
+                                // is complete, so a failed copy never leaves a file that exists()
+                                // will later treat as cached.
+                                File tmpFile = new File(cachedFile.getPath() + ".tmp");
+                                FileOutputStream outputStream = new FileOutputStream(tmpFile);
                                 byte[] b = new byte[1024];
                                 int tmp = 0;
                                 while((tmp = inputStream.read(b)) != -1){
@@ -79,6 +81,9 @@ public class ImageCache {
                                 }
                                 inputStream.close();
                                 outputStream.close();
+                                if (!tmpFile.renameTo(cachedFile)) {
+                                    tmpFile.delete();
+                                }
                             }
                         } catch (Exception e) {
 
