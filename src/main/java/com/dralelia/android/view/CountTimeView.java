@@ -67,6 +67,8 @@ public class CountTimeView extends View {
 	String noCarText;
 	String errorText;
 	String minute = "0";
+	private ValueAnimator dotRotator;
+	private AnimatorSet dotSet;
 
 	public CountTimeView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -460,6 +462,7 @@ public class CountTimeView extends View {
 		});
 
 		rotator.start();
+		dotRotator = rotator;
 		// 动画集合
 		ObjectAnimator leftLighter1 = ObjectAnimator.ofFloat(this,
 				"LeftDotRadius", 0f, 1f, 0f);
@@ -477,6 +480,29 @@ public class CountTimeView extends View {
 		set.playTogether(leftLighter1, leftLighter2, leftLighter3);
 		set.setDuration(2000);
 		set.start();
+		dotSet = set;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (dotRotator != null && !dotRotator.isStarted()) {
+			dotRotator.start();
+		}
+		if (dotSet != null && !dotSet.isStarted()) {
+			dotSet.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (dotRotator != null) {
+			dotRotator.cancel();
+		}
+		if (dotSet != null) {
+			dotSet.cancel();
+		}
+		super.onDetachedFromWindow();
 	}
 
 }
