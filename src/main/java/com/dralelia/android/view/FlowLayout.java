@@ -135,7 +135,7 @@ public class FlowLayout extends ViewGroup {
 				break;
 			case 1:
 				// Any other gravity value leaves left where the previous line ended.
-				left = width - lineWidth + getPaddingLeft();
+				left = width - lineWidth - getPaddingRight();
 				break;
 			default:
 				break;
