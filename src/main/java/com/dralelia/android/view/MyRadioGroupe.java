@@ -61,7 +61,7 @@ public class MyRadioGroupe extends RadioGroup {
         }
 
        // With one service a fixed 10dp margin is used and availableWidth stays 0.
-       if (beans.size()==1) {
+       if (beans.size()<=1) {
            this.leftMargin = this.rightMargin =DensityUtils.dp2px(10);
        }else if(beans.size()<4){
                // Width left after a 50dp reserve, 16dp per character and 10dp padding per side of
