@@ -31,6 +31,10 @@ public class NestRadioGroup extends LinearLayout {
         this.checkedId = -1;
         this.ignoreCheckChange = false;
         init();
+        TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet,
+                new int[]{android.R.attr.orientation});
+        setOrientation(localTypedArray.getInt(0, LinearLayout.VERTICAL));
+        localTypedArray.recycle();
     }
 
     private void init() {
