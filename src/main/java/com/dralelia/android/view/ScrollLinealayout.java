@@ -179,6 +179,9 @@ public class ScrollLinealayout extends LinearLayout
         break;
       this.dragged = false;
       this.animationCancelled = false;
+      paramMotionEvent.setAction(MotionEvent.ACTION_CANCEL);
+      super.dispatchTouchEvent(paramMotionEvent);
+      paramMotionEvent.setAction(MotionEvent.ACTION_UP);
       return bool;
     case 2:
     {
