@@ -91,6 +91,7 @@ public class SpeechRecognizer {
 				prepareRecorder();
 			}
 			try {
+				elapsedSeconds = 0;
 				handler.postDelayed(timerTask, 1000);
 				recorder.prepare();
 				recorder.start();
@@ -98,6 +99,9 @@ public class SpeechRecognizer {
 				return 1000;
 			} catch (IOException e) {
 				e.printStackTrace();
+				handler.removeCallbacks(timerTask);
+				recorder.release();
+				recorder = null;
 				return 1003;
 			}
 		}
