@@ -63,6 +63,9 @@ public class CityService implements Serializable {
         this.editType = param.editType;
         this.serviceType = param.serviceType;
         this.number = param.number;
+        if (param.resId != 0) {
+            this.resId = param.resId;
+        }
     }
 
     private StartAddressBean mStartAddressBean = new StartAddressBean();
