@@ -54,9 +54,8 @@ class WXPayEntryActivity$14 extends AjaxCallBack {
 					editor.putString("speMoneyBill", money);
 					editor.putString("speDistanceBill", length);
 					editor.putString("speOtimeBill", otime);
-					// This second write to "speDistanceBill" replaces length with nmoney, so the
-					// stored value ends up being nmoney.
-					editor.putString("speDistanceBill", nmoney);
+					// The distance fee nmoney is kept under its own key, next to length.
+					editor.putString("speDistanceBillMoney", nmoney);
 					editor.putString("speOtimeBillMoney", tmoney);
 					editor.commit();
 
@@ -64,7 +63,7 @@ class WXPayEntryActivity$14 extends AjaxCallBack {
 					activity.saveString("speMoneyBill", money);
 					activity.saveString("speDistanceBill", length);
 					activity.saveString("speOtimeBill", otime);
-					activity.saveString("speDistanceBill", nmoney);
+					activity.saveString("speDistanceBillMoney", nmoney);
 					activity.saveString("speOtimeBillMoney", tmoney);
 					// 显示数据
 					activity.specialFeeView.setText(money);

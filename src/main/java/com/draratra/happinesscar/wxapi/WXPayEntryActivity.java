@@ -453,9 +453,9 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
             String endPrice = JsonParser.getInstance().getField(data, "et");
             String text = amountInput2.getText().toString().trim().replaceAll(getString(2131231284), "");
             String leaveMoney = getBundleString("speMoneyBill");
-            // the fresh fee breakdown is kept and shown ("speDistanceBill" holds nmoney, as the pay-detail answer does)
-            String[] keys = {"endThePrici", "speMoneyBill", "speOtimeBill", "speDistanceBill", "speOtimeBillMoney"};
-            String[] fields = {"et", "money", "otime", "nmoney", "tmoney"};
+            // the fresh fee breakdown is kept and shown ("speDistanceBill" the distance, "speDistanceBillMoney" its fee)
+            String[] keys = {"endThePrici", "speMoneyBill", "speOtimeBill", "speDistanceBill", "speDistanceBillMoney", "speOtimeBillMoney"};
+            String[] fields = {"et", "money", "otime", "length", "nmoney", "tmoney"};
             SharedPreferences.Editor editor = getSharedPreferences("orRecord", Context.MODE_PRIVATE).edit();
             for (int i = 0; i < keys.length; i++) {
                 String value = JsonParser.getInstance().getField(data, fields[i]);
