@@ -129,6 +129,8 @@ class WXPayEntryActivity$16 extends AjaxCallBack {
 	@Override
 	public void onFailure(Throwable t, int errorNo, String strMsg) {
 		super.onFailure(t, errorNo, strMsg);
+		activity.hideProgress();
+		ToastUtils.show(activity.getActivityContext(), activity.getString(R.string.please_get_latest_amount), 1);
 	}
 
 	@Override
