@@ -540,7 +540,8 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
             couponOptions = new ArrayList<KimsSecuritiesBean>();
             String kimsSecuritiesString = getBundleString("kimsSecurities");
 
-            BigDecimal bigMoney = new BigDecimal(couponsNum).subtract(new BigDecimal(couponsStandard));
+            BigDecimal bigMoney = couponsNum != null && !couponsNum.equals("") && couponsStandard != null && !couponsStandard.equals("")
+                    ? new BigDecimal(couponsNum).subtract(new BigDecimal(couponsStandard)) : BigDecimal.ONE.negate();
 
             if (couponsNum != null && !couponsNum.equals("") && !couponsNum.equals("0") && bigMoney.doubleValue() >= 0
                     || kimsSecuritiesString != null && !kimsSecuritiesString.equals("")
@@ -938,7 +939,8 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
     private String readAmountInput(EditText amountInput) {
         String postedRechargeText = amountInput.getText().toString().trim();
         String result;
-        if (postedRechargeText != null && !postedRechargeText.equals("")) {
+        if (postedRechargeText != null && !postedRechargeText.equals("")
+                && postedRechargeText.replaceAll("元", "").trim().matches("\\d+(\\.\\d*)?|\\.\\d+")) {
             result = postedRechargeText.replaceAll("元", "").trim();
         } else {
             showToast(getActivityContext().getResources().getString(2131231250));
@@ -972,7 +974,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
                 Double.parseDouble(getBundleString("balance")) : 0.0;
         if (orderBundle != null && getBundleString("balance") != null && !getBundleString("balance").equals("")
                 && !getBundleString("balance").equals("0") && balanceMoney != 0.0) {
-            double giveMoney = Double.parseDouble(getBundleString("giveMoney"));
+            double giveMoney = TextUtils.isEmpty(getBundleString("giveMoney")) ? 0.0 : Double.parseDouble(getBundleString("giveMoney"));
             double balanceOrMoney = Double.parseDouble(getBundleString("balance"));
             double b = ArithmeticUtils.add2(giveMoney, balanceOrMoney);
             int standardMoney = 0;
@@ -1595,7 +1597,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
             } else {
                 String kimsMouts = securitiesBean.getKimsMount();
                 if (kimsMouts != null && !kimsMouts.equals("")) {
-                    Double.parseDouble(kimsMouts);
+                    money = ArithmeticUtils.subtract2(money, Double.parseDouble(kimsMouts));
                 }
                 if (money < 0.0) {
                     value = df.format(0L);
@@ -2432,8 +2434,14 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        requestMidPhone(String.valueOf(s != null && !s.toString().equals("")
-                ? Double.parseDouble(s.toString().trim().replaceAll("元", "").trim()) : 0.0));
+        String typedText = s != null ? s.toString().trim().replaceAll("元", "").trim() : "";
+        double typedMoney;
+        try {
+            typedMoney = typedText.equals("") ? 0.0 : Double.parseDouble(typedText);
+        } catch (NumberFormatException e) {
+            typedMoney = 0.0;
+        }
+        requestMidPhone(String.valueOf(typedMoney));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
