@@ -57,6 +57,8 @@ public class PayTripTest {
         TestServices.shownDialog(R.id.textView_message, "未支付").findViewById(R.id.textView_right).performClick();
         Activity pay = follow(home, WXPayEntryActivity.class.getName());
         TestServices.waitFor("the fare", () -> text(pay, R.id.amount_input2).equals("30.00元"));
+        // the bill's 5-yuan coupon comes off the total to pay
+        assertEquals("确认共计支付25.00元", text(pay, R.id.confirm_pay_button));
 
         tap(pay, R.id.pay_link_text);
         assertEquals("30.00元", text(follow(pay, MeterInfoActivity.class.getName()), R.id.money_view));
