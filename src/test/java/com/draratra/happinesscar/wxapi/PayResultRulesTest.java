@@ -4,14 +4,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.EditText;
 
 import com.dralelia.android.R;
 import com.dralelia.android.activity.PaySucceedActivity;
 import com.dralelia.android.activity.TopUpSucceedActivity;
 import com.dralelia.model.entity.CarRentalPayBean;
 import com.dralelia.model.entity.InvoiceInfoBean;
+import com.dralelia.model.entity.PushTaxiInfo;
 import com.dralelia.model.entity.TopUpBean;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +47,11 @@ public class PayResultRulesTest {
         assertEquals("(已抵扣5元优惠券)", PayTripTest.text(wx, R.id.paid));
         // UnionPay consume (mode 0) reports yuan
         assertEquals("本次费用：25.50元", PayTripTest.text(paid("25.50", "0", "0"), R.id.llActPaySuccess_name));
+    }
+
+    @Test
+    public void tripResultWithoutACouponShowsWhatWasPaid() {
+        assertEquals("本次费用：25.00元", PayTripTest.text(paid("2500", null, "1"), R.id.llActPaySuccess_name));
     }
 
     @Test
@@ -88,6 +96,20 @@ public class PayResultRulesTest {
         assertTrue(!tooLittle.findViewById(R.id.balance_pay_radio).isEnabled());
         assertEquals(R.id.pay_wechat_radio, ((android.widget.RadioGroup) tooLittle.findViewById(R.id.pay_method_group))
                 .getCheckedRadioButtonId());
+    }
+
+    @Test
+    public void aLoneDotTypedAsTheTaxiFareCountsAsNothing() {
+        // a taxi order, whose fare the driver's meter pushes and the passenger may correct
+        app.getSharedPreferences("orRecord", Context.MODE_PRIVATE).edit()
+                .putString("orderReRecord", "{\"oid\":\"9\",\"date\":{\"oid\":\"9\",\"type\":\"1\"}}").commit();
+        EventBus.getDefault().postSticky(new PushTaxiInfo("30.00", 9));
+        WXPayEntryActivity fare = farePage("26.00");
+        EventBus.getDefault().removeStickyEvent(PushTaxiInfo.class);
+        EditText input = fare.findViewById(R.id.amount_input2);
+        assertTrue(input.isFocusableInTouchMode());
+        input.setText(".");
+        assertEquals("确认共计支付0.00元", PayTripTest.text(fare, R.id.confirm_pay_button));
     }
 
     private WXPayEntryActivity farePage(String balance) {
