@@ -98,8 +98,15 @@ public class WaitingDriverActivityTest {
         driver("arrive", third);
         TextView status = trip.findViewById(R.id.waiting_driver_status);
         TestServices.waitFor("the arrival", () -> status.getText().toString().contains("上车"));
+        // the home refreshes the open driver screen once; the driver's second arrival notice opens it no more
+        next(WaitingDriverActivity.class);
+        driver("arrive", third);
         driver("start", third);
         TestServices.waitFor("the trip", () -> trip.findViewById(R.id.waiting_driver_cancel).getVisibility() == View.GONE);
+        Intent opened;
+        while ((opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            assertTrue("the driver screen opened again", !WaitingDriverActivity.class.getName().equals(opened.getComponent().getClassName()));
+        }
         driver("finish", third + "&fare=23.50");
         Intent bill = next(MainHappinessActivity.class);
         assertEquals("23.50", JsonParser.getInstance().getField(JsonParser.getInstance().getData(
