@@ -3,6 +3,7 @@ package com.dralelia.android.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import appserver.AppServer;
@@ -111,6 +113,37 @@ public class HomeScreenTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void homeOpensAtAFixFarFromEveryKnownPlace() throws Exception {
+        TestServices.startServer();
+        TestServices.prepareDevice();
+        System.setProperty("location", "40.8000,111.7000"); // Hohhot: no known place within 50 km
+        try {
+            Context app = RuntimeEnvironment.getApplication();
+            LanchurActivity launcher = screens.open(LanchurActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            screens.open(MainHappinessActivity.class, shadowOf(launcher).getNextStartedActivity());
+            // the home looks the fix's address up and asks for the cars around it
+            TestServices.waitFor("the cars near the fix", () -> AppServer.lastRequest("index/getDrivers") != null
+                    && AppServer.lastRequest("index/getDrivers").get("fPLat").startsWith("40.8"));
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            System.setProperty("location", "38.4872,106.2309");
+        }
+    }
+
+    @Test
+    public void launcherLeftBeforeTheCountdownEndsOpensNothing() throws Exception {
+        TestServices.prepareDevice();
+        ActivityController<LanchurActivity> launcher = Robolectric.buildActivity(LanchurActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // the user backs out of the launch screen with its countdown still running
+        launcher.get().onBackPressed();
+        launcher.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(shadowOf(launcher.get()).getNextStartedActivity());
     }
 
     private static void drag(View v, float x, float y, float dx) {
