@@ -2,9 +2,12 @@ package com.calsaren.dralelia.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.telephony.TelephonyManager;
 
+import com.dralelia.android.TestServices;
 import com.dralelia.model.entity.DriverCancleOrderEvent;
 import com.dralelia.model.entity.DriverInfoEvent;
 import com.dralelia.model.entity.DriverReachEvent;
@@ -24,8 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** Each pa code of a push, as Paho hands it over, becomes its event for a logged-in user only. */
+import appserver.AppServer;
+
+/**
+ * Each pa code of a push, as Paho hands it over, becomes its event for a logged-in user only; the service
+ * starts on the topic the login gave the server, also when the phone permission was declined.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MqttServiceEventTest {
     private final List<Object> received = new ArrayList<>();
@@ -68,5 +77,17 @@ public class MqttServiceEventTest {
         assertTrue(((DriverReachEvent) push("{\"pa\":\"3\",\"or_id\":\"7\"}")).isReached());
         assertTrue(push("{\"pa\":\"4\",\"or_id\":\"7\",\"msg\":\"司机已取消\"}") instanceof DriverCancleOrderEvent);
         assertEquals(1700000000L, ((ServerAlarmClockBean) push("{\"pa\":\"7\",\"yytime\":\"1700000000\"}")).getTime());
+    }
+
+    @Test
+    public void startsWithoutThePhonePermissionOnTheTopicTheLoginGave() throws Exception {
+        TestServices.startServer();
+        // the user declined the phone permission: the phone's device id can't be read
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setReadPhoneStatePermission(false);
+        TestServices.logIn("13900000003");
+        MqttService started = Robolectric.buildService(MqttService.class).create().get();
+        // the server sends the passenger's pushes to the topic named by the login's "/ride/<id>"
+        assertEquals(AppServer.lastRequest("user/login").get("decode"), "/ride/" + started.mDeviceId);
     }
 }
