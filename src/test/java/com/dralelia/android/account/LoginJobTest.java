@@ -1,11 +1,13 @@
 package com.dralelia.android.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
 
@@ -72,8 +74,14 @@ public class LoginJobTest {
         UserInformationActivity page = Robolectric.buildActivity(UserInformationActivity.class,
                 AccountStart.fromDrawer(home, R.id.menu_user_info)).setup().get();
         assertEquals("乘客0013", ((android.widget.TextView) page.findViewById(R.id.tv_user_info_name)).getText().toString());
+        SharedPreferences user = page.getSharedPreferences("user_id", 0);
+        assertNotNull(user.getString("us_sex", null));
+        assertNotNull(user.getString("us_Auth", null));
         page.findViewById(R.id.btn_user_infor_logout).performClick();
         assertEquals(502, shadowOf(page).getResultCode());
+        // what the home reads to pick the girl-passenger topics is gone with the user
+        assertNull(user.getString("us_sex", null));
+        assertNull(user.getString("us_Auth", null));
         homeController.pause().resume();
         assertEquals(View.VISIBLE, loginText.getVisibility());
         assertEquals(View.GONE, userIcon.getVisibility());
