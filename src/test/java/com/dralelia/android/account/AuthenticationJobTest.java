@@ -33,7 +33,7 @@ import java.nio.file.Files;
 /**
  * Issue 25: from the drawer a user fills in the real-name form (area from the picker, three photos
  * picked from the album) and sends it; the status screen shows it under review. A wrong check digit
- * is refused before anything is sent.
+ * or a number of the wrong length is refused before anything is sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AuthenticationJobTest {
@@ -70,6 +70,13 @@ public class AuthenticationJobTest {
         EditText id = form.findViewById(R.id.certificate_edit);
         id.setText("640104199001011234"); // its check digit is X
         AccountStart.pause();
+        form.findViewById(R.id.submit_btn).performClick();
+        assertEquals("请输入正确的身份证号!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(form).getNextStartedActivity());
+
+        id.setText("6401041990010112"); // two digits short
+        AccountStart.pause();
+        ShadowToast.reset();
         form.findViewById(R.id.submit_btn).performClick();
         assertEquals("请输入正确的身份证号!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(form).getNextStartedActivity());
