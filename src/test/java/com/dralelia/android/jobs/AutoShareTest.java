@@ -17,6 +17,7 @@ import com.jzxiang.pickerview.wheel.WheelView;
 
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,10 +69,9 @@ public class AutoShareTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // a person's pause between taps
         wheels.getWindow().findViewById(R.id.saveBtn).performClick();
         assertEquals("21:00", ((TextView) share.findViewById(R.id.endTimeText)).getText().toString());
+        // leaving the screen saves the hours just chosen with the contact, and lets go of the event bus
         first.pause().stop().destroy();
-
-        // the next visit starts from the stored hours; leaving it saves them with the contact
-        Robolectric.buildActivity(AutoShareTourActivity.class).setup().pause().stop().destroy();
+        assertFalse("the closed screen still listens to the event bus", EventBus.getDefault().isRegistered(share));
         TestServices.waitFor("the saved settings", () -> !AppServer.autoShare(s.uid).isEmpty());
         Map<String, Object> saved = AppServer.autoShare(s.uid).get(0);
         assertEquals("7:00", saved.get("stime"));
