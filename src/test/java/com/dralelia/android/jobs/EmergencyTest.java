@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 import appserver.AppServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,12 +78,17 @@ public class EmergencyTest {
         helpScreen.findViewById(R.id.help_start_btn).performClick();
         next = shadowOf(helpScreen).getNextStartedActivity();
         assertEquals(HelpingActivity.class.getName(), next.getComponent().getClassName());
-        HelpingActivity helping = Robolectric.buildActivity(HelpingActivity.class, next).setup().get();
+        ActivityController<HelpingActivity> helpingScreen = Robolectric.buildActivity(HelpingActivity.class, next).setup();
+        HelpingActivity helping = helpingScreen.get();
 
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
         TestServices.waitFor("the SMS", () -> sms.getLastSentMultipartTextMessageParams() != null);
         assertEquals(PhoneContacts.PEOPLE[1][2], sms.getLastSentMultipartTextMessageParams().getDestinationAddress());
         assertTrue(String.join("", sms.getLastSentMultipartTextMessageParams().getParts()).contains("/share/" + order));
+        // the contacts hear once: the screen coming back (a permission prompt, the phone turned) sends nothing more
+        sms.clearLastSentMultipartTextMessageParams();
+        helpingScreen.pause().resume();
+        helping = helpingScreen.recreate().get();
         TestServices.waitFor("the first help post", () -> helpPosts(order) >= 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         TestServices.waitFor("the second help post", () -> helpPosts(order) >= 2);
@@ -94,6 +101,7 @@ public class EmergencyTest {
         helping.findViewById(R.id.voice_open).performClick(); // off: the recording goes up
         TestServices.waitFor("the voice upload", () -> AppServer.helpCalls().stream()
                 .anyMatch(c -> order.equals(c.get("or_id")) && ((Number) c.get("voice")).intValue() == 9));
+        assertNull("the help SMS went out again", sms.getLastSentMultipartTextMessageParams());
     }
 
     static android.media.MediaRecorder microphone(HelpingActivity helping) throws Exception {
