@@ -104,6 +104,30 @@ public class AddressRulesTest {
     }
 
     @Test
+    public void aShortRetakeAfterALongRecordingIsStillTooShort() throws Exception {
+        TestServices.prepareDevice();
+        SearchEndActivity screen = Robolectric.buildActivity(SearchEndActivity.class,
+                new Intent().putExtra("City", "银川市").putExtra("Type", "0")).setup().get();
+        View talk = screen.findViewById(R.id.iv_voice_record);
+        hold(talk, 5);
+        android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick(); // record again
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(confirm.isShowing());
+
+        hold(talk, 1);
+        assertFalse("a one-second take is offered", confirm.isShowing());
+        assertEquals(screen.getString(R.string.speak_time_no), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Holds the talk button down for the given seconds, then lets go. */
+    private static void hold(View talk, int seconds) {
+        talk.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
+        talk.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    @Test
     public void theAirportPickUpBarStartsAtTheCitysAirport() throws Exception {
         TestServices.startServer();
         com.dralelia.model.entity.EndAddressBean to = new com.dralelia.model.entity.EndAddressBean();
