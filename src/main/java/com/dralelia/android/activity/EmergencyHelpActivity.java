@@ -99,7 +99,7 @@ public class EmergencyHelpActivity extends BaseActivity {
         // when the user returns. If loadContactList() gives null, the list stays empty.
         if (contacts != null) {
             contacts.clear();
-            if ((Collection<? extends EmergencyContact>) loadContactList() != null) {
+            if (loadContactList() != null) {
                 contacts.addAll((Collection<? extends EmergencyContact>) loadContactList());
             }
         }
