@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dralelia.android.R;
+import com.dralelia.android.activity.web.WebActivity;
 import com.dralelia.android.adapter.EmergencyContactAdapter;
 import com.dralelia.model.entity.EmergencyContact;
 import com.umeng.analytics.MobclickAgent;
@@ -70,7 +71,7 @@ public class EmergencyHelpActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        findViewById(R.id.tv_emergency_help).setOnClickListener(new EmergencyHelpActivity$3(this));
+        findViewById(R.id.tv_emergency_help).setOnClickListener(new HelpPageClick(this));
     }
 
     @Override
@@ -110,6 +111,24 @@ public class EmergencyHelpActivity extends BaseActivity {
             limitView.setVisibility(View.VISIBLE);
         } else {
             limitView.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Opens the help page in WebActivity, passing the address in the "webUrl" extra.
+     */
+    static class HelpPageClick implements View.OnClickListener {
+        final EmergencyHelpActivity activity;
+
+        HelpPageClick(EmergencyHelpActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(this.activity, WebActivity.class);
+            intent.putExtra("webUrl", "https://api.ride-service.example/xxx/about/warning.html");
+            this.activity.startActivity(intent);
         }
     }
 }
