@@ -104,7 +104,7 @@ public final class TestServices {
 
     /**
      * Logs in as logIn does; returns once the login screen has also kept the user's service list (the answer of
-     * Index/allowCar, LoginActivity$5): then it closes and the home opens after it.
+     * Index/allowCar, LoginActivity.AllowCarCallback): then it closes and the home opens after it.
      */
     public static void logInWithServices(String phone) throws Exception {
         Object before = com.dralelia.control.util.CacheUtil.read("cityservice");

@@ -7,22 +7,40 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.telephony.TelephonyManager;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.google.gson.Gson;
 import com.dralelia.android.activity.web.WebActivity;
 import com.dralelia.android.application.MyApplication;
+import com.dralelia.control.network.ResponseHandler;
+import com.dralelia.control.util.CacheUtil;
 import com.dralelia.model.crypto.SecretTextCipher;
+import com.dralelia.model.entity.AllServiceBean;
+import com.dralelia.model.entity.CityService;
+import com.dralelia.model.entity.EndAddressBean;
+import com.dralelia.model.entity.PassengerInfo;
+import com.dralelia.model.entity.StartAddressBean;
+import com.dralelia.model.json.JsonParser;
 import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
+
+import org.json.JSONObject;
 
 public class LoginActivity extends BaseActivity
 {
@@ -95,24 +113,24 @@ public class LoginActivity extends BaseActivity
 		getCodeView.setOnClickListener(clickHandler);
 		voiceCodeView.setOnClickListener(clickHandler);
 		agreementView.setOnClickListener(clickHandler);
-		countDownTimer = new LoginActivity$1(this, 60 * 1000, 1000);
+		countDownTimer = new CodeCountDown(this, 60 * 1000, 1000);
 
 		//手机号码输入框监听
-		phoneEdit.addTextChangedListener(new LoginActivity$2(this));
+		phoneEdit.addTextChangedListener(new PhoneWatcher(this));
 
 		//验证码输入框监听
-		codeEdit.addTextChangedListener(new LoginActivity$3(this));
+		codeEdit.addTextChangedListener(new CodeWatcher(this));
 	}
 
 	/**
-	 * Runs after a successful login; LoginActivity$5 uses the reply to pick the next screen from
+	 * Runs after a successful login; AllowCarCallback uses the reply to pick the next screen from
 	 * nickname and userId.
 	 */
 	void checkAllowCar(final String nickname, final String userId){
 		AjaxParams ajaxParams = new AjaxParams();
 		ajaxParams.put("p_id", getUid());
 		ajaxParams.put("cityid", MyApplication.cityCode + "");
-		postRequest("https://api.ridehail.example/xxx/index.php/Sectionpa_v_1/Index/allowCar", ajaxParams, new LoginActivity$5(this, nickname, userId));
+		postRequest("https://api.ridehail.example/xxx/index.php/Sectionpa_v_1/Index/allowCar", ajaxParams, new AllowCarCallback(this, nickname, userId));
 	}
 
 	/*点击事件*/
@@ -182,7 +200,7 @@ public class LoginActivity extends BaseActivity
 		}
 	}
 
-	private AjaxCallBack<String> captchaCallback = new LoginActivity$6(this);
+	private AjaxCallBack<String> captchaCallback = new SmsCodeCallback(this);
 
 	/** 请求验证码,1为短信,2为语音 */
 	private void requestCaptcha(final int captchaType) {
@@ -204,9 +222,9 @@ public class LoginActivity extends BaseActivity
 		}
 	}
 
-	private AjaxCallBack<String> voiceCaptchaCallback = new LoginActivity$7(this);
+	private AjaxCallBack<String> voiceCaptchaCallback = new VoiceCodeCallback(this);
 
-	private AjaxCallBack<String> loginCallback = new LoginActivity$4(this);
+	private AjaxCallBack<String> loginCallback = new LoginCallback(this);
 
 	@Override
 	public void onPause()
@@ -223,7 +241,7 @@ public class LoginActivity extends BaseActivity
 		MobclickAgent.onPageStart(getPackageName()); //获取包名
 		MobclickAgent.onResume(this);
 
-		// LoginActivity$5 sets "is_exit" after a login that has a nickname; here the flag is read
+		// AllowCarCallback sets "is_exit" after a login that has a nickname; here the flag is read
 		// and cleared together, so it closes this screen only once.
 		SharedPreferences sharedPreferences = getSharedPreferences("is_exit", 0);
 		boolean is_exit = sharedPreferences.getBoolean("is_exit", false);
@@ -238,4 +256,344 @@ public class LoginActivity extends BaseActivity
 		}
 	}
 
+	/**
+	 * Runs the get-code countdown; LoginActivity builds it with 60000 ms in 1000 ms ticks.
+	 */
+	static class CodeCountDown extends CountDownTimer {
+
+		final LoginActivity activity;
+
+
+		CodeCountDown(LoginActivity loginactivity, long l, long l1) {
+	        super(l, l1);
+	        activity = loginactivity;
+	    }
+
+		@Override
+		public void onFinish() {
+
+	        // Makes the get-code view tappable again only once the whole countdown has run out.
+	        activity.getCodeView.setClickable(true);
+	        activity.getCodeView.setText("获取验证码");
+	        activity.getCodeView.setTextColor(activity.getResources().getColor(2131558429));
+
+	    }
+
+		@Override
+		public void onTick(long l) {
+
+	        activity.getCodeView.setClickable(false);
+	        // l is the remaining time in milliseconds, so 59400 shows as 59.
+	        activity.getCodeView.setText((new StringBuilder()).append(l / 1000L).append("秒后点击").toString());
+	        TextView textview = activity.getCodeView;
+	        android.content.res.Resources resources = activity.getResources();
+	        int i = 2131558471;
+	        textview.setTextColor(resources.getColor(i));
+	    }
+	}
+
+	static class PhoneWatcher implements TextWatcher {
+
+		final LoginActivity activity;
+
+
+		PhoneWatcher(LoginActivity loginactivity) {
+	        activity = loginactivity;
+	    }
+
+		@Override
+		public void afterTextChanged(Editable editable) {
+
+	    }
+
+		@Override
+		public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+
+	    }
+
+		/**
+		 * Login is enabled only when the trimmed phone has 11 characters and the trimmed code has 4;
+		 * CodeWatcher checks the same pair from the code field's side.
+		 */
+		@Override
+		public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+
+	        // Both fields are checked on each change, so editing either one can disable the button
+	        // again.
+	        if(charsequence != null && charsequence.toString().trim().length() == 11 &&
+	        	activity.codeEdit.getText() != null &&
+	        		activity.codeEdit.getText().toString().trim().length() == 4) {
+	        	activity.loginButton.setBackgroundResource(2130837717);
+	        	activity.loginButton.setClickable(true);
+	        } else {
+	        	activity.loginButton.setBackgroundResource(2130837657);
+	        	activity.loginButton.setClickable(false);
+	        }
+	    }
+	}
+
+	static class CodeWatcher implements TextWatcher {
+
+		final LoginActivity activity;
+
+
+		CodeWatcher(LoginActivity loginactivity) {
+	        activity = loginactivity;
+	    }
+
+		@Override
+		public void afterTextChanged(Editable editable) {
+
+	    }
+
+		@Override
+		public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+
+	    }
+
+		@Override
+		public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+
+	        // Mirror of PhoneWatcher: the code must be 4 trimmed characters and the phone 11.
+	        if(charsequence != null && charsequence.toString().trim().length() == 4 &&
+	            activity.phoneEdit.getText() != null &&
+	        	activity.phoneEdit.getText().toString().trim().length() == 11) {
+	        	activity.loginButton.setBackgroundResource(2130837717);
+	        	activity.loginButton.setClickable(true);
+	        } else {
+	        	activity.loginButton.setBackgroundResource(2130837657);
+	        	activity.loginButton.setClickable(false);
+	        }
+	    }
+	}
+
+	static class LoginCallback extends AjaxCallBack<String> {
+
+		final LoginActivity activity;
+
+
+		LoginCallback(LoginActivity loginactivity) {
+	        super();
+	        activity = loginactivity;
+	    }
+
+		@Override
+		public void onFailure(Throwable throwable, int i, String s) {
+
+	        super.onFailure(throwable, i, s);
+	        activity.hideProgress();
+	    }
+
+		/**
+		 * Any ret other than "200" shows the server's msg. A missing key or a parse error is only
+		 * printed, with no message to the user.
+		 */
+		@Override
+		public void onSuccess(String s) {
+
+	        super.onSuccess(s);
+	        // The progress dialog is hidden first, but the AllowCarCallback reply hides it again.
+	        activity.hideProgress();
+
+	        try {
+	            JSONObject jsonobject = new JSONObject(s);
+	            String s1 = jsonobject.getString("ret");
+	            if(s1 != null && s1.equals("200")) {
+	                // Each getString throws if its key is missing, so the keys in "data" must all be
+	                // present or nothing is saved.
+	                String s2 = jsonobject.getJSONObject("data").getString("nickname");
+	                String s3 = jsonobject.getJSONObject("data").getString("id");
+	                String s4 = jsonobject.getJSONObject("data").getString("phone");
+	                String s5 = jsonobject.getJSONObject("data").getString("valcode");
+	                String s6 = jsonobject.getJSONObject("data").getString("sex");
+	                String s7 = jsonobject.getJSONObject("data").getString("auth");
+	                String s8 = jsonobject.getJSONObject("data").getString("head_img");
+	                String s9 = jsonobject.getJSONObject("data").getString("cityid");
+	                String s10 = jsonobject.getJSONObject("data").getString("token");
+	                SharedPreferences.Editor editor = activity.getSharedPreferences("user_id", 0).edit();
+	                editor.putString("uid", s3);
+	                editor.putString("us_phone", s4);
+	                editor.putString("us_pwdCK", s5);
+	                editor.putString("token", s10);
+	                editor.putString("us_sex", s6);
+	                editor.putString("us_Auth", s7);
+	                editor.putString("us_Head", s8);
+	                editor.putString("us_cityid", s9);
+	                // An empty nickname is not saved, so an earlier stored nickName remains; the empty
+	                // value still goes on to decide whether name registration follows.
+	                if(!s2.equals("")) {
+					    editor.putString("nickName", s2);
+	                }
+	                editor.commit();
+					activity.checkAllowCar(s2, s3);
+	            } else {
+	            	String s11 = jsonobject.getString("msg");
+	                activity.showToast(s11);
+	            }
+	        } catch(Exception exception) {
+	            exception.printStackTrace();
+	        }
+	    }
+	}
+
+	static class AllowCarCallback extends AjaxCallBack<String> {
+
+		final LoginActivity activity;
+		final String nickname;
+		final String userId;
+		AllowCarCallback(LoginActivity loginactivity, String nickname, String userId) {
+			super();
+			this.activity = loginactivity;
+			this.nickname = nickname;
+			this.userId = userId;
+		}
+
+		/**
+		 * On failure the loading dialog stays up, since only onSuccess hides it.
+		 */
+		@Override
+		public void onFailure(Throwable throwable, int i, String s) {
+			super.onFailure(throwable, i, s);
+			Log.d("tedu", "onFailure: " + s);
+		}
+
+		@Override
+		public void onSuccess(String s) {
+			super.onSuccess(s);
+			activity.hideProgress();
+			Log.d("tedu", "onSuccess: " + s);
+			com.orhanobut.logger.Logger.json(s);
+			Gson gson = new Gson();
+			AllServiceBean allServiceBean = (AllServiceBean)gson.fromJson(s, AllServiceBean.class);
+			// Gson returns null for an empty body, so a null reply would throw here.
+			if(allServiceBean.getRet() != 200)
+				Toast.makeText(activity, R.string.sever_error, Toast.LENGTH_SHORT).show();
+			else {
+				CityService.ServiceBuilder builder = new CityService.ServiceBuilder();
+				List<CityService> list = new ArrayList<>();
+
+				for(AllServiceBean.DataBean.SortBean ab : allServiceBean.getData().getSort()) {
+
+					if(ab == null)
+						continue;
+					StartAddressBean startAddressBean = new StartAddressBean();
+					startAddressBean.setName(ab.getStart());
+					startAddressBean.setAddr(ab.getStart_address());
+					startAddressBean.setStartLocateType(ab.getGps());
+					// The value must be "lat,lng"; with no comma or a non-number, the split and parse
+					// throw and stop the whole handler.
+					if(ab.getStart_latlon() != null && !ab.getStart_latlon().equals("")) {
+
+						String start_latlon = ab.getStart_latlon();
+						String as[] = start_latlon.split(",");
+						startAddressBean.setLat(Double.parseDouble(as[0]));
+						startAddressBean.setLng(Double.parseDouble(as[1]));
+
+					}
+					EndAddressBean endAddressBean = new EndAddressBean();
+
+					endAddressBean.setName(ab.getEnd());
+					endAddressBean.setAddr(ab.getEnd_address());
+
+					if(ab.getEnd_latlon() != null && !ab.getEnd_latlon().equals("")) {
+						String end_latlon = ab.getEnd_latlon();
+						String as1[] = end_latlon.split(",");
+						endAddressBean.setLat(Double.parseDouble(as1[0]));
+						endAddressBean.setLng(Double.parseDouble(as1[1]));
+					}
+					PassengerInfo passengerInfo = new PassengerInfo();
+					passengerInfo.setTelNum(ab.getT_phone());
+
+					list.add(builder.setId(ab.getId())
+							.setServiceName(ab.getCarname())
+							.setPic_url(!ab.getPic_url().equals("")  ? ("https://api.ridehail.example/xxx/Public/" + ab.getPic_url()) : null)
+							.setGray_url(!ab.getGray_url().equals("") ? ("https://api.ridehail.example/xxx/Public/" + ab.getGray_url()) : null)
+							.setServiceType(ab.getServiceType())
+							.setCarType(ab.getO_type())
+							.setEditType(ab.getEditType())
+							.setNumber(ab.getNumber())
+							.setmStartAddressBean(startAddressBean)
+							.setmEndAddressBean(endAddressBean)
+							.setmPassengerInfo(passengerInfo)
+							.create());
+				}
+
+
+				// The same list is posted on the event bus and cached under "cityservice".
+				org.greenrobot.eventbus.EventBus.getDefault().post(list);
+				CacheUtil.put("cityservice", list);
+				// An empty nickname sends the user to register a name; otherwise "is_exit" is set so
+				// the screen below this one closes on resume.
+				if(nickname.equals("")) {
+					Intent intent = new Intent(activity, RegistNameActivity.class);
+					intent.putExtra("Uid", userId);
+					intent.putExtra("isLogin", true);
+					activity.startActivity(intent);
+					activity.finishAndRemove();
+				}else {
+					SharedPreferences.Editor editor = activity.getSharedPreferences("is_exit", 0).edit();
+					editor.putBoolean("is_exit", true);
+					editor.commit();
+					activity.applyTransitionAnim();
+					activity.finishAndRemove();
+				}
+			}
+		}
+	}
+
+	static class SmsCodeCallback extends AjaxCallBack<String> {
+
+		final LoginActivity activity;
+
+
+		SmsCodeCallback(LoginActivity loginactivity) {
+	        super();
+	        activity = loginactivity;
+	    }
+
+		@Override
+		public void onFailure(Throwable throwable, int i, String s) {
+
+	        super.onFailure(throwable, i, s);
+	        // Network failures go to ResponseHandler with the status code and message.
+	        ResponseHandler responsehandler = new ResponseHandler();
+	        responsehandler.handleResponse(activity.getActivityContext(), i, s);
+	    }
+
+		@Override
+		public void onSuccess(String s) {
+
+	        super.onSuccess(s);
+	        // The result of isSuccess is ignored; showMsg runs in every case.
+	        JsonParser.getInstance().isSuccess(s);
+	        JsonParser.getInstance().showMsg(s);
+	    }
+	}
+
+	static class VoiceCodeCallback extends AjaxCallBack<String> {
+
+		final LoginActivity activity;
+
+
+		VoiceCodeCallback(LoginActivity loginactivity) {
+	        super();
+	        activity = loginactivity;
+	    }
+
+		@Override
+		public void onFailure(Throwable throwable, int i, String s) {
+
+	        // Voice-code failures show nothing to the user, unlike SMS failures.
+	        super.onFailure(throwable, i, s);
+	    }
+
+		@Override
+		public void onSuccess(String s) {
+
+	        super.onSuccess(s);
+	        // As with the SMS callback, the isSuccess result is ignored.
+	        JsonParser.getInstance().isSuccess(s);
+	        JsonParser.getInstance().showMsg(s);
+	    }
+	}
 }

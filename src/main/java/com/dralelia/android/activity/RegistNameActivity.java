@@ -29,7 +29,7 @@ import java.io.OutputStream;
 import java.util.Calendar;
 
 /**
- * Profile editor: nickname, avatar, sex and birthday. After the first login (LoginActivity$5,
+ * Profile editor: nickname, avatar, sex and birthday. After the first login (LoginActivity.AllowCarCallback,
  * "isLogin" true, "Uid") it asks for the nickname; from UserInformationActivity (request 600) it
  * also gets "nickName", "usPhone", "headimg", "sex" ("1" male, "0" female) and "birthday".
  * SelectPicPopupWindow starts the camera (200, file SelectPicPopupWindow.imagePath) or the album
@@ -137,7 +137,7 @@ public class RegistNameActivity extends BaseActivity {
 		leave();
 	}
 
-	/** After the first login the screen below (login) is closed too, as LoginActivity$5 does. */
+	/** After the first login the screen below (login) is closed too, as LoginActivity.AllowCarCallback does. */
 	private void leave() {
 		if (isLogin) {
 			SharedPreferences.Editor editor = getSharedPreferences("is_exit", 0).edit();
