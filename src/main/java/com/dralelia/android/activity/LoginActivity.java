@@ -284,11 +284,8 @@ public class LoginActivity extends BaseActivity
 
 	        activity.getCodeView.setClickable(false);
 	        // l is the remaining time in milliseconds, so 59400 shows as 59.
-	        activity.getCodeView.setText((new StringBuilder()).append(l / 1000L).append("秒后点击").toString());
-	        TextView textview = activity.getCodeView;
-	        android.content.res.Resources resources = activity.getResources();
-	        int i = 2131558471;
-	        textview.setTextColor(resources.getColor(i));
+	        activity.getCodeView.setText(l / 1000L + "秒后点击");
+	        activity.getCodeView.setTextColor(activity.getResources().getColor(2131558471));
 	    }
 	}
 
