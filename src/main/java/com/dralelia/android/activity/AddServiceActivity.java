@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * destination and the passenger's phone, saved with Customized/addCust. From the home grid's add
  * tile (HappinessHomeFragment$1, request 240) the new tile goes into the home list at once
  * (EventBus and the "cityservice" cache, as ManagerServiceActivity does); from
- * ManagerServiceActivity$2$2 (request 16711713, extras "ADD_SHOW" and "cityServices") the saved
+ * ManagerServiceActivity.EditServiceClick (request 16711713, extras "ADD_SHOW" and "cityServices") the saved
  * tile is returned as "cityServices" with RESULT_OK.
  */
 public class AddServiceActivity extends BaseActivity {
