@@ -217,7 +217,7 @@ public class ManagerServiceActivity extends BaseActivity implements ValueCallbac
             AllServiceBean allServiceBean = (new Gson()).fromJson(allServices, AllServiceBean.class);
             // On any ret other than 200 a toast is shown and the lists and adapter stay untouched.
             if(allServiceBean.getRet() != 200) {
-                Toast.makeText(this.activity, 2131230954, 0).show();
+                Toast.makeText(this.activity, 2131230954, Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -313,7 +313,7 @@ public class ManagerServiceActivity extends BaseActivity implements ValueCallbac
             super.onFailure(t, errorNo, strMsg);
             Log.d("tedu", "onFailure: " + strMsg);
             this.activity.hideProgress();
-            Toast.makeText(this.activity, 2131230954, 0).show();
+            Toast.makeText(this.activity, 2131230954, Toast.LENGTH_SHORT).show();
         }
 
         @Override
