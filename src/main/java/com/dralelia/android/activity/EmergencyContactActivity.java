@@ -1,12 +1,15 @@
 package com.dralelia.android.activity;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -33,6 +36,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.tsz.afinal.http.AjaxCallBack;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Lets the user keep up to five emergency contacts, picked from the phone's address book and
@@ -172,10 +178,10 @@ public class EmergencyContactActivity extends BaseActivity {
             }
         });
         // Opens the contact picker when the add row is tapped.
-        rlUserInforCoupon.setOnClickListener(new EmergencyContactActivity$2(this));
+        rlUserInforCoupon.setOnClickListener(new AddContactClick(this));
 
         // A long press asks whether to delete that contact.
-        lvEmergencyContact.setOnItemLongClickListener(new EmergencyContactActivity$3(this));
+        lvEmergencyContact.setOnItemLongClickListener(new DeleteContactLongClick(this));
     }
 
     @Override
@@ -248,7 +254,7 @@ public class EmergencyContactActivity extends BaseActivity {
         ButterKnife.bind(this);
     }
 
-    private AjaxCallBack<String> callback = new EmergencyContactActivity$4(this);
+    private AjaxCallBack<String> callback = new MessageCallback(this);
 
     @Override
     public void onPause() {
@@ -263,5 +269,148 @@ public class EmergencyContactActivity extends BaseActivity {
         MobclickAgent.onResume(this);
         super.onResume();
 
+    }
+
+    /**
+     * Click handler for the add row: opens the system contact picker.
+     */
+    static class AddContactClick implements View.OnClickListener {
+        final EmergencyContactActivity activity;
+
+        AddContactClick(EmergencyContactActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // The picker opens only when the permission check returns true.
+            if (this.activity.requestPermissionsFor(122)) {
+                Intent contact = new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI);
+                // 4095 must stay equal to the 0xfff checked in onActivityResult.
+                this.activity.startActivityForResult(contact, 4095);
+            }
+        }
+    }
+
+    /**
+     * Long-press handler that shows a custom confirm dialog before a contact is deleted.
+     */
+    static class DeleteContactLongClick implements AdapterView.OnItemLongClickListener {
+        final EmergencyContactActivity activity;
+
+        DeleteContactLongClick(EmergencyContactActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+            final AlertDialog dialog = new AlertDialog.Builder(this.activity).create();
+            View v = LayoutInflater.from(this.activity).inflate(2130903152, null);
+            TextView title = (TextView) v.findViewById(2131690132);
+            TextView comfirm = (TextView) v.findViewById(2131690134);
+            TextView cancel = (TextView) v.findViewById(2131690133);
+            title.setText("确定要删除当前联系人？");
+            comfirm.setText("确定");
+            cancel.setText("取消");
+            // The confirm listener gets the position; the cancel listener gets only the dialog.
+            comfirm.setOnClickListener(new ConfirmDeleteClick(this, dialog, position));
+            cancel.setOnClickListener(new CancelDeleteClick(this, dialog));
+            dialog.setCanceledOnTouchOutside(true);
+            dialog.show();
+            // The custom view is set after show(), once the dialog window exists. Set earlier, it
+            // would be replaced by AlertDialog's own layout.
+            dialog.getWindow().setContentView(v);
+            // Returning true consumes the long press, so no normal item click follows.
+            return true;
+        }
+    }
+
+    /**
+     * Confirm button of the delete dialog. It removes the contact at the long-pressed position.
+     */
+    static class ConfirmDeleteClick implements View.OnClickListener
+    {
+        final DeleteContactLongClick longClickListener;
+        final AlertDialog dialog;
+        final int position;
+
+        ConfirmDeleteClick(final DeleteContactLongClick longClickListener, final AlertDialog dialog, final int position) {
+            this.longClickListener = longClickListener;
+            this.dialog = dialog;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(final View v) {
+            this.dialog.dismiss();
+            // position was captured when the dialog opened. The list is assumed unchanged while the
+            // dialog is shown.
+            this.longClickListener.activity.contacts.remove(this.longClickListener.activity.contacts.get(this.position));
+            this.longClickListener.activity.adapter.notifyDataSetChanged();
+            // Going from five to four brings the add row back. Any other size leaves it as it is.
+            if (this.longClickListener.activity.contacts.size() == 4) {
+                this.longClickListener.activity.rlUserInforCoupon.setVisibility(View.VISIBLE);
+            }
+            // Persists the change and notifies other screens, in the same order as when adding.
+            this.longClickListener.activity.saveContacts();
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ChangeContactEvent());
+        }
+    }
+
+    /**
+     * Cancel button of the delete dialog: closes it and keeps the contact.
+     */
+    static class CancelDeleteClick implements View.OnClickListener
+    {
+        final DeleteContactLongClick longClickListener;
+        final AlertDialog dialog;
+
+        CancelDeleteClick(final DeleteContactLongClick longClickListener, final AlertDialog dialog) {
+            this.longClickListener = longClickListener;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(final View v) {
+            this.dialog.dismiss();
+        }
+    }
+
+    /**
+     * HTTP callback that hides the progress indicator and shows the server's "msg" as a toast.
+     */
+    static class MessageCallback extends AjaxCallBack<String> {
+        final EmergencyContactActivity activity;
+
+        MessageCallback(EmergencyContactActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onFailure(Throwable t, int errorNo, String strMsg) {
+            super.onFailure(t, errorNo, strMsg);
+            this.activity.hideProgress();
+        }
+
+        @Override
+        public void onSuccess(String t) {
+            handleResponse(t);
+        }
+
+        public void handleResponse(String t) {
+            com.orhanobut.logger.Logger.json(t);
+            try {
+                JSONObject msg = new JSONObject(t);
+                // The progress indicator is hidden once the response parses, whatever the result.
+                this.activity.hideProgress();
+                if (msg.getString("ret").equals("200")) {
+                }
+                // The toast shows for any "ret" value; 0 is Toast.LENGTH_SHORT.
+                Toast.makeText(this.activity, msg.getString("msg"), 0).show();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            super.onSuccess(t);
+        }
     }
 }
