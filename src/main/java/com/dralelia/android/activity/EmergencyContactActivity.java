@@ -405,8 +405,8 @@ public class EmergencyContactActivity extends BaseActivity {
                 this.activity.hideProgress();
                 if (msg.getString("ret").equals("200")) {
                 }
-                // The toast shows for any "ret" value; 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(this.activity, msg.getString("msg"), 0).show();
+                // The toast shows for any "ret" value.
+                Toast.makeText(this.activity, msg.getString("msg"), Toast.LENGTH_SHORT).show();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
