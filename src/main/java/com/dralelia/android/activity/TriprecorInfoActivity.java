@@ -3,6 +3,7 @@ package com.dralelia.android.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -10,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -17,13 +19,18 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.dralelia.android.R;
 import com.dralelia.android.customControls.LoadingDialog2;
 import com.dralelia.android.customControls.RoundedImageView;
 import com.dralelia.model.crypto.SecretTextCipher;
 import com.umeng.analytics.MobclickAgent;
 
+import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 历史订单
@@ -184,7 +191,7 @@ public class TriprecorInfoActivity extends BaseActivity implements View.OnClickL
         params.put("typenum", typeNum);
         params.put("token", SecretTextCipher.getInstance().encrypt(getToken()));
         getRequest("https://api.rides.example/xxx/index.php/Sectionpa_v_1/index/triplistsMsg", params,
-                new TriprecorInfoActivity$2(this));
+                new TripInfoCallback(this));
     }
 
     private void submitEvaluate(final String rating, String content) {
@@ -195,7 +202,7 @@ public class TriprecorInfoActivity extends BaseActivity implements View.OnClickL
         params.put("level", rating + "");
         params.put("more", content);
         getRequest("https://api.rides.example/xxx/index.php/Sectionpa_v_1/index/evaluate", params,
-                new TriprecorInfoActivity$3(this));
+                new EvaluateCallback(this));
     }
 
     @Override
@@ -239,7 +246,7 @@ public class TriprecorInfoActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    RatingBar.OnRatingBarChangeListener ratingListener = new TriprecorInfoActivity$1(this);
+    RatingBar.OnRatingBarChangeListener ratingListener = new RatingChangeListener(this);
 
     /**
      * 获取评价
@@ -293,7 +300,7 @@ public class TriprecorInfoActivity extends BaseActivity implements View.OnClickL
     }
 
 
-    CheckBox.OnCheckedChangeListener checkedListener = new TriprecorInfoActivity$4(this);
+    CheckBox.OnCheckedChangeListener checkedListener = new CheckedColorListener(this);
 
     @Override
     public void showProgress() {
@@ -321,6 +328,316 @@ public class TriprecorInfoActivity extends BaseActivity implements View.OnClickL
         super.onResume();
         MobclickAgent.onPageStart(getPackageName());
         MobclickAgent.onResume(this);
+    }
+
+    static class RatingChangeListener implements RatingBar.OnRatingBarChangeListener {
+        final TriprecorInfoActivity outerActivity;
+
+        RatingChangeListener(TriprecorInfoActivity activity) {
+            this.outerActivity = activity;
+        }
+
+        @Override
+        public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+            if (rating == 4.0f || rating == 5.0f) {
+                this.outerActivity.highRatingLayout.setVisibility(0);
+                this.outerActivity.lowRatingLayout.setVisibility(8);
+            } else if (rating == 1.0f || rating == 2.0f || rating == 3.0f) {
+                this.outerActivity.highRatingLayout.setVisibility(8);
+                this.outerActivity.lowRatingLayout.setVisibility(0);
+            }
+        }
+    }
+
+    static class TripInfoCallback extends AjaxCallBack {
+        final TriprecorInfoActivity outerActivity;
+
+        TripInfoCallback(TriprecorInfoActivity activity) {
+            this.outerActivity = activity;
+        }
+
+        @Override
+        public void onSuccess(Object t) {
+            parseResponse((String) t);
+        }
+
+        public void parseResponse(String strResult) {
+            super.onSuccess(strResult);
+            this.outerActivity.hideProgress();
+            if (strResult != null) {
+                try {
+                    com.orhanobut.logger.Logger.json(strResult);
+                    JSONObject jo = new JSONObject(strResult);
+                    jo.getString("");
+                    String data = jo.getString("data");
+                    JSONObject orderJson = new JSONObject(data);
+                    JSONObject driver = orderJson.getJSONObject("driverInfo");
+                    this.outerActivity.cachedText = driver.getString("phone");
+                    String driverName = driver.getString("name");
+                    final String extraInfo = driver.getString("");
+                    final String carType = driver.getString("");
+                    final String score = driver.getString("haopin");
+                    final String driverType = driver.getString("driver_type");
+                    final String licensePlate = driver.getString("license_plate");
+                    String avatar = driver.getString("head");
+                    Glide.with(this.outerActivity).load("https://api.rides.example/xxx/Public/upload/" + avatar).asBitmap().into(new AvatarTarget(this));
+                    this.outerActivity.runOnUiThread(new ShowTripInfoTask(this, driverName, licensePlate, carType, score, extraInfo, driverType, orderJson));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        @Override
+        public void onFailure(Throwable t, int errorNo, String strMsg) {
+            super.onFailure(t, errorNo, strMsg);
+            this.outerActivity.hideProgress();
+        }
+
+        static class AvatarTarget extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
+            final TripInfoCallback outerCallback;
+
+            AvatarTarget(TripInfoCallback callback) {
+                this.outerCallback = callback;
+            }
+
+            @Override
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
+                this.outerCallback.outerActivity.driverAvatar.setImageBitmap(resource);
+            }
+        }
+
+        static class ShowTripInfoTask implements Runnable {
+            final TripInfoCallback outerCallback;
+            final JSONObject orderJson;
+            final String licensePlate;
+            final String carType;
+            final String driverType;
+            final String extraInfo;
+            final String score;
+            final String driverName;
+
+            ShowTripInfoTask(TripInfoCallback callback, String name, String plate, String type, String haopin, String extra, String driverKind, JSONObject order) {
+                this.outerCallback = callback;
+                this.driverName = name;
+                this.licensePlate = plate;
+                this.carType = type;
+                this.score = haopin;
+                this.extraInfo = extra;
+                this.driverType = driverKind;
+                this.orderJson = order;
+            }
+
+            @Override
+            public void run() {
+                this.outerCallback.outerActivity.showDriverInfo(this.driverName, this.licensePlate, this.licensePlate + "" + this.carType, this.score, this.extraInfo);
+                if (this.driverType.equals("1") || this.driverType.equals("3")) {
+                    this.outerCallback.outerActivity.finishedLayout.setVisibility(8);
+                    this.outerCallback.outerActivity.payLayout.setVisibility(0);
+                    try {
+                        JSONObject orderInfo = this.orderJson.getJSONObject("orderInfo");
+                        String mainFee = orderInfo.getString("amount");
+                        String extraFee = orderInfo.getString("thank_tip");
+                        String totalFee = orderInfo.getString("amount");
+                        String couponUsed = orderInfo.getString("coumoney");
+                        String paymentType = orderInfo.getString("payment");
+                        String freeAmount = orderInfo.getString("coumoney");
+                        if (paymentType.equals("1")) {
+                            this.outerCallback.outerActivity.onlinePayLayout.setVisibility(0);
+                            this.outerCallback.outerActivity.payLayout.setVisibility(8);
+                        } else {
+                            this.outerCallback.outerActivity.onlinePayLayout.setVisibility(8);
+                            this.outerCallback.outerActivity.payLayout.setVisibility(0);
+                        }
+                        if (freeAmount.equals("0")) {
+                            this.outerCallback.outerActivity.couponLayout.setVisibility(8);
+                        } else {
+                            this.outerCallback.outerActivity.discountView.setText(freeAmount + "");
+                            this.outerCallback.outerActivity.couponLayout.setVisibility(0);
+                        }
+                        this.outerCallback.outerActivity.showFeeInfo(mainFee, extraFee, totalFee, couponUsed);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                } else if (this.driverType.equals("2")) {
+                    this.outerCallback.outerActivity.finishedLayout.setVisibility(0);
+                    this.outerCallback.outerActivity.payLayout.setVisibility(8);
+                    try {
+                        String freeAmount = this.orderJson.getJSONObject("orderInfo").getString("coumoney");
+                        if (freeAmount.equals("0")) {
+                            this.outerCallback.outerActivity.discountLayout.setVisibility(8);
+                        } else {
+                            this.outerCallback.outerActivity.couponAmountView.setText(freeAmount + "");
+                            this.outerCallback.outerActivity.couponLayout.setVisibility(0);
+                        }
+                        JSONObject finishedOrderJson = this.orderJson.getJSONObject("");
+                        String totalFee = finishedOrderJson.getString("money");
+                        String mileage = finishedOrderJson.getString("length");
+                        String duration = finishedOrderJson.getString("time");
+                        String nightFee = finishedOrderJson.getString("nmoney");
+                        String surchargeValue = finishedOrderJson.getString("tmoney");
+                        this.outerCallback.outerActivity.showPriceDetail(totalFee, mileage, duration, nightFee, surchargeValue);
+                    } catch (JSONException e2) {
+                        e2.printStackTrace();
+                    }
+                }
+            }
+        }
+    }
+
+    static class EvaluateCallback extends AjaxCallBack {
+        final TriprecorInfoActivity outerActivity;
+
+        EvaluateCallback(TriprecorInfoActivity activity) {
+            this.outerActivity = activity;
+        }
+
+        @Override
+        public void onSuccess(Object t) {
+            parseResponse((String) t);
+        }
+
+        public void parseResponse(String strResult) {
+            super.onSuccess(strResult);
+            try {
+                com.orhanobut.logger.Logger.json(strResult);
+                if (strResult != null) {
+                    JSONObject jo = new JSONObject(strResult);
+                    String status = jo.getString("data");
+                    jo.getString("msg");
+                    this.outerActivity.runOnUiThread(new ShowEvaluationTask(this, status, jo));
+                }
+            } catch (Exception e) {
+            }
+        }
+
+        @Override
+        public void onFailure(Throwable t, int errorNo, String strMsg) {
+            super.onFailure(t, errorNo, strMsg);
+        }
+
+        static class ShowEvaluationTask implements Runnable {
+            final EvaluateCallback outerCallback;
+            final JSONObject json;
+            final String status;
+
+            ShowEvaluationTask(EvaluateCallback callback, String statusValue, JSONObject response) {
+                this.outerCallback = callback;
+                this.status = statusValue;
+                this.json = response;
+            }
+
+            @Override
+            public void run() {
+                if (this.status.equals("0")) {
+                    try {
+                        String content = this.json.getString("more");
+                        String rating = this.json.getString("level");
+                        this.outerCallback.outerActivity.submitView.setVisibility(8);
+                        if (rating.equals("4") || rating.equals("5")) {
+                            this.outerCallback.outerActivity.highRatingLayout.setVisibility(0);
+                            this.outerCallback.outerActivity.lowRatingLayout.setVisibility(8);
+                            this.outerCallback.outerActivity.ratingBar.setEnabled(false);
+                            this.outerCallback.outerActivity.ratingBar.setProgress(Integer.parseInt(rating));
+                        } else if (rating.equals("1") || rating.equals("2") || rating.equals("3")) {
+                            this.outerCallback.outerActivity.highRatingLayout.setVisibility(8);
+                            this.outerCallback.outerActivity.lowRatingLayout.setVisibility(0);
+                            this.outerCallback.outerActivity.ratingBar.setEnabled(false);
+                            this.outerCallback.outerActivity.ratingBar.setProgress(Integer.parseInt(rating));
+                        } else {
+                            this.outerCallback.outerActivity.ratingBar.setEnabled(false);
+                            this.outerCallback.outerActivity.ratingBar.setProgress(0);
+                        }
+                        CheckBox[] checkBoxes;
+                        if (this.outerCallback.outerActivity.highRatingLayout.getVisibility() == 0) {
+                            checkBoxes = this.outerCallback.outerActivity.evaluateBoxes;
+                        } else {
+                            checkBoxes = this.outerCallback.outerActivity.evaluateTwoBoxes;
+                        }
+                        int length;
+                        CheckBox box;
+                        int i;
+                        if ("".equals(content)) {
+                            if (this.outerCallback.outerActivity.highRatingLayout.getVisibility() == 0) {
+                                length = checkBoxes.length;
+                                for (i = 0; i < length; i++) {
+                                    box = checkBoxes[i];
+                                    if (!box.isChecked()) {
+                                        box.setClickable(false);
+                                    }
+                                }
+                            } else {
+                                length = checkBoxes.length;
+                                for (i = 0; i < length; i++) {
+                                    box = checkBoxes[i];
+                                    if (!box.isChecked()) {
+                                        box.setClickable(false);
+                                    }
+                                }
+                            }
+                        } else {
+                            String appraise = "";
+                            if (this.outerCallback.outerActivity.highRatingLayout.getVisibility() == 0) {
+                                length = checkBoxes.length;
+                                for (i = 0; i < length; i++) {
+                                    box = checkBoxes[i];
+                                    if (!box.isChecked()) {
+                                        appraise = appraise + box.getText().toString() + ",";
+                                    }
+                                    if (appraise.endsWith(",")) {
+                                        appraise = appraise.substring(0, appraise.lastIndexOf(","));
+                                        box.setClickable(false);
+                                    }
+                                }
+                            } else {
+                                length = checkBoxes.length;
+                                for (i = 0; i < length; i++) {
+                                    box = checkBoxes[i];
+                                    if (!box.isChecked()) {
+                                        appraise = appraise + box.getText().toString() + ",";
+                                    }
+                                    if (appraise.endsWith(",")) {
+                                        appraise = appraise.substring(0, appraise.lastIndexOf(","));
+                                        box.setClickable(false);
+                                    }
+                                }
+                            }
+                            for (i = 0; i < checkBoxes.length; i++) {
+                                String[] contents = content.split(";");
+                                for (int j = 0; j < contents.length; j++) {
+                                    if (contents[j].equals(checkBoxes[i].getText().toString())) {
+                                        checkBoxes[i].setChecked(true);
+                                    }
+                                }
+                            }
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                } else if (this.status.equals("2")) {
+                    this.outerCallback.outerActivity.submitView.setVisibility(0);
+                } else if (this.status.equals("1")) {
+                    this.outerCallback.outerActivity.submitView.setVisibility(8);
+                }
+            }
+        }
+    }
+
+    static class CheckedColorListener implements CompoundButton.OnCheckedChangeListener {
+        final TriprecorInfoActivity outerActivity;
+
+        CheckedColorListener(TriprecorInfoActivity activity) {
+            this.outerActivity = activity;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            if (isChecked) {
+                buttonView.setTextColor(this.outerActivity.getResources().getColor(R.color.none));
+            } else {
+                buttonView.setTextColor(this.outerActivity.getResources().getColor(R.color.color_translucent_hint));
+            }
+        }
     }
 
 
