@@ -340,11 +340,11 @@ public class TriprecorInfoActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
             if (rating == 4.0f || rating == 5.0f) {
-                this.outerActivity.highRatingLayout.setVisibility(0);
-                this.outerActivity.lowRatingLayout.setVisibility(8);
+                this.outerActivity.highRatingLayout.setVisibility(View.VISIBLE);
+                this.outerActivity.lowRatingLayout.setVisibility(View.GONE);
             } else if (rating == 1.0f || rating == 2.0f || rating == 3.0f) {
-                this.outerActivity.highRatingLayout.setVisibility(8);
-                this.outerActivity.lowRatingLayout.setVisibility(0);
+                this.outerActivity.highRatingLayout.setVisibility(View.GONE);
+                this.outerActivity.lowRatingLayout.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -432,8 +432,8 @@ public class TriprecorInfoActivity extends BaseActivity implements View.OnClickL
             public void run() {
                 this.outerCallback.outerActivity.showDriverInfo(this.driverName, this.licensePlate, this.licensePlate + "" + this.carType, this.score, this.extraInfo);
                 if (this.driverType.equals("1") || this.driverType.equals("3")) {
-                    this.outerCallback.outerActivity.finishedLayout.setVisibility(8);
-                    this.outerCallback.outerActivity.payLayout.setVisibility(0);
+                    this.outerCallback.outerActivity.finishedLayout.setVisibility(View.GONE);
+                    this.outerCallback.outerActivity.payLayout.setVisibility(View.VISIBLE);
                     try {
                         JSONObject orderInfo = this.orderJson.getJSONObject("orderInfo");
                         String mainFee = orderInfo.getString("amount");
@@ -443,32 +443,32 @@ public class TriprecorInfoActivity extends BaseActivity implements View.OnClickL
                         String paymentType = orderInfo.getString("payment");
                         String freeAmount = orderInfo.getString("coumoney");
                         if (paymentType.equals("1")) {
-                            this.outerCallback.outerActivity.onlinePayLayout.setVisibility(0);
-                            this.outerCallback.outerActivity.payLayout.setVisibility(8);
+                            this.outerCallback.outerActivity.onlinePayLayout.setVisibility(View.VISIBLE);
+                            this.outerCallback.outerActivity.payLayout.setVisibility(View.GONE);
                         } else {
-                            this.outerCallback.outerActivity.onlinePayLayout.setVisibility(8);
-                            this.outerCallback.outerActivity.payLayout.setVisibility(0);
+                            this.outerCallback.outerActivity.onlinePayLayout.setVisibility(View.GONE);
+                            this.outerCallback.outerActivity.payLayout.setVisibility(View.VISIBLE);
                         }
                         if (freeAmount.equals("0")) {
-                            this.outerCallback.outerActivity.couponLayout.setVisibility(8);
+                            this.outerCallback.outerActivity.couponLayout.setVisibility(View.GONE);
                         } else {
                             this.outerCallback.outerActivity.discountView.setText(freeAmount + "");
-                            this.outerCallback.outerActivity.couponLayout.setVisibility(0);
+                            this.outerCallback.outerActivity.couponLayout.setVisibility(View.VISIBLE);
                         }
                         this.outerCallback.outerActivity.showFeeInfo(mainFee, extraFee, totalFee, couponUsed);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else if (this.driverType.equals("2")) {
-                    this.outerCallback.outerActivity.finishedLayout.setVisibility(0);
-                    this.outerCallback.outerActivity.payLayout.setVisibility(8);
+                    this.outerCallback.outerActivity.finishedLayout.setVisibility(View.VISIBLE);
+                    this.outerCallback.outerActivity.payLayout.setVisibility(View.GONE);
                     try {
                         String freeAmount = this.orderJson.getJSONObject("orderInfo").getString("coumoney");
                         if (freeAmount.equals("0")) {
-                            this.outerCallback.outerActivity.discountLayout.setVisibility(8);
+                            this.outerCallback.outerActivity.discountLayout.setVisibility(View.GONE);
                         } else {
                             this.outerCallback.outerActivity.couponAmountView.setText(freeAmount + "");
-                            this.outerCallback.outerActivity.couponLayout.setVisibility(0);
+                            this.outerCallback.outerActivity.couponLayout.setVisibility(View.VISIBLE);
                         }
                         JSONObject finishedOrderJson = this.orderJson.getJSONObject("");
                         String totalFee = finishedOrderJson.getString("money");
@@ -533,15 +533,15 @@ public class TriprecorInfoActivity extends BaseActivity implements View.OnClickL
                     try {
                         String content = this.json.getString("more");
                         String rating = this.json.getString("level");
-                        this.outerCallback.outerActivity.submitView.setVisibility(8);
+                        this.outerCallback.outerActivity.submitView.setVisibility(View.GONE);
                         if (rating.equals("4") || rating.equals("5")) {
-                            this.outerCallback.outerActivity.highRatingLayout.setVisibility(0);
-                            this.outerCallback.outerActivity.lowRatingLayout.setVisibility(8);
+                            this.outerCallback.outerActivity.highRatingLayout.setVisibility(View.VISIBLE);
+                            this.outerCallback.outerActivity.lowRatingLayout.setVisibility(View.GONE);
                             this.outerCallback.outerActivity.ratingBar.setEnabled(false);
                             this.outerCallback.outerActivity.ratingBar.setProgress(Integer.parseInt(rating));
                         } else if (rating.equals("1") || rating.equals("2") || rating.equals("3")) {
-                            this.outerCallback.outerActivity.highRatingLayout.setVisibility(8);
-                            this.outerCallback.outerActivity.lowRatingLayout.setVisibility(0);
+                            this.outerCallback.outerActivity.highRatingLayout.setVisibility(View.GONE);
+                            this.outerCallback.outerActivity.lowRatingLayout.setVisibility(View.VISIBLE);
                             this.outerCallback.outerActivity.ratingBar.setEnabled(false);
                             this.outerCallback.outerActivity.ratingBar.setProgress(Integer.parseInt(rating));
                         } else {
@@ -549,7 +549,7 @@ public class TriprecorInfoActivity extends BaseActivity implements View.OnClickL
                             this.outerCallback.outerActivity.ratingBar.setProgress(0);
                         }
                         CheckBox[] checkBoxes;
-                        if (this.outerCallback.outerActivity.highRatingLayout.getVisibility() == 0) {
+                        if (this.outerCallback.outerActivity.highRatingLayout.getVisibility() == View.VISIBLE) {
                             checkBoxes = this.outerCallback.outerActivity.evaluateBoxes;
                         } else {
                             checkBoxes = this.outerCallback.outerActivity.evaluateTwoBoxes;
@@ -558,7 +558,7 @@ public class TriprecorInfoActivity extends BaseActivity implements View.OnClickL
                         CheckBox box;
                         int i;
                         if ("".equals(content)) {
-                            if (this.outerCallback.outerActivity.highRatingLayout.getVisibility() == 0) {
+                            if (this.outerCallback.outerActivity.highRatingLayout.getVisibility() == View.VISIBLE) {
                                 length = checkBoxes.length;
                                 for (i = 0; i < length; i++) {
                                     box = checkBoxes[i];
@@ -577,7 +577,7 @@ public class TriprecorInfoActivity extends BaseActivity implements View.OnClickL
                             }
                         } else {
                             String appraise = "";
-                            if (this.outerCallback.outerActivity.highRatingLayout.getVisibility() == 0) {
+                            if (this.outerCallback.outerActivity.highRatingLayout.getVisibility() == View.VISIBLE) {
                                 length = checkBoxes.length;
                                 for (i = 0; i < length; i++) {
                                     box = checkBoxes[i];
@@ -615,9 +615,9 @@ public class TriprecorInfoActivity extends BaseActivity implements View.OnClickL
                         e.printStackTrace();
                     }
                 } else if (this.status.equals("2")) {
-                    this.outerCallback.outerActivity.submitView.setVisibility(0);
+                    this.outerCallback.outerActivity.submitView.setVisibility(View.VISIBLE);
                 } else if (this.status.equals("1")) {
-                    this.outerCallback.outerActivity.submitView.setVisibility(8);
+                    this.outerCallback.outerActivity.submitView.setVisibility(View.GONE);
                 }
             }
         }
