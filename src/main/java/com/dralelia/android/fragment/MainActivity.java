@@ -67,10 +67,6 @@ public class MainActivity extends BaseActivity implements PoiCallback, Sharable 
         return homeFragment;
     }
 
-    static void access$3400(MainActivity activity, String imgUrl) {
-        activity.showLaunchImage(imgUrl);
-    }
-
     /**
      * Stores the advert image for the next start and loads it through the Volley cache into dialogView; message 4 shows it, unless
      * the update dialog is still open, in which case onUpdateDialogClosed shows it.
@@ -439,7 +435,7 @@ public class MainActivity extends BaseActivity implements PoiCallback, Sharable 
                 editor.putString("is_registered", JsonParser.getInstance().getField(response, "is_registered"));
                 editor.putString("end_time", JsonParser.getInstance().getField(response, "end_time"));
                 editor.commit();
-                MainActivity.access$3400(this.activity, imgUrl);
+                this.activity.showLaunchImage(imgUrl);
             }
         }
 
