@@ -1,10 +1,13 @@
 package com.dralelia.android.activity;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -16,7 +19,9 @@ import android.widget.Toast;
 
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.help.Inputtips;
+import com.amap.api.services.help.Tip;
 import com.dralelia.android.R;
+import com.dralelia.android.adapter.AdviceAdapter;
 import com.dralelia.android.view.ClearEdit;
 import com.dralelia.control.callback.StringCallback;
 import com.dralelia.control.util.ToastUtils;
@@ -25,6 +30,7 @@ import com.dralelia.model.audio.SpeechRecognizer;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 地址搜索Activity
@@ -182,7 +188,7 @@ public class SearchEndActivity extends GeocodeBaseActivity implements
         }
     }
 
-    private View.OnTouchListener voiceTouchListener = new SearchEndActivity$1(this);
+    private View.OnTouchListener voiceTouchListener = new VoiceTouchListener(this);
 
     private void initGeocodeSearch() {
         // The dialog is built once and reused on later recordings.
@@ -190,8 +196,8 @@ public class SearchEndActivity extends GeocodeBaseActivity implements
             AlertDialog.Builder builder = new AlertDialog.Builder(SearchEndActivity.this);
             builder.setTitle(getString(R.string.title_warn));
             builder.setMessage(getString(R.string.audio_content));
-            builder.setNegativeButton(getString(R.string.audio_rerecord), new SearchEndActivity$2(this));
-            builder.setPositiveButton(getString(R.string.audio_resolve), new SearchEndActivity$3(this));
+            builder.setNegativeButton(getString(R.string.audio_rerecord), new RerecordClickListener(this));
+            builder.setPositiveButton(getString(R.string.audio_resolve), new ConfirmAudioClickListener(this));
             dialog = builder.create();
         }
         dialog.show();
@@ -209,11 +215,11 @@ public class SearchEndActivity extends GeocodeBaseActivity implements
             return;
         }
         // A request is made for each text change while online, and the results replace the list in
-        // SearchEndActivity$4.
+        // AdviceTipsListener.
         if (isNetworkConnected()) {
             // 提示输入的内容都是根据输入关键字呈现，即根据关键字获取地区、提示词
             String newText = s.toString().trim();
-            Inputtips inputTips = new Inputtips(getActivityContext(), new SearchEndActivity$4(this));
+            Inputtips inputTips = new Inputtips(getActivityContext(), new AdviceTipsListener(this));
             try {
                 inputTips.requestInputtips(newText, city);// 第一个参数为关键字，第二个参数为城市
             } catch (AMapException e) {
@@ -238,5 +244,118 @@ public class SearchEndActivity extends GeocodeBaseActivity implements
         super.onResume();
         MobclickAgent.onPageStart(getPackageName());
         MobclickAgent.onResume(this);
+    }
+
+    /**
+     * Hold-to-talk: pressing starts listening and releasing stops it. Returning true consumes the
+     * whole gesture.
+     */
+    static class VoiceTouchListener implements View.OnTouchListener {
+        final SearchEndActivity activity;
+
+        VoiceTouchListener(SearchEndActivity searchEndActivity) {
+            activity = searchEndActivity;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            switch (event.getAction()) {
+                // Action 0 is MotionEvent.ACTION_DOWN and 1 is ACTION_UP. ACTION_CANCEL is not
+                // handled, so listening can continue after a cancelled touch.
+                case 0:
+                    activity.recordHint.setText("松开结束录音");
+                    activity.recordHint.setTextColor(activity.getResources().getColor(2131558408));
+                    activity.recordIcon.setImageDrawable(activity.getResources().getDrawable(2130838033));
+                    activity.voiceHelper.startRecording();
+                    break;
+                case 1:
+                    activity.recordHint.setText("按住语音打车");
+                    activity.recordHint.setTextColor(activity.getResources().getColor(2131558407));
+                    activity.recordIcon.setImageDrawable(activity.getResources().getDrawable(2130838032));
+                    if (activity.voiceHelper != null) {
+                        activity.voiceHelper.release();
+                        break;
+                    }
+                    break;
+            }
+            return true;
+        }
+    }
+
+    /**
+     * Re-record: closes the dialog and keeps the screen, so the user can hold the voice button again.
+     */
+    static class RerecordClickListener implements DialogInterface.OnClickListener {
+        final SearchEndActivity activity;
+
+        RerecordClickListener(SearchEndActivity searchEndActivity) {
+            activity = searchEndActivity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Confirms the recording. It returns only "audioPath" under code 121, with no address or
+     * coordinates.
+     */
+    static class ConfirmAudioClickListener implements DialogInterface.OnClickListener {
+        final SearchEndActivity activity;
+
+        ConfirmAudioClickListener(SearchEndActivity searchEndActivity) {
+            activity = searchEndActivity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            Intent intent = new Intent();
+            dialog.dismiss();
+            intent.putExtra("audioPath", activity.audioPath);
+            activity.setResult(121, intent);
+            activity.finish();
+        }
+    }
+
+    /**
+     * Replaces the suggestion list with the new tips and tags each one "40".
+     */
+    static class AdviceTipsListener implements Inputtips.InputtipsListener {
+        final SearchEndActivity activity;
+
+        AdviceTipsListener(SearchEndActivity searchEndActivity) {
+            activity = searchEndActivity;
+        }
+
+        @Override
+        public void onGetInputtips(List<Tip> tipList, int rCode) {
+            // Only rCode 1000 (the search SDK's success) updates the list. Other codes keep the previous suggestions.
+            if (rCode == 1000) {
+                activity.adviceList.clear();
+
+                for (Tip tip : tipList) {
+                    if (tip.getName() != null) {
+                        AdviceBean advice = new AdviceBean(tip.getName(), "40");
+                        // This calls toString on getDistrict, so a null district would throw. An empty
+                        // district is stored as null, which skips district joining in
+                        // onAdviceSelected.
+                        if (TextUtils.isEmpty(tip.getDistrict().toString())) {
+                            advice.setDistrict(null);
+                        } else {
+                            advice.setDistrict(tip.getDistrict().toString());
+                        }
+
+                        activity.adviceList.add(advice);
+                    }
+                }
+
+                // A new adapter is set on each response instead of notifying the old one.
+                AdviceAdapter adapter = new AdviceAdapter(activity.getActivityContext(), activity.adviceList);
+                activity.resultList.setAdapter(adapter);
+            }
+
+        }
     }
 }
