@@ -3,6 +3,7 @@ package com.dralelia.android.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
@@ -12,13 +13,16 @@ import android.widget.Toast;
 
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.help.Inputtips;
+import com.amap.api.services.help.Tip;
 import com.dralelia.android.R;
+import com.dralelia.android.adapter.AdviceAdapter;
 import com.dralelia.android.view.ClearEdit;
 import com.dralelia.control.util.ToastUtils;
 import com.dralelia.model.entity.AdviceBean;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 地址搜索Activity
@@ -145,7 +149,7 @@ public class SearchStartActivity extends GeocodeBaseActivity implements
 		if (isNetworkConnected()) {
 			// 提示输入的内容都是根据输入关键字呈现，即根据关键字获取地区、提示词
 			String newText = s.toString().trim();
-			Inputtips inputTips = new Inputtips(getActivityContext(), new SearchStartActivity$1(this));
+			Inputtips inputTips = new Inputtips(getActivityContext(), new AdviceTipsListener(this));
 			try {
 				inputTips.requestInputtips(newText, city);// 第一个参数为关键字，第二个参数为城市
 			} catch (AMapException e) {
@@ -170,5 +174,43 @@ public class SearchStartActivity extends GeocodeBaseActivity implements
 		super.onResume();
 		MobclickAgent.onPageStart(getPackageName());
 		MobclickAgent.onResume(this);
+	}
+
+	/**
+	 * Tips listener for the start screen. It tags each tip "50" instead of the destination's "40".
+	 */
+	static class AdviceTipsListener implements Inputtips.InputtipsListener {
+		final SearchStartActivity activity;
+
+		AdviceTipsListener(SearchStartActivity searchStartActivity) {
+			activity = searchStartActivity;
+		}
+
+		@Override
+		public void onGetInputtips(List<Tip> tipList, int rCode) {
+			// Any rCode but 1000 (the search SDK's success) leaves the earlier suggestions on screen.
+			if (rCode == 1000) {
+				activity.adviceList.clear();
+
+				for (Tip tip : tipList) {
+					if (tip.getName() != null) {
+						AdviceBean advice = new AdviceBean(tip.getName(), "50");
+						// getDistrict must be non-null, or toString throws. An empty district becomes
+						// null, so no district joining happens later.
+						if (TextUtils.isEmpty(tip.getDistrict().toString())) {
+							advice.setDistrict(null);
+						} else {
+							advice.setDistrict(tip.getDistrict().toString());
+						}
+
+						activity.adviceList.add(advice);
+					}
+				}
+
+				AdviceAdapter adapter = new AdviceAdapter(activity.getActivityContext(), activity.adviceList);
+				activity.resultList.setAdapter(adapter);
+			}
+
+		}
 	}
 }
