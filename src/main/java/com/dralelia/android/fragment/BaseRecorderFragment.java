@@ -63,7 +63,7 @@ public abstract class BaseRecorderFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_my_xingcheng, null);
         ButterKnife.bind(this, view);
         // Item clicks are forwarded to onRecordItemClick so subclasses never touch the listener.
-        xingchengLv.setOnItemClickListener(new BaseRecorderFragment$1(this));
+        xingchengLv.setOnItemClickListener(new RecordItemClickListener(this));
         return view;
     }
 
@@ -72,5 +72,21 @@ public abstract class BaseRecorderFragment extends Fragment {
         super.onDestroyView();
         // Clears bound view fields so the destroyed view hierarchy is not held by the fragment.
         ButterKnife.unbind(this);
+    }
+
+    /**
+     * Forwards list item clicks to the owning fragment's abstract handler unchanged.
+     */
+    static class RecordItemClickListener implements AdapterView.OnItemClickListener {
+        final BaseRecorderFragment fragment;
+
+        RecordItemClickListener(BaseRecorderFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            fragment.onRecordItemClick(parent, view, position, id);
+        }
     }
 }
