@@ -33,7 +33,7 @@ public class Tencent {
                     return;
                 }
                 if (done) {
-                    listener.onComplete(new org.json.JSONObject(java.util.Collections.singletonMap("ret", 0)));// the share's answer: QQ's JSON object (MainActivity$6 casts it)
+                    listener.onComplete(new org.json.JSONObject(java.util.Collections.singletonMap("ret", 0)));// the share's answer: QQ's JSON object (MainActivity.ShareResultListener casts it)
                 } else {
                     listener.onCancel();
                 }
