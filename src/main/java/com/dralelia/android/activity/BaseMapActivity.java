@@ -46,7 +46,7 @@ public abstract class BaseMapActivity extends BaseActivity implements
         AMap.OnCameraChangeListener, AMap.OnMapTouchListener, AMap.OnMarkerClickListener {
 
     /**
-     * Static, so shared by every map activity instance; getLayoutId2 resets both flags whenever
+     * Static, so shared by every map activity instance; initData resets both flags whenever
      * one is set up.
      */
     protected static boolean initialized = true;
@@ -141,7 +141,7 @@ public abstract class BaseMapActivity extends BaseActivity implements
      * icons.
      */
     @Override
-    protected void getLayoutId2() {
+    protected void initData() {
         initialized = true;
         BaseMapActivity.autoZoomed = false;
         items = new ArrayList<Object>();

@@ -168,7 +168,7 @@ public abstract class BaseMapActivity2 extends BaseActivity implements
 
 
     @Override
-    protected void getLayoutId2() {
+    protected void initData() {
         initialized = true;
         pickupRequested = false;
         midCallSent = false;
@@ -713,7 +713,7 @@ public abstract class BaseMapActivity2 extends BaseActivity implements
         @Override
         public void onClick(View view) {
             callOptionsDialog.dismiss();
-            if (exitApp()) {
+            if (requestCallPermission()) {
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivityContext());
                 final String phone = sharedPreferences.getString("SERVICE_PHONE", null);
                 // The stored phone number is prefixed with "tel:". The fallback string resource is
@@ -739,14 +739,14 @@ public abstract class BaseMapActivity2 extends BaseActivity implements
             String local_phone = bean.getLocal_phone();
             // With no local phone in the bean, the number is read from the "phone" field inside
             // "date" of the cached order JSON. The call is abandoned when there is no cached order
-            // or when exitApp() returns false.
+            // or when requestCallPermission() returns false.
             if (local_phone == null) {
                 SharedPreferences sharedPreferences = getSharedPreferences("orRecord", Context.MODE_PRIVATE);
                 String orderReRecord = sharedPreferences.getString("orderReRecord", null);
                 if (orderReRecord == null || orderReRecord.equals(""))
                     return;
                 else {
-                    if (!exitApp())
+                    if (!requestCallPermission())
                         return;
                 }
 
@@ -871,8 +871,8 @@ public abstract class BaseMapActivity2 extends BaseActivity implements
                         String data = JsonParser.getInstance().getData(t);
                         final String midPhone = JsonParser.getInstance().getField(data, "midphone");
                         if (midPhone != null && !midPhone.equals("")) {
-                            if (exitApp())
-                                if (applyTransitionAnim()) {
+                            if (requestCallPermission())
+                                if (requestPhonePermission()) {
                                     // On API 23 and above, a dual-SIM device routes the call
                                     // through placeCallWithSim. Older versions open the dialer
                                     // instead of calling directly.
@@ -892,7 +892,7 @@ public abstract class BaseMapActivity2 extends BaseActivity implements
                         break;
                     case 204:
                         String msg = JsonParser.getInstance().getField(t, "msg");
-                        maskPhoneNumber2(msg);
+                        showToast(msg);
                         SharedPreferences sharedPreferences = getSharedPreferences("orRecord", Context.MODE_PRIVATE);
                         SharedPreferences.Editor orderEditor = sharedPreferences.edit();
                         // Clearing the cached order makes the getters that read "orderReRecord"
@@ -907,7 +907,7 @@ public abstract class BaseMapActivity2 extends BaseActivity implements
                         break;
                     case 500:
                         String msg500 = JsonParser.getInstance().getField(t, "msg");
-                        maskPhoneNumber2(msg500);
+                        showToast(msg500);
                 }
             }
         }

@@ -32,7 +32,7 @@ class ReadyReleaseActivity$6 extends AjaxCallBack {
      */
     public void handleOrderResponse(String t) {
         super.onSuccess(t);
-        activity.hideProgress();
+        activity.showWaitDialog();
         if (t != null) {
             int retCode = JsonParser.getInstance().getRetCode(t);
             if (retCode == 200) {  // 成功下单
@@ -158,7 +158,7 @@ class ReadyReleaseActivity$6 extends AjaxCallBack {
     public void onFailure(Throwable t, int errorNo, String strMsg) {
         super.onFailure(t, errorNo, strMsg);
         activity.showToast(activity.getString(R.string.timeout_error));
-        activity.hideProgress();
+        activity.showWaitDialog();
     }
 
     @Override

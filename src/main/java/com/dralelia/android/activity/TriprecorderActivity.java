@@ -166,7 +166,7 @@ public class TriprecorderActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void getLayoutId2() {
+    protected void initData() {
 
     }
 

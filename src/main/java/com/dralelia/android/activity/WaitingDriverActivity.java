@@ -212,7 +212,7 @@ public class WaitingDriverActivity extends BaseMapActivity2 {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				payRequested = false;
-				maskPhoneNumber2(getString(R.string.timeout_error));
+				showToast(getString(R.string.timeout_error));
 			}
 
 			@Override
@@ -227,7 +227,7 @@ public class WaitingDriverActivity extends BaseMapActivity2 {
 					finishAndRemove();
 				} else {
 					payRequested = false;
-					maskPhoneNumber2(JsonParser.getInstance().getField(t, "msg"));
+					showToast(JsonParser.getInstance().getField(t, "msg"));
 				}
 			}
 		});
@@ -267,7 +267,7 @@ public class WaitingDriverActivity extends BaseMapActivity2 {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onDriverCancelEvent(DriverCancleOrderEvent event) {
 		if (isThisOrder(event.getCancleOrderCause())) {
-			maskPhoneNumber2(JsonParser.getInstance().getField(event.getCancleOrderCause(), "msg"));
+			showToast(JsonParser.getInstance().getField(event.getCancleOrderCause(), "msg"));
 			clearOrderRecord();
 			finishAndRemove();
 		}

@@ -93,7 +93,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	protected LoadingDialog2 loadingDialog;
 
-	protected boolean applyStatusBarStyle() {
+	protected boolean isNetworkConnected() {
 		boolean retVal = LoadingManager.getInstance(this).ensureNetwork();
 		return retVal;
 	}
@@ -156,7 +156,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		}
 	}
 
-	protected abstract void getLayoutId2();
+	protected abstract void initData();
 
 	/**
 	 * The order matters. onPreCreate runs before anything else, so a subclass can change
@@ -174,7 +174,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		dataStore = new JsonParser();
 		loadingDialog = new LoadingDialog2(this, getString(R.string.loading));
 		waitDialog = new LoadingDialog(this, R.style.loading_dialog);
-		getLayoutId2();
+		initData();
 		initListeners();
 		initWidgets();
 		loadData();
@@ -276,12 +276,12 @@ public abstract class BaseActivity extends FragmentActivity {
 		}
 	}
 
-	public void isNetworkConnected() {
+	public void hideWaitDialog() {
 		if (waitDialog != null)
 			waitDialog.dismiss();
 	}
 
-	protected void hideProgress() {
+	protected void showWaitDialog() {
 		if (waitDialog != null)
 			waitDialog.show();
 	}
@@ -362,7 +362,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	 * with code 10010 and returns false; the user's answer arrives later in
 	 * onRequestPermissionsResult.
 	 */
-	public boolean exitApp() {
+	public boolean requestCallPermission() {
 		boolean hasPermission = false;
 		if (ContextCompat.checkSelfPermission(getActivityContext(),
 				Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
@@ -378,12 +378,12 @@ public abstract class BaseActivity extends FragmentActivity {
 	/**
 	 * Finishes this activity, then all the others except the main one.
 	 */
-	public void loadContactList() {
+	public void exitApp() {
 		MyApplication.getInstance().finishActivity(this);
 		MyApplication.getInstance().finishAllExceptMain();
 	}
 
-	public void maskPhoneNumber2(String strErrorType) {
+	public void showToast(String strErrorType) {
 		ToastUtils.show(BaseActivity.this, strErrorType, Toast.LENGTH_LONG);
 
 	}
@@ -392,7 +392,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	 * Same pattern for READ_PHONE_STATE, using request code 10011. It returns false while the
 	 * request is pending.
 	 */
-	public boolean applyTransitionAnim() {
+	public boolean requestPhonePermission() {
 		boolean hasPermission = false;
 		if (ContextCompat.checkSelfPermission(getActivityContext(),
 				Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {

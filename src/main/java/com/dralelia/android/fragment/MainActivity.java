@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity implements PoiCallback, Sharable 
     }
 
     @Override
-    protected void getLayoutId2() {
+    protected void initData() {
         requestVersion();
     }
 

@@ -840,7 +840,7 @@ public class MainHappinessActivity extends BaseActivity implements DistrictSearc
             isBannerPaused = false;
             handler7.removeMessages(4);
         }
-        if (applyStatusBarStyle()) {
+        if (isNetworkConnected()) {
             StringBuilder builder = new StringBuilder();
             builder.append(getUid()).append(
                     new SecureRandom().nextInt(9000) + 1000);
@@ -983,7 +983,7 @@ public class MainHappinessActivity extends BaseActivity implements DistrictSearc
     }
 
     @Override
-    protected void getLayoutId2() {
+    protected void initData() {
         advertisementList = new ArrayList<>();
         noticeList = new ArrayList<>();
         popupList = new ArrayList<>();
