@@ -31,7 +31,7 @@ public class AddContactsActivity extends BaseActivity {
 	private EditText nameEdit, phoneEdit;
 
 	@Override
-	protected int getLayoutId2() {
+	protected int getLayoutId() {
 		return R.layout.activity_add_contacts;
 	}
 
@@ -47,14 +47,14 @@ public class AddContactsActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initListeners2() {
+	protected void initListeners() {
 		findViewById(R.id.action_bar_back).setOnClickListener(clickHandler);
 		findViewById(R.id.add_contact_pick).setOnClickListener(clickHandler);
 		findViewById(R.id.add_contact_confirm).setOnClickListener(clickHandler);
 	}
 
 	@Override
-	protected void loadData2() {
+	protected void loadData() {
 	}
 
 	@Override

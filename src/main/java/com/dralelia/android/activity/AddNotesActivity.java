@@ -21,7 +21,7 @@ public class AddNotesActivity extends BaseActivity {
 	private int noteType;
 
 	@Override
-	protected int getLayoutId2() {
+	protected int getLayoutId() {
 		return R.layout.activity_add_notes;
 	}
 
@@ -37,13 +37,13 @@ public class AddNotesActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initListeners2() {
+	protected void initListeners() {
 		findViewById(R.id.action_bar_back).setOnClickListener(clickHandler);
 		findViewById(R.id.notes_confirm).setOnClickListener(clickHandler);
 	}
 
 	@Override
-	protected void loadData2() {
+	protected void loadData() {
 		noteType = getIntent().getIntExtra("noteType", 0);
 		String remark = getIntent().getStringExtra("remarkStr");
 		if (remark != null) {

@@ -45,7 +45,7 @@ public class AddServiceActivity extends BaseActivity {
 	private EndAddressBean endAddress = new EndAddressBean();
 
 	@Override
-	protected int getLayoutId2() {
+	protected int getLayoutId() {
 		return R.layout.activity_add_service_tile;
 	}
 
@@ -63,7 +63,7 @@ public class AddServiceActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initListeners2() {
+	protected void initListeners() {
 		findViewById(R.id.action_bar_back).setOnClickListener(clickHandler);
 		findViewById(R.id.add_service_save).setOnClickListener(clickHandler);
 		startText.setOnClickListener(clickHandler);
@@ -71,7 +71,7 @@ public class AddServiceActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void loadData2() {
+	protected void loadData() {
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class AkeyTaxiActivity extends BaseActivity {
 	TextView homeAddrText , workAddrText , commonAddrText;
 
 	@Override
-	protected int getLayoutId2() {
+	protected int getLayoutId() {
 		return R.layout.act_akey_taxi;
 	}
 
@@ -94,12 +94,12 @@ public class AkeyTaxiActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initListeners2() {
+	protected void initListeners() {
 
 	}
 
 	@Override
-	protected void loadData2() {
+	protected void loadData() {
 		homeLayout = (RelativeLayout) findViewById(R.id.homeLayout);
 		workLayout = (RelativeLayout) findViewById(R.id.workLayout);
 		commonLayout = (RelativeLayout) findViewById(R.id.commonLayout);

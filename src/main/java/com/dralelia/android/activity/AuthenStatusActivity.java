@@ -33,7 +33,7 @@ public class AuthenStatusActivity extends BaseActivity implements View.OnClickLi
 	private AuthenStatusBean bean;
 
 	@Override
-	protected int getLayoutId2() {
+	protected int getLayoutId() {
 		return R.layout.act_authen_autonym_status;
 	}
 
@@ -53,12 +53,12 @@ public class AuthenStatusActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	protected void initListeners2() {
+	protected void initListeners() {
 
 	}
 
 	@Override
-	protected void loadData2() {
+	protected void loadData() {
 		// The "AuthStatus" extra is required: a missing bean or a null auth value throws here.
 		bean = (AuthenStatusBean) this.getIntent().getSerializableExtra("AuthStatus");
 		String authType = bean.getAuth();

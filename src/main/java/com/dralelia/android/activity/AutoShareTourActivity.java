@@ -70,7 +70,7 @@ public class AutoShareTourActivity extends BaseActivity {
     private View limitHint;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_auto_share;
     }
 
@@ -110,7 +110,7 @@ public class AutoShareTourActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListeners2() {
+    protected void initListeners() {
         shareConfigPrefs = getSharedPreferences("autoshare", 0);
 
         startHour = shareConfigPrefs.getInt("starttime", 0);
@@ -118,7 +118,7 @@ public class AutoShareTourActivity extends BaseActivity {
 
         selectedIndex = shareConfigPrefs.getInt("pre", 0);
 
-        // Contacts must be loaded here, before loadData2 builds the adapter and reads
+        // Contacts must be loaded here, before loadData builds the adapter and reads
         // contacts.isEmpty().
         contacts = (List<EmergencyContact>) loadContactList();
 
@@ -131,7 +131,7 @@ public class AutoShareTourActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadData2() {
+    protected void loadData() {
         TextView titleView = (TextView) findViewById(R.id.titleView);
 
         limitHint = (View) findViewById(R.id.hintText);

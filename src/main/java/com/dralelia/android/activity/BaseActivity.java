@@ -102,8 +102,8 @@ public abstract class BaseActivity extends Activity {
 			this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			// A nonzero layout id is inflated directly. Zero hands content creation to
 			// initContent.
-			if (getLayoutId2() != 0) {
-				setContentView(getLayoutId2());
+			if (getLayoutId() != 0) {
+				setContentView(getLayoutId());
 			} else {
 				initContent(savedInstanceState);
 			}
@@ -203,7 +203,7 @@ public abstract class BaseActivity extends Activity {
 		postRequester.post(methodUrl, params, callback);
 	}
 
-	protected abstract void initListeners2();
+	protected abstract void initListeners();
 
 	protected void applyTransitionAnim() {
 		// Build.VERSION.SDK is a numeric string and is parsed before comparing.
@@ -212,7 +212,7 @@ public abstract class BaseActivity extends Activity {
 		}
 	}
 
-	protected String maskPhoneNumber2(String phone) {
+	protected String maskPhoneNumber(String phone) {
 		// This masks the middle four digits of every run of 11 digits, for example 13812345678
 		// becomes 138****5678. Strings without such a run come back unchanged.
 		return phone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
@@ -301,7 +301,7 @@ public abstract class BaseActivity extends Activity {
 		return isAllow;
 	}
 
-	protected abstract int getLayoutId2();
+	protected abstract int getLayoutId();
 
 	public static Object loadContactList() {
 		Object obj = null;
@@ -336,7 +336,7 @@ public abstract class BaseActivity extends Activity {
 	protected abstract void initViews();
 
 
-	protected abstract void loadData2();
+	protected abstract void loadData();
 
 	protected void showLoading(String msg) {
 		if (progressDialog != null) progressDialog.showWithMessage(msg);
@@ -502,8 +502,8 @@ public abstract class BaseActivity extends Activity {
 		progressDialog = new LoadingDialog2(this, getString(R.string.loading_msg));
 		loadingOverlay = new LoadingDialog(this, R.style.custom_dialog2);
 		initViews();
-		initListeners2();
-		loadData2();
+		initListeners();
+		loadData();
 		initExtras();
 		// Subclasses clear useStatusBarTint before this runs to keep their own status bar styling.
 		if (useStatusBarTint) applyStatusBarStyle();

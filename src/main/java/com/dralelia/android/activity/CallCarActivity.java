@@ -33,7 +33,7 @@ public class CallCarActivity extends BaseActivity {
 	private String startLat = "", startLon = "", endLat = "", endLon = "";
 
 	@Override
-	protected int getLayoutId2() {
+	protected int getLayoutId() {
 		return R.layout.activity_call_car;
 	}
 
@@ -47,13 +47,13 @@ public class CallCarActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initListeners2() {
+	protected void initListeners() {
 		findViewById(R.id.action_bar_back).setOnClickListener(clickHandler);
 		findViewById(R.id.call_car_btn).setOnClickListener(clickHandler);
 	}
 
 	@Override
-	protected void loadData2() {
+	protected void loadData() {
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public class CancelOrderActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_cancel_order;
     }
 
@@ -72,7 +72,7 @@ public class CancelOrderActivity extends BaseActivity implements View.OnClickLis
 
 
     @Override
-    protected void initListeners2()
+    protected void initListeners()
     {
         // The order extras are read here and not in initContent, so requestMidPhone depends on
         // this hook running before the first submit.
@@ -84,7 +84,7 @@ public class CancelOrderActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void loadData2()
+    protected void loadData()
     {
         layoutAgreeCancel = (LinearLayout) findViewById(R.id.layout_agree_cancel);
         layoutSelectReason = (LinearLayout) findViewById(R.id.layout_select_reason);

@@ -107,7 +107,7 @@ public class ChoosePassengerActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_choose_passenger;
     }
 
@@ -128,7 +128,7 @@ public class ChoosePassengerActivity extends BaseActivity {
 
 
     @Override
-    protected void initListeners2() {
+    protected void initListeners() {
         userPrefs2 = getSharedPreferences("user_id", Activity.MODE_PRIVATE);
         userPrefs2.getString("us_phone", "");
         // The cached list is cast without a check. A missing cache gives an empty list, so later
@@ -139,7 +139,7 @@ public class ChoosePassengerActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadData2() {
+    protected void loadData() {
         ButterKnife.bind(this);
         tvBtnRight.setText("确定");
         tvBtnRight.setVisibility(View.VISIBLE);
@@ -148,7 +148,7 @@ public class ChoosePassengerActivity extends BaseActivity {
             @Override
             public void bindView(ViewHolder holder, PassengerInfo item) {
                 holder.setText2(R.id.rb_list_item_fps_name, item.getName());
-                holder.setText2(R.id.rb_list_item_fps_number, maskPhoneNumber2(item.getTelNum()));
+                holder.setText2(R.id.rb_list_item_fps_number, maskPhoneNumber(item.getTelNum()));
                 RadioButton rbFps = (RadioButton) holder.findView(R.id.rb_list_item_fps);
                rbFps.setChecked(item.isChecked());
             }

@@ -47,7 +47,7 @@ public class CommonAddressActivity extends GeocodeBaseActivity implements OnItem
     private SharedPreferences cityPrefs;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_commonadsress;
     }
 
@@ -83,7 +83,7 @@ public class CommonAddressActivity extends GeocodeBaseActivity implements OnItem
     }
 
     @Override
-    protected void loadData2() {
+    protected void loadData() {
         searchEdit = (ClearEdit) findViewById(R.id.address_search_edit);
         hintText = (TextView) findViewById(R.id.hint);
         resultList = (ListView) findViewById(R.id.friends_list);
@@ -108,7 +108,7 @@ public class CommonAddressActivity extends GeocodeBaseActivity implements OnItem
     String addressType = null;
 
     @Override
-    protected void initListeners2() {
+    protected void initListeners() {
         cityName = cityPrefs.getString("crruCity", null);
     }
 

@@ -23,7 +23,7 @@ public class ContactsActivity extends BaseActivity {
     private TextView titleView;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_contacts;
     }
 
@@ -37,7 +37,7 @@ public class ContactsActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListeners2() {
+    protected void initListeners() {
     }
 
     @Override
@@ -88,13 +88,13 @@ public class ContactsActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadData2() {
+    protected void loadData() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivityContext());
         String phone = prefs.getString("SERVICE_PHONE",null);
         String servicePhone = TextUtils.isEmpty(phone) ? getString(R.string.appServicePhone) : "tel:" + phone;
         // The "tel:" prefix is removed here so only the bare number is displayed.
         servicePhone = servicePhone.replaceAll("tel:","");
-        // Views are bound here in loadData2, which must run before initExtras attaches their click
+        // Views are bound here in loadData, which must run before initExtras attaches their click
         // handlers.
         backButton = (ImageButton) findViewById(R.id.action_bar_back);
         titleView = (TextView) findViewById(R.id.title_tv);

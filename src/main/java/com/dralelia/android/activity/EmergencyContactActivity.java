@@ -118,7 +118,7 @@ public class EmergencyContactActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_emergency_contact;
     }
 
@@ -134,7 +134,7 @@ public class EmergencyContactActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListeners2() {
+    protected void initListeners() {
         // 读取
         Object r = loadContacts();
         // Falls back to an empty list so later size() and add() calls always have a list.
@@ -146,7 +146,7 @@ public class EmergencyContactActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadData2() {
+    protected void loadData() {
         // contacts must already be non-null here, because the adapter and the size check use it.
         ButterKnife.bind(this);
         adapter = new EmergencyContactAdapter(this, contacts, R.layout.activity_emergency_contact_item, lvEmergencyContact);

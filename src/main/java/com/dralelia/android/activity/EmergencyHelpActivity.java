@@ -25,7 +25,7 @@ public class EmergencyHelpActivity extends BaseActivity {
     private View limitView;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_emergency_help;
     }
 
@@ -40,14 +40,14 @@ public class EmergencyHelpActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListeners2() {
+    protected void initListeners() {
         // An empty list is set here so onResume can refill it in place without replacing the
         // adapter's list.
         contacts = new ArrayList<>();
     }
 
     @Override
-    protected void loadData2() {
+    protected void loadData() {
         TextView tv_title = (TextView) findViewById(R.id.tv_toptitle);
         limitView = findViewById(R.id.limit_text);
         ListView lv_contact = (ListView) findViewById(R.id.lv_emergency_contact);
@@ -103,7 +103,7 @@ public class EmergencyHelpActivity extends BaseActivity {
                 contacts.addAll((Collection<? extends EmergencyContact>) loadContactList());
             }
         }
-        // This needs the adapter created in loadData2.
+        // This needs the adapter created in loadData.
         adapter.notifyDataSetChanged();
         // The limit note shows only when all five slots are used.
         if (contacts.size() == 5) {

@@ -44,7 +44,7 @@ public class EstimateActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Any other value changes nothing, so the sedan texts set in loadData2 stay and no icon is
+     * Any other value changes nothing, so the sedan texts set in loadData stay and no icon is
      * switched.
      */
     private void refreshByType() {
@@ -140,7 +140,7 @@ public class EstimateActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_estimate;
     }
 
@@ -167,7 +167,7 @@ public class EstimateActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void initListeners2() {
+    protected void initListeners() {
         if (estimateResult != null && !estimateResult.equals("")) {
             // price keeps only the "price" field of estimateResult; per-type amounts are read from
             // it by key.
@@ -176,7 +176,7 @@ public class EstimateActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void loadData2() {
+    protected void loadData() {
         backButton = (ImageButton) findViewById(R.id.back_img);
         titleView = (TextView) findViewById(R.id.tv_toptitle);
         priceView = (TextView) findViewById(R.id.estimate_price);

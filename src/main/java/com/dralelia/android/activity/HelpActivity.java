@@ -17,7 +17,7 @@ public class HelpActivity extends BaseActivity {
 	private String personId, orderId, latLon;
 
 	@Override
-	protected int getLayoutId2() {
+	protected int getLayoutId() {
 		return R.layout.activity_help;
 	}
 
@@ -31,14 +31,14 @@ public class HelpActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initListeners2() {
+	protected void initListeners() {
 		findViewById(R.id.action_bar_back).setOnClickListener(clickHandler);
 		findViewById(R.id.help_start_btn).setOnClickListener(clickHandler);
 		findViewById(R.id.help_contacts_row).setOnClickListener(clickHandler);
 	}
 
 	@Override
-	protected void loadData2() {
+	protected void loadData() {
 	}
 
 	@Override

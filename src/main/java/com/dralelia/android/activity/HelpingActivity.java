@@ -251,7 +251,7 @@ public class HelpingActivity extends BaseActivity implements View.OnClickListene
      * 紧急求助，通过短信发送，短信内容是分享行程的连接
      */
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_helping;
     }
 
@@ -283,7 +283,7 @@ public class HelpingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void initListeners2() {
+    protected void initListeners() {
         Intent intent = this.getIntent();
         personId = intent.getStringExtra("p_id");
         orderId = intent.getStringExtra("or_id");
@@ -292,7 +292,7 @@ public class HelpingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void loadData2() {
+    protected void loadData() {
         statusText = (TextView) findViewById(R.id.helping_status);
         backButton = (ImageView) findViewById(R.id.iv_back_arrow);
         voiceButton = (Button) findViewById(R.id.voice_open);

@@ -152,7 +152,7 @@ public class IntegralMallActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_integral_mall;
     }
 
@@ -171,12 +171,12 @@ public class IntegralMallActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void initListeners2() {
+    protected void initListeners() {
 
     }
 
     @Override
-    protected void loadData2() {
+    protected void loadData() {
         SharedPreferences sharedPreferences = getSharedPreferences("user_id", Context.MODE_PRIVATE);
         userId = sharedPreferences.getString("uid", null);
 

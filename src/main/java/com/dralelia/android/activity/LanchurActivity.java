@@ -82,7 +82,7 @@ public class LanchurActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_lanchur;
     }
 
@@ -115,13 +115,13 @@ public class LanchurActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListeners2() {
+    protected void initListeners() {
 
     }
 
 
     @Override
-    protected void loadData2() {
+    protected void loadData() {
         requestLocationPermission();
 
         ImageView lanchurImage = (ImageView) findViewById(R.id.launcher_bill);

@@ -43,7 +43,7 @@ public class LoginActivity extends BaseActivity
 	private CountDownTimer countDownTimer;
 
 	@Override
-	protected int getLayoutId2() {
+	protected int getLayoutId() {
 		return R.layout.login_layout;
 	}
 
@@ -68,12 +68,12 @@ public class LoginActivity extends BaseActivity
 	}
 
 	@Override
-	protected void initListeners2() {
+	protected void initListeners() {
 
 	}
 
 	@Override
-	protected void loadData2() {
+	protected void loadData() {
 		phoneEdit = (EditText) findViewById(R.id.et_phone);
 		codeEdit = (EditText) findViewById(R.id.et_code);
 		backButton = (ImageButton) findViewById(R.id.btn_back);

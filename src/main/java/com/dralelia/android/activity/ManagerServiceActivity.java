@@ -40,7 +40,7 @@ public class ManagerServiceActivity extends BaseActivity implements ValueCallbac
 
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_managerservice;
     }
 
@@ -53,7 +53,7 @@ public class ManagerServiceActivity extends BaseActivity implements ValueCallbac
     }
 
     @Override
-    protected void initListeners2() {
+    protected void initListeners() {
         // Both lists are created together the first time only; the response parser and
         // onActivityResult add to them without null checks.
         if (hiddenServices == null) {
@@ -67,7 +67,7 @@ public class ManagerServiceActivity extends BaseActivity implements ValueCallbac
     }
 
     @Override
-    protected void loadData2() {
+    protected void loadData() {
         // Views are bound here rather than in initViews, so bound fields are only usable from this
         // point on.
         ButterKnife.bind(this);

@@ -30,7 +30,7 @@ public class MeterInfoRuleActivity extends BaseActivity implements OnClickListen
 	private String orderType;
 
 	@Override
-	protected int getLayoutId2() {
+	protected int getLayoutId() {
 		return R.layout.activity_meter_info_rule;
 	}
 
@@ -48,13 +48,13 @@ public class MeterInfoRuleActivity extends BaseActivity implements OnClickListen
 	}
 
 	@Override
-	protected void initListeners2() {
+	protected void initListeners() {
 		Intent it = getIntent();
 		orderType = it.getStringExtra("type");
 	}
 
 	@Override
-	protected void loadData2() {
+	protected void loadData() {
 		backImage = (ImageView) findViewById(R.id.back_right);
 		unitPriceText = (TextView) findViewById(R.id.unit_price);
 		startPriceText = (TextView) findViewById(R.id.startup_price);

@@ -12,7 +12,7 @@ import com.umeng.analytics.MobclickAgent;
 public class OrderReceiveActivity extends BaseActivity {
 
 	@Override
-	protected int getLayoutId2() {
+	protected int getLayoutId() {
 		return 0;
 	}
 
@@ -29,12 +29,12 @@ public class OrderReceiveActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initListeners2() {
+	protected void initListeners() {
 
 	}
 
 	@Override
-	protected void loadData2() {
+	protected void loadData() {
 	}
 
 	@Override

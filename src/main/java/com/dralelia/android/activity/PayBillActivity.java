@@ -257,7 +257,7 @@ public class PayBillActivity extends BasePayActivity{
 	}
 
 	@Override
-	protected int getLayoutId2() {
+	protected int getLayoutId() {
 		return R.layout.pay_for_bill;
 	}
 
@@ -308,12 +308,12 @@ public class PayBillActivity extends BasePayActivity{
 	}
 
 	@Override
-	protected void initListeners2() {
+	protected void initListeners() {
 		
 	}
 
 	@Override
-	protected void loadData2() {
+	protected void loadData() {
 		backButton = (ImageButton)findViewById(R.id.imgbtn_menu);
 		titleText = (TextView)findViewById(R.id.navtxtContext);
 		payButton = (TextView)findViewById(R.id.payButton);

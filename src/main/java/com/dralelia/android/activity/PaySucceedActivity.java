@@ -70,7 +70,7 @@ public class PaySucceedActivity extends BaseActivity {
     private Button submitButton;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.main_s_activity_paysuccess;
     }
 
@@ -80,12 +80,12 @@ public class PaySucceedActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListeners2() {
+    protected void initListeners() {
     }
 
     @Override
     @SuppressLint("NewApi")
-    protected void loadData2() {
+    protected void loadData() {
         // Both arrays must match the count of tag boxes in the layout. The loop below looks up ids
         // llActPaySuccess_check0..6 and llActPaySuccess_check_two0..6, and a missing id makes
         // findViewById return null, so setting the listener would throw.

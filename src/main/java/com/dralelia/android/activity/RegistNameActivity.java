@@ -47,7 +47,7 @@ public class RegistNameActivity extends BaseActivity {
 	private File headFile;
 
 	@Override
-	protected int getLayoutId2() {
+	protected int getLayoutId() {
 		return R.layout.activity_regist_name;
 	}
 
@@ -66,7 +66,7 @@ public class RegistNameActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initListeners2() {
+	protected void initListeners() {
 		findViewById(R.id.action_bar_back).setOnClickListener(clickHandler);
 		findViewById(R.id.regist_save).setOnClickListener(clickHandler);
 		avatarView.setOnClickListener(clickHandler);
@@ -74,7 +74,7 @@ public class RegistNameActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void loadData2() {
+	protected void loadData() {
 	}
 
 	@Override

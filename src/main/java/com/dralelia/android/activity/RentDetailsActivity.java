@@ -62,7 +62,7 @@ public class RentDetailsActivity extends BaseActivity {
     private String orderId;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_rent_details;
     }
 
@@ -82,15 +82,15 @@ public class RentDetailsActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListeners2() {
-        // The order id arrives here rather than in initExtras; it must be set before loadData2
+    protected void initListeners() {
+        // The order id arrives here rather than in initExtras; it must be set before loadData
         // sends the request, or the "id" parameter goes out null.
         orderId = getIntent().getStringExtra("OID");
 
     }
 
     @Override
-    protected void loadData2() {
+    protected void loadData() {
         // Views are bound here, before the request, so the callback can fill them; binding later
         // would leave every field null when the response arrives.
         ButterKnife.bind(this);

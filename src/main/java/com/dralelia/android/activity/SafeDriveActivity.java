@@ -13,7 +13,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class SafeDriveActivity extends BaseActivity {
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_safe_drive;
     }
 
@@ -33,11 +33,11 @@ public class SafeDriveActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListeners2() {
+    protected void initListeners() {
     }
 
     @Override
-    protected void loadData2() {
+    protected void loadData() {
         ((TextView) findViewById(R.id.name_headerview)).setText("行程安全");
         // The two handlers set opposite visibility, which keeps tv_1 and tv_2 exclusive; a new
         // section would need to hide all others too.

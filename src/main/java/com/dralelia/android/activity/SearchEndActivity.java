@@ -44,14 +44,14 @@ public class SearchEndActivity extends GeocodeBaseActivity implements
     ArrayList<AdviceBean> adviceList;
     private String city;
     /**
-     * Overwritten in loadData2 from the "Type" extra. A missing extra makes it null, and equals
+     * Overwritten in loadData from the "Type" extra. A missing extra makes it null, and equals
      * then throws.
      */
     private String type = "0";
     private AlertDialog dialog;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_search_address;
     }
 
@@ -64,7 +64,7 @@ public class SearchEndActivity extends GeocodeBaseActivity implements
      * 初始化布局控件
      */
     @Override
-    protected void loadData2() {
+    protected void loadData() {
         resultList = (ListView) findViewById(R.id.lv_addresss_list);
         ImageButton buttonBack = (ImageButton) findViewById(R.id.ib_back);
         Button buttonConfirm = (Button) findViewById(R.id.bt_addr_top_right);
@@ -93,7 +93,7 @@ public class SearchEndActivity extends GeocodeBaseActivity implements
     }
 
     @Override
-    protected void initListeners2() {
+    protected void initListeners() {
         voiceHelper = new SpeechRecognizer(this);
         adviceList = new ArrayList();
     }

@@ -31,7 +31,7 @@ public class SearchStartActivity extends GeocodeBaseActivity implements
 	private String city;
 
 	@Override
-	protected int getLayoutId2() {
+	protected int getLayoutId() {
 		// This is a raw layout resource id, not an R constant.
 		return 2130903114;
 	}
@@ -42,7 +42,7 @@ public class SearchStartActivity extends GeocodeBaseActivity implements
 	}
 
 	@Override
-	protected void loadData2() {
+	protected void loadData() {
 		resultList = (ListView) findViewById(R.id.lv_addresss_list);
 		adviceList = new ArrayList();
 		ImageButton buttonBack = (ImageButton) findViewById(R.id.ib_back);
@@ -61,7 +61,7 @@ public class SearchStartActivity extends GeocodeBaseActivity implements
 	}
 
 	@Override
-	protected void initListeners2() {
+	protected void initListeners() {
 
 	}
 

@@ -30,7 +30,7 @@ public class TopUpSucceedActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_top_up_succeed;
     }
 
@@ -58,8 +58,8 @@ public class TopUpSucceedActivity extends BaseActivity {
      * 获取传过来的充值数据
      */
     @Override
-    protected void initListeners2() {
-        // loadData2 reads topupData. If this has not run by then, the field is null and no amounts
+    protected void initListeners() {
+        // loadData reads topupData. If this has not run by then, the field is null and no amounts
         // are shown.
         topupData = getIntent().getBundleExtra("topupData");
     }
@@ -68,7 +68,7 @@ public class TopUpSucceedActivity extends BaseActivity {
      * 对UI控件的实例化
      */
     @Override
-    protected void loadData2() {
+    protected void loadData() {
         TextView titleBar = (TextView) findViewById(R.id.tv_title_name);
         topupAmountView = (TextView) findViewById(R.id.tv_topup_amount);
         topupContentView = (TextView) findViewById(R.id.tv_topup_content);

@@ -80,12 +80,12 @@ public class TriprecorInfoActivity extends BaseActivity implements View.OnClickL
     private ImageView messageButton;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activityd_triprecord_info;
     }
 
     @Override
-    protected void loadData2() {
+    protected void loadData() {
         couponCode = getIntent().getStringExtra("coupon");
         paymentType = getIntent().getStringExtra("payment");
         orderInfo = getIntent().getStringExtra("info_order");
@@ -169,7 +169,7 @@ public class TriprecorInfoActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void initListeners2() {
+    protected void initListeners() {
 
     }
 

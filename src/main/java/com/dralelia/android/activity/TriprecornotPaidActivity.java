@@ -138,7 +138,7 @@ public class TriprecornotPaidActivity extends BaseActivity implements View.OnCli
 
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_trip_not_paid;
     }
 
@@ -148,7 +148,7 @@ public class TriprecornotPaidActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected void loadData2() {
+    protected void loadData() {
         orderInfo = getIntent().getStringExtra("info_order");
         typeNum = getIntent().getStringExtra("typenum");
         backButton = (ImageButton) findViewById(R.id.back_btn);
@@ -281,7 +281,7 @@ public class TriprecornotPaidActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected void initListeners2() {
+    protected void initListeners() {
 
     }
 

@@ -63,7 +63,7 @@ public class UserInformationActivity extends BaseActivity {
     private TextView editView;
 
     /**
-     * Both outcomes hide the progress shown in loadData2, so the spinner clears whether the
+     * Both outcomes hide the progress shown in loadData, so the spinner clears whether the
      * request succeeds or fails.
      */
     private AjaxCallBack<String> callback = new AjaxCallBack<String>() {
@@ -239,7 +239,7 @@ public class UserInformationActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_user_information;
     }
 
@@ -248,18 +248,18 @@ public class UserInformationActivity extends BaseActivity {
     }
 
     /**
-     * Assigned in initListeners2; getUserId, loadData2, onViewClick and onResume all read it, so
+     * Assigned in initListeners; getUserId, loadData, onViewClick and onResume all read it, so
      * it must be set before any of them runs.
      */
     private SharedPreferences userPrefs3;
 
     @Override
-    protected void initListeners2() {
+    protected void initListeners() {
         userPrefs3 = getSharedPreferences("user_id", Activity.MODE_PRIVATE);
     }
 
     @Override
-    protected void loadData2() {
+    protected void loadData() {
         // The nickname and phone come from the local cache, so they show before the server
         // responds.
         String nickName = userPrefs3.getString("nickName", null);
@@ -448,7 +448,7 @@ public class UserInformationActivity extends BaseActivity {
         MobclickAgent.onResume(this);          //统计时长
         String nickName = userPrefs3.getString("nickName", null);
         String phone = userPrefs3.getString("us_phone", null);
-        // The views are checked because they are bound in loadData2; the texts are refreshed here
+        // The views are checked because they are bound in loadData; the texts are refreshed here
         // so changes saved in the editor show on return.
         if (phone != null && nickName != null) {
             if (nicknameView != null && phoneView != null && nameView != null) {

@@ -52,7 +52,7 @@ public class WaitingOrderActivity extends BaseActivity {
 	};
 
 	@Override
-	protected int getLayoutId2() {
+	protected int getLayoutId() {
 		return R.layout.activity_waiting_order;
 	}
 
@@ -70,14 +70,14 @@ public class WaitingOrderActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initListeners2() {
+	protected void initListeners() {
 		findViewById(R.id.action_bar_back).setOnClickListener(clickHandler);
 		findViewById(R.id.waiting_cancel_btn).setOnClickListener(clickHandler);
 		EventBus.getDefault().register(this);
 	}
 
 	@Override
-	protected void loadData2() {
+	protected void loadData() {
 	}
 
 	@Override

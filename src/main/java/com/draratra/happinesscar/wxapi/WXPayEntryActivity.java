@@ -1418,7 +1418,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return 2130903101;
     }
 
@@ -1734,7 +1734,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
     }
 
     @Override
-    protected void initListeners2() {
+    protected void initListeners() {
         SharedPreferences preferences = MyApplication.getInstance().getSharedPreferences("user_id", Context.MODE_PRIVATE);
         // 手机号从第 8 位起的部分经两次处理后作为 Basic 认证的密码
         String s = net.sourceforge.simcpux.a.a(net.sourceforge.simcpux.a.a(preferences.getString("us_phone", "")
@@ -1746,7 +1746,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
 
     @Override
     @TargetApi(16)
-    protected void loadData2() {
+    protected void loadData() {
         backButton = (ImageButton) findViewById(2131689761);
         titleText = (TextView) findViewById(2131690148);
         moreText = (TextView) findViewById(2131689762);

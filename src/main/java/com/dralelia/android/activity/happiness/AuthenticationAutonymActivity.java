@@ -68,7 +68,7 @@ public class AuthenticationAutonymActivity extends BaseActivity implements View.
     private AuthenStatusBean authStatus;
 
     /**
-     * Reads any prior status before loadData2 runs, because loadData2 uses authStatus to pre-fill
+     * Reads any prior status before loadData runs, because loadData uses authStatus to pre-fill
      * the fields.
      */
     @Override
@@ -86,12 +86,12 @@ public class AuthenticationAutonymActivity extends BaseActivity implements View.
     }
 
     @Override
-    protected void initListeners2() {
+    protected void initListeners() {
 
     }
 
     @Override
-    protected void loadData2() {
+    protected void loadData() {
         TextView titleView = (TextView) findViewById(R.id.title_tv);
 
         titleView.setText("实名认证");
@@ -168,7 +168,7 @@ public class AuthenticationAutonymActivity extends BaseActivity implements View.
     }
 
     /**
-     * Listeners are attached here, after loadData2 has found the views. Attaching them earlier
+     * Listeners are attached here, after loadData has found the views. Attaching them earlier
      * would hit null fields.
      */
     @Override
@@ -183,7 +183,7 @@ public class AuthenticationAutonymActivity extends BaseActivity implements View.
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.auth_autony_activity_layout;
     }
 

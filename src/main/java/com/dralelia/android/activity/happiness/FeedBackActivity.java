@@ -107,7 +107,7 @@ public class FeedBackActivity extends BaseActivity implements TextWatcher, View.
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.feedback_activity_layout;
     }
 
@@ -127,12 +127,12 @@ public class FeedBackActivity extends BaseActivity implements TextWatcher, View.
     }
 
     @Override
-    protected void initListeners2() {
+    protected void initListeners() {
 
     }
 
     @Override
-    protected void loadData2() {
+    protected void loadData() {
         ImageButton backButton = (ImageButton) findViewById(R.id.back_btn);
         TextView titleView = (TextView) findViewById(R.id.title_tv);
         contentEdit = (EditText) findViewById(R.id.content_edit);

@@ -46,7 +46,7 @@ public class UpdateAppActivity extends BaseActivity implements View.OnClickListe
     private boolean isForcedUpdate;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_update_app;
     }
 
@@ -100,7 +100,7 @@ public class UpdateAppActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void initListeners2() {
+    protected void initListeners() {
 
         Intent intent = getIntent();
         isForcedUpdate = intent.getBooleanExtra("isForcedUpdate", false);
@@ -111,7 +111,7 @@ public class UpdateAppActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void loadData2() {
+    protected void loadData() {
 
         closeButton = (ImageButton) findViewById(R.id.ibtn_menu);// 关闭弹出页面
         titleView = (TextView) findViewById(R.id.tv_titlebar_title);// 标题

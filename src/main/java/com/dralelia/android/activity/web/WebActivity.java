@@ -341,7 +341,7 @@ public class WebActivity extends BaseActivity implements PoiCallback{
 
     /**~~~~~~~~~~~~~~~ Override part ~~~~~~~~~~~~~~~*/
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return 2130903124;
     }
 
@@ -356,7 +356,7 @@ public class WebActivity extends BaseActivity implements PoiCallback{
     }
 
     @Override
-    protected void initListeners2() {
+    protected void initListeners() {
         SharedPreferences sp = MyApplication.getInstance().getSharedPreferences("user_id",0);
         String us_phone = sp.getString("us_phone","");
         if(!us_phone.equals("")){
@@ -371,7 +371,7 @@ public class WebActivity extends BaseActivity implements PoiCallback{
     }
 
     @Override
-    protected void loadData2() {
+    protected void loadData() {
         titleText = (TextView)findViewById(2131690148);
         backButton = (ImageButton)findViewById(2131689761);
         rightButton = (TextView)findViewById(2131689762);
