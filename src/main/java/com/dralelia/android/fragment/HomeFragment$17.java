@@ -62,7 +62,7 @@ class HomeFragment$17 extends AjaxCallBack<String> {
                             value = JsonParser.getInstance().getField(response, "date");
                             this.fragment.getResult(value, true, false);
                         } else {
-                            HomeFragment.access$6800(this.fragment, json);
+                            HomeFragment.onOrderSubmitted(this.fragment, json);
                             // When the waiting layout, info view and buttons view are all visible
                             // (0 is View.VISIBLE), the rest of the success handling is skipped.
                             if (HomeFragment.waitingLayout.getVisibility() == 0 && this.fragment.waitingInfoView.getVisibility() == 0) {

@@ -32,7 +32,7 @@ class HomeFragment$19 extends AjaxCallBack<String> {
                 value = JsonParser.getInstance().getMessage(response);
                 this.fragment.showMessage(value);
                 this.fragment.setLoadingState(2);
-                HomeFragment.access$7900(this.fragment, (String) null);
+                HomeFragment.showNoPrice(this.fragment, (String) null);
                 this.fragment.setPanelState(this.fragment.carType);
             } else if (flag.equals("1")) {
                 value = JsonParser.getInstance().getField(response, "distanceNum");
@@ -41,7 +41,7 @@ class HomeFragment$19 extends AjaxCallBack<String> {
                 long timestamp = Long.parseLong(JsonParser.getInstance().getField(response, "timestamp"));
                 int typeCar = Integer.parseInt(JsonParser.getInstance().getField(response, "typeCar"));
                 long time = Long.parseLong(JsonParser.getInstance().getField(response, "time"));
-                HomeFragment.access$8000(this.fragment, response, typeCar);
+                HomeFragment.showBudget(this.fragment, response, typeCar);
                 // currentTimestamp only moves forward: it is updated only by a timestamp equal to
                 // or newer than the stored one.
                 if (timestamp >= this.fragment.currentTimestamp) {
@@ -51,7 +51,7 @@ class HomeFragment$19 extends AjaxCallBack<String> {
                 this.fragment.currentOrderId = value;
                 this.fragment.selectedTimestamp = time;
                 Log.e("wang", "requestBudget" + this.fragment.carType);
-                HomeFragment.access$6300(this.fragment, this.fragment.carType, false);
+                HomeFragment.showPriceState(this.fragment, this.fragment.carType, false);
                 // In budget mode 1 the estimate immediately submits an order with the returned
                 // distance value and time.
                 if (this.fragment.budgetMode == 1) {
@@ -59,7 +59,7 @@ class HomeFragment$19 extends AjaxCallBack<String> {
                     this.fragment.submitOrder(-1, (String) null, (String) null, (String) null, (String) null, (String) null, (String) null, value, time);
                 }
             } else if (flag.equals("2")) {
-                HomeFragment.access$7900(this.fragment, response);
+                HomeFragment.showNoPrice(this.fragment, response);
                 this.fragment.setLoadingState(2);
             }
         } catch (Exception e) {
@@ -75,7 +75,7 @@ class HomeFragment$19 extends AjaxCallBack<String> {
     @Override
     public void onFailure(Throwable error, int errorNo, String message) {
         super.onFailure(error, errorNo, message);
-        HomeFragment.access$7900(this.fragment, null);
+        HomeFragment.showNoPrice(this.fragment, null);
         this.fragment.setPanelState(this.fragment.carType);
         this.fragment.setLoadingState(2);
     }

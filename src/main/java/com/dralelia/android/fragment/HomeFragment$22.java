@@ -28,7 +28,7 @@ class HomeFragment$22 extends Handler {
                 break;
             }
             case 2:
-                HomeFragment.access$8400(this.fragment, message.arg1);
+                HomeFragment.showWaiting(this.fragment, message.arg1);
                 break;
             case 3: {
                 String text = message.obj.toString();

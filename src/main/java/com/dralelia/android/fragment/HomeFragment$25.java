@@ -63,17 +63,17 @@ class HomeFragment$25 implements Runnable {
         }
 
         // Tick 90 ends the loop without reposting; tag "0" or none shows the dialog, tag "1" calls
-        // access$6200.
+        // cancelOrder.
         if (seconds == 90) {
             Object tag = this.fragment.countText.getTag();
             if (tag == null || tag.toString().trim().equals("0")) {
                 this.fragment.showQxDialog();
             } else if (tag != null && tag.toString().trim().equals("1")) {
                 if (this.fragment.carType == 1) {
-                    HomeFragment.access$6200(this.fragment, 0, this.fragment.orderId, true);
+                    HomeFragment.cancelOrder(this.fragment, 0, this.fragment.orderId, true);
                 } else {
                     Log.d("tedu", "?\u0436???????????");
-                    HomeFragment.access$6200(this.fragment, 0, this.fragment.orderId, true);
+                    HomeFragment.cancelOrder(this.fragment, 0, this.fragment.orderId, true);
                 }
 
                 this.fragment.resetButtonStyles();

@@ -43,7 +43,7 @@ class HomeFragment$7 extends ThrottledClickListener {
                     this.fragment.showMessage(this.fragment.getActivity().getString(2131231249));
                 }
                 else {
-                    HomeFragment.access$6600(this.fragment, orderRecord, "1");
+                    HomeFragment.handleOrderRecord(this.fragment, orderRecord, "1");
                 }
 
                 break;
@@ -88,7 +88,7 @@ class HomeFragment$7 extends ThrottledClickListener {
                         String savedRecord = recordPrefs.getString("orderReRecord", null);
                         // The second argument is "0" here and "1" in the other resend case above,
                         // so both paths share one helper that is told apart by this flag.
-                        HomeFragment.access$6600(this.fragment, savedRecord, "0");
+                        HomeFragment.handleOrderRecord(this.fragment, savedRecord, "0");
                         this.fragment.resetButtonStyles();
                     }
                 }

@@ -120,31 +120,31 @@ public class HomeFragment extends HomePageFragment implements MapCallback {
     private boolean receiverRegistered, arrivalNoted;
     private String takenOrderId;
 
-    static void access$6200(HomeFragment fragment, int reason, String orderId, boolean automatic) {
+    static void cancelOrder(HomeFragment fragment, int reason, String orderId, boolean automatic) {
         fragment.cancelOrder(reason, orderId, automatic);
     }
 
-    static void access$6300(HomeFragment fragment, int carType, boolean loading) {
+    static void showPriceState(HomeFragment fragment, int carType, boolean loading) {
         fragment.showPriceState(carType, loading);
     }
 
-    static void access$6600(HomeFragment fragment, String orderRecord, String flag) {
+    static void handleOrderRecord(HomeFragment fragment, String orderRecord, String flag) {
         fragment.handleOrderRecord(orderRecord, flag);
     }
 
-    static void access$6800(HomeFragment fragment, JSONObject json) {
+    static void onOrderSubmitted(HomeFragment fragment, JSONObject json) {
         fragment.onOrderSubmitted(json);
     }
 
-    static void access$7900(HomeFragment fragment, String response) {
+    static void showNoPrice(HomeFragment fragment, String response) {
         fragment.showNoPrice(response);
     }
 
-    static void access$8000(HomeFragment fragment, String response, int typeCar) {
+    static void showBudget(HomeFragment fragment, String response, int typeCar) {
         fragment.showBudget(response, typeCar);
     }
 
-    static void access$8400(HomeFragment fragment, int carType) {
+    static void showWaiting(HomeFragment fragment, int carType) {
         fragment.showWaiting(carType);
     }
 

@@ -22,7 +22,7 @@ class HomePageFragment$10
   private void toggle(LinearLayout paramLinearLayout, TextView paramTextView)
   {
     String str = paramTextView.getTag() == null ? "1" : paramTextView.getTag().toString().trim();
-    HomePageFragment.access$3500(this.fragment, HomePageFragment.access$3000(this.fragment, str), paramLinearLayout,
+    HomePageFragment.animateOptionSelection(this.fragment, HomePageFragment.toStateCode(this.fragment, str), paramLinearLayout,
         paramTextView, paramTextView.getText().toString());
   }
 
@@ -34,12 +34,12 @@ class HomePageFragment$10
     case 2131690333:
       toggle(this.fragment.serviceSubLayout, this.fragment.serviceTypeView);
       // Collapsing with nothing chosen puts the summary back in the unselected style.
-      if (!HomePageFragment.access$3600(this.fragment, this.fragment.serviceTypeGroup))
+      if (!HomePageFragment.isAnyChecked(this.fragment, this.fragment.serviceTypeGroup))
         this.fragment.serviceTypeView.setTextColor(this.fragment.getColorRes(2131558429));
       return;
     case 2131690337:
       toggle(this.fragment.passengerOptionsLayout, this.fragment.passengerTypeView);
-      if (!HomePageFragment.access$3600(this.fragment, this.fragment.passengerTypeGroup))
+      if (!HomePageFragment.isAnyChecked(this.fragment, this.fragment.passengerTypeGroup))
         this.fragment.passengerTypeView.setTextColor(this.fragment.getColorRes(2131558429));
       return;
     case 2131690340:

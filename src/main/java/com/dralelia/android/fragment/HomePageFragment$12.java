@@ -5,7 +5,7 @@ import android.os.Message;
 
 /**
  * UI handler: message 1 shows the search ripple and starts the car icons' animation (each with
- * its own instance from access$3100), message 2 stops them.
+ * its own instance from createAnimation), message 2 stops them.
  */
 class HomePageFragment$12 extends Handler
 {
@@ -25,11 +25,11 @@ class HomePageFragment$12 extends Handler
     {
     case 1:
       this.fragment.showWhew();
-      this.fragment.carIcon1.startAnimation(HomePageFragment.access$3100(this.fragment, 0));
-      this.fragment.carIcon2.startAnimation(HomePageFragment.access$3100(this.fragment, 1));
-      this.fragment.carIcon3.startAnimation(HomePageFragment.access$3100(this.fragment, 2));
-      this.fragment.carIcon4.startAnimation(HomePageFragment.access$3100(this.fragment, 3));
-      this.fragment.carIcon5.startAnimation(HomePageFragment.access$3100(this.fragment, 4));
+      this.fragment.carIcon1.startAnimation(HomePageFragment.createAnimation(this.fragment, 0));
+      this.fragment.carIcon2.startAnimation(HomePageFragment.createAnimation(this.fragment, 1));
+      this.fragment.carIcon3.startAnimation(HomePageFragment.createAnimation(this.fragment, 2));
+      this.fragment.carIcon4.startAnimation(HomePageFragment.createAnimation(this.fragment, 3));
+      this.fragment.carIcon5.startAnimation(HomePageFragment.createAnimation(this.fragment, 4));
       return;
     case 2:
       this.fragment.carIcon1.clearAnimation();

@@ -37,14 +37,14 @@ class HomePageFragment$15 extends AjaxCallBack
       return;
     }
     String str = JsonParser.getInstance().getField(paramString, "data");
-    HomePageFragment.access$4000(this.fragment, JsonParser.getInstance().getField(str, "tip"));
-    HomePageFragment.access$4300(this.fragment, JsonParser.getInstance().getField(str, "number"));
+    HomePageFragment.updateTipOptions(this.fragment, JsonParser.getInstance().getField(str, "tip"));
+    HomePageFragment.updateNumberOptions(this.fragment, JsonParser.getInstance().getField(str, "number"));
     String yytime = JsonParser.getInstance().getField(str, "yytime");
     // The boarding option takes "type_text"; type 1 is a booked time.
     if ((yytime != null) && (!yytime.equals("")) && (!yytime.equals("0")))
-      HomePageFragment.access$4600(this.fragment, "1_" + new SimpleDateFormat("MM月dd日 HH:mm", Locale.getDefault())
+      HomePageFragment.updateBoardingOption(this.fragment, "1_" + new SimpleDateFormat("MM月dd日 HH:mm", Locale.getDefault())
           .format(new Date(Long.parseLong(yytime))));
-    HomePageFragment.access$5000(this.fragment, JsonParser.getInstance().getField(str, "taxifee"));
+    HomePageFragment.updateTaxiFeeOption(this.fragment, JsonParser.getInstance().getField(str, "taxifee"));
   }
 
   @Override

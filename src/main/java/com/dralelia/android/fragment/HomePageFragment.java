@@ -187,35 +187,35 @@ public abstract class HomePageFragment extends MapPoiAroundFragment implements R
      * These static bridges let the HomePageFragment$N listener classes reach private methods, so
      * they must be kept in step when those methods change.
      */
-    static int access$3000(HomePageFragment fragment, String s) {
+    static int toStateCode(HomePageFragment fragment, String s) {
         return fragment.toStateCode(s);
     }
 
-    static Animation access$3100(HomePageFragment fragment, int i) {
+    static Animation createAnimation(HomePageFragment fragment, int i) {
         return fragment.createAnimation(i);
     }
 
-    static void access$3500(HomePageFragment fragment, int i, LinearLayout layout, TextView view, String s) {
+    static void animateOptionSelection(HomePageFragment fragment, int i, LinearLayout layout, TextView view, String s) {
         fragment.animateOptionSelection(i, layout, view, s);
     }
 
-    static boolean access$3600(HomePageFragment fragment, RadioGroup group) {
+    static boolean isAnyChecked(HomePageFragment fragment, RadioGroup group) {
         return fragment.isAnyChecked(group);
     }
 
-    static void access$4000(HomePageFragment fragment, String s) {
+    static void updateTipOptions(HomePageFragment fragment, String s) {
         fragment.updateTipOptions(s);
     }
 
-    static void access$4300(HomePageFragment fragment, String s) {
+    static void updateNumberOptions(HomePageFragment fragment, String s) {
         fragment.updateNumberOptions(s);
     }
 
-    static void access$4600(HomePageFragment fragment, String s) {
+    static void updateBoardingOption(HomePageFragment fragment, String s) {
         fragment.updateBoardingOption(s);
     }
 
-    static void access$5000(HomePageFragment fragment, String s) {
+    static void updateTaxiFeeOption(HomePageFragment fragment, String s) {
         fragment.updateTaxiFeeOption(s);
     }
 
