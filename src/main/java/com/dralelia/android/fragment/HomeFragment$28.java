@@ -12,10 +12,10 @@ import net.tsz.afinal.http.AjaxCallBack;
  * the "data" object of the reply.
  */
 class HomeFragment$28 extends AjaxCallBack {
-    final HomeFragment this$0;
+    final HomeFragment fragment;
 
-    HomeFragment$28(final HomeFragment this$0) {
-        this.this$0 = this$0;
+    HomeFragment$28(final HomeFragment fragment) {
+        this.fragment = fragment;
     }
 
     public void handleOrderResponse(final String response) {
@@ -40,25 +40,25 @@ class HomeFragment$28 extends AjaxCallBack {
                     // marker is drawn.
                     if (field3 == null || field3.equals("")) {
                         field3 = "111";
-                    } else if (!field3.equals(String.valueOf(2)) && !field3.equals(String.valueOf(3)) && !field3.equals(String.valueOf(4)) && !this$0.isSpecialCarType(field3)) {
-                        this$0.carType = Integer.parseInt(field3);
+                    } else if (!field3.equals(String.valueOf(2)) && !field3.equals(String.valueOf(3)) && !field3.equals(String.valueOf(4)) && !fragment.isSpecialCarType(field3)) {
+                        fragment.carType = Integer.parseInt(field3);
                     } else {
-                        this$0.carType = Integer.parseInt(field3);
+                        fragment.carType = Integer.parseInt(field3);
                     }
                     // Runs on every successful reply, with the possibly unchanged carType when
                     // type was empty.
-                    this$0.restoreCarType(this$0.carType, false);
+                    fragment.restoreCarType(fragment.carType, false);
                     final String field4 = JsonParser.getInstance().getField(data, "start");
                     // Type 1 always means the waiting state 341; "start" only decides the last
                     // showMarker flag: empty or "0" gives false, any positive number gives true.
                     if (field3.equals(String.valueOf(1))) {
-                        this$0.tripState = 341;
+                        fragment.tripState = 341;
                         if (field4 == null || field4.equals("") || field4.equals("0")) {
-                            this$0.showMarker(new LatLng(Double.parseDouble(field), Double.parseDouble(field2)), this$0.startIcon, 0, false, "0", "0", "0", "0", "0", false);
+                            fragment.showMarker(new LatLng(Double.parseDouble(field), Double.parseDouble(field2)), fragment.startIcon, 0, false, "0", "0", "0", "0", "0", false);
                         } else if (Integer.parseInt(field4) > 0) {
-                            this$0.showMarker(new LatLng(Double.parseDouble(field), Double.parseDouble(field2)), this$0.startIcon, 0, false, "0", "0", "0", "0", "0", true);
+                            fragment.showMarker(new LatLng(Double.parseDouble(field), Double.parseDouble(field2)), fragment.startIcon, 0, false, "0", "0", "0", "0", "0", true);
                         }
-                    } else if (field3.equals(String.valueOf(2)) || field3.equals(String.valueOf(3)) || field3.equals(String.valueOf(4)) || this$0.isSpecialCarType(field3) || field3.equals(String.valueOf(7))) {
+                    } else if (field3.equals(String.valueOf(2)) || field3.equals(String.valueOf(3)) || field3.equals(String.valueOf(4)) || fragment.isSpecialCarType(field3) || field3.equals(String.valueOf(7))) {
                         // Only "start" equal to "1" counts as on board (state 342) and shows the
                         // fare fields; any other non-zero value leaves both state and marker
                         // untouched.
@@ -68,27 +68,27 @@ class HomeFragment$28 extends AjaxCallBack {
                             final String field5 = JsonParser.getInstance().getField(data, "otime");
                             final String field6 = JsonParser.getInstance().getField(data, "nmoney");
                             final String field7 = JsonParser.getInstance().getField(data, "tmoney");
-                            this$0.tripState = 342;
-                            this$0.showMarker(new LatLng(Double.parseDouble(field), Double.parseDouble(field2)), this$0.endIcon, Integer.parseInt(field3), true, money, field6, field7, length, field5, false);
+                            fragment.tripState = 342;
+                            fragment.showMarker(new LatLng(Double.parseDouble(field), Double.parseDouble(field2)), fragment.endIcon, Integer.parseInt(field3), true, money, field6, field7, length, field5, false);
                         } else if (field4 == null || field4.equals("0")) {
-                            this$0.tripState = 341;
-                            this$0.showMarker(new LatLng(Double.parseDouble(field), Double.parseDouble(field2)), this$0.endIcon, Integer.parseInt(field3), false, "0", "0", "0", "0", "0", false);
+                            fragment.tripState = 341;
+                            fragment.showMarker(new LatLng(Double.parseDouble(field), Double.parseDouble(field2)), fragment.endIcon, Integer.parseInt(field3), false, "0", "0", "0", "0", "0", false);
                         }
                     }
                     // The null checks come after the coordinates were already parsed, so they
                     // never prevent a failure here; the camera moves only while needRefresh is
                     // set.
-                    if (field != null && field2 != null && this$0.needRefresh) {
-                        this$0.moveCamera(new LatLng(Double.parseDouble(field), Double.parseDouble(field2)));
+                    if (field != null && field2 != null && fragment.needRefresh) {
+                        fragment.moveCamera(new LatLng(Double.parseDouble(field), Double.parseDouble(field2)));
                     }
                 } else if (s.equals("-1")) {
-                    this$0.uiHandler4.removeCallbacks(this$0.refreshRunnable);
-                    this$0.needsTaxiRefresh = true;
-                    this$0.getCarInfo(0);
-                    this$0.startLoadingAnimation();
+                    fragment.uiHandler4.removeCallbacks(fragment.refreshRunnable);
+                    fragment.needsTaxiRefresh = true;
+                    fragment.getCarInfo(0);
+                    fragment.startLoadingAnimation();
                     final String error = JsonParser.getInstance().getError(response);
-                    this$0.showMessage(error);
-                    this$0.resetReservationView();
+                    fragment.showMessage(error);
+                    fragment.resetReservationView();
                 }
             }
         }

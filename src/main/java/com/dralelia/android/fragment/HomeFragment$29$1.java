@@ -16,11 +16,11 @@ import java.util.List;
  * base class defaults.
  */
 class HomeFragment$29$1 extends RouteOverlay {
-    final com.dralelia.android.fragment.HomeFragment$29 this$1;
+    final com.dralelia.android.fragment.HomeFragment$29 listener;
 
-    HomeFragment$29$1(final com.dralelia.android.fragment.HomeFragment$29 this$1, final Context context, final AMap aMap, final DrivePath drivePath, final LatLonPoint latLonPoint, final LatLonPoint latLonPoint2, final List list) {
+    HomeFragment$29$1(final com.dralelia.android.fragment.HomeFragment$29 listener, final Context context, final AMap aMap, final DrivePath drivePath, final LatLonPoint latLonPoint, final LatLonPoint latLonPoint2, final List list) {
         super(context, aMap, drivePath, latLonPoint, latLonPoint2, list);
-        this.this$1 = this$1;
+        this.listener = listener;
     }
 
     @Override

@@ -19,21 +19,21 @@ import java.util.Locale;
  * values are captured when the search is started.
  */
 class HomeFragment$29 implements RouteSearch.OnRouteSearchListener {
-    final HomeFragment this$0;
-    final double val$coordinate[];
-    final String val$id;
-    final String val$money;
-    final String val$nMoney;
-    final String val$speDistanceBillMoney;
+    final HomeFragment fragment;
+    final double coordinate[];
+    final String id;
+    final String money;
+    final String nMoney;
+    final String speDistanceBillMoney;
 
-    HomeFragment$29(final HomeFragment this$0, final double val$coordinate[], final String val$id,
-                    final String val$money, final String val$nMoney, final String val$speDistanceBillMoney) {
-        this.this$0 = this$0;
-        this.val$coordinate = val$coordinate;
-        this.val$id = val$id;
-        this.val$money = val$money;
-        this.val$nMoney = val$nMoney;
-        this.val$speDistanceBillMoney = val$speDistanceBillMoney;
+    HomeFragment$29(final HomeFragment fragment, final double coordinate[], final String id,
+                    final String money, final String nMoney, final String speDistanceBillMoney) {
+        this.fragment = fragment;
+        this.coordinate = coordinate;
+        this.id = id;
+        this.money = money;
+        this.nMoney = nMoney;
+        this.speDistanceBillMoney = speDistanceBillMoney;
     }
 
     @Override
@@ -48,33 +48,33 @@ class HomeFragment$29 implements RouteSearch.OnRouteSearchListener {
             final DrivePath drivePath = driveRouteResult.getPaths().get(0);
             // routeReset makes the overlay redraw happen once per request; it is cleared before
             // drawing so later results only refresh distance and duration.
-            if (this$0.routeReset) {
+            if (fragment.routeReset) {
                 Log.d("tedu", "onDriveRouteSearched: ---------------------");
-                this$0.routeReset = false;
-                if (this$0.routeOverlay != null) {
-                    this$0.routeOverlay.removeFromMap();
+                fragment.routeReset = false;
+                if (fragment.routeOverlay != null) {
+                    fragment.routeOverlay.removeFromMap();
                 }
                 // The overlay is only built while an order record is stored; it is added hidden,
                 // but zoomToSpan still fits the camera to the route.
-                if (this$0.getActivity().getSharedPreferences("orRecord", 0).getString("orderReRecord", null) != null) {
-                    this$0.routeOverlay = new HomeFragment$29$1(this, this$0.getActivity(), this$0.aMap, drivePath, driveRouteResult.getStartPos(), driveRouteResult.getTargetPos(), null);
-                    this$0.routeOverlay.addToMap();
-                    this$0.routeOverlay.setVisible(false);
-                    this$0.routeOverlay.zoomToSpan();
+                if (fragment.getActivity().getSharedPreferences("orRecord", 0).getString("orderReRecord", null) != null) {
+                    fragment.routeOverlay = new HomeFragment$29$1(this, fragment.getActivity(), fragment.aMap, drivePath, driveRouteResult.getStartPos(), driveRouteResult.getTargetPos(), null);
+                    fragment.routeOverlay.addToMap();
+                    fragment.routeOverlay.setVisible(false);
+                    fragment.routeOverlay.zoomToSpan();
                     // Keeps the car marker drawn above the new route lines.
-                    this$0.carMarker.setToTop();
+                    fragment.carMarker.setToTop();
                 }
             }
             // Metres are truncated to an int before dividing, for example 12345.7 m gives 12.345
             // km, and ".##" rounds it to 12.35.
             final double distanceKm = (int) drivePath.getDistance() / 1000.0;
             final double parseDouble = Double.parseDouble(new DecimalFormat(".##", new DecimalFormatSymbols(Locale.US)).format(distanceKm));
-            this$0.routeDistance = "" + parseDouble;
+            fragment.routeDistance = "" + parseDouble;
             // Seconds become whole minutes by truncation, for example 179 s gives 2.
             final int n3 = (int)drivePath.getDuration() / 60;
-            this$0.routeDuration = "" + n3;
+            fragment.routeDuration = "" + n3;
             // A missing, empty or "0" id falls back to car type 1.
-            this$0.showMarker(new LatLng(val$coordinate[0], val$coordinate[1]), this$0.endIcon, (val$id != null && !val$id.equals("") && !val$id.equals("0")) ? Integer.parseInt(val$id) : 1, true, val$money, val$nMoney, val$speDistanceBillMoney, this$0.routeDistance, this$0.routeDuration, false);
+            fragment.showMarker(new LatLng(coordinate[0], coordinate[1]), fragment.endIcon, (id != null && !id.equals("") && !id.equals("0")) ? Integer.parseInt(id) : 1, true, money, nMoney, speDistanceBillMoney, fragment.routeDistance, fragment.routeDuration, false);
         }
     }
 

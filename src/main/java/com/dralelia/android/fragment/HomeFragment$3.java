@@ -9,10 +9,10 @@ import android.view.animation.LinearInterpolator;
  * Listener that fades fadeView out as soon as the animation it is attached to starts.
  */
 class HomeFragment$3 implements Animation.AnimationListener {
-    final HomeFragment this$0;
+    final HomeFragment fragment;
 
-    HomeFragment$3(final HomeFragment this$0) {
-        this.this$0 = this$0;
+    HomeFragment$3(final HomeFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -27,10 +27,10 @@ class HomeFragment$3 implements Animation.AnimationListener {
     public void onAnimationStart(final Animation animation) {
         // The view is set to GONE first; the 400 ms alpha animation from 1 to 0 still draws the
         // fade on top of that.
-        this$0.fadeView.setVisibility(View.GONE);
+        fragment.fadeView.setVisibility(View.GONE);
         final AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
         alphaAnimation.setDuration(400L);
         alphaAnimation.setInterpolator(new LinearInterpolator());
-        this$0.fadeView.startAnimation(alphaAnimation);
+        fragment.fadeView.startAnimation(alphaAnimation);
     }
 }

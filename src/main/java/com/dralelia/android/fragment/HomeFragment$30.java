@@ -12,10 +12,10 @@ import org.greenrobot.eventbus.EventBus;
  * DriverInfoEvent.
  */
 class HomeFragment$30 extends AjaxCallBack {
-    final HomeFragment this$0;
+    final HomeFragment fragment;
 
-    HomeFragment$30(final HomeFragment this$0) {
-        this.this$0 = this$0;
+    HomeFragment$30(final HomeFragment fragment) {
+        this.fragment = fragment;
     }
 
     public void handleDriverInfoResponse(final String response) {
@@ -26,18 +26,18 @@ class HomeFragment$30 extends AjaxCallBack {
             // stopped.
             if (s != null) {
                 if (s.equals("-1")) {
-                    this$0.uiHandler4.removeCallbacks(this$0.refreshRunnable);
-                    this$0.needsTaxiRefresh = true;
-                    this$0.getCarInfo(0);
+                    fragment.uiHandler4.removeCallbacks(fragment.refreshRunnable);
+                    fragment.needsTaxiRefresh = true;
+                    fragment.getCarInfo(0);
                     final String error = JsonParser.getInstance().getError(response);
-                    this$0.showMessage(error);
-                    this$0.resetReservationView();
-                    this$0.startLoadingAnimation();
+                    fragment.showMessage(error);
+                    fragment.resetReservationView();
+                    fragment.startLoadingAnimation();
                 } else {
                     EventBus.getDefault().post(new DriverInfoEvent(response));
                     // Stops polling once driver info has arrived; subscribers take over the
                     // update.
-                    this$0.uiHandler4.removeCallbacks(this$0.refreshRunnable);
+                    fragment.uiHandler4.removeCallbacks(fragment.refreshRunnable);
                 }
             }
         }

@@ -21,10 +21,10 @@ import net.tsz.afinal.http.AjaxCallBack;
  * "status".
  */
 class HomeFragment$32 extends AjaxCallBack {
-    final HomeFragment this$0;
+    final HomeFragment fragment;
 
-    HomeFragment$32(final HomeFragment this$0) {
-        this.this$0 = this$0;
+    HomeFragment$32(final HomeFragment fragment) {
+        this.fragment = fragment;
     }
 
     public void handleGetOnResponse(final String response) {
@@ -32,14 +32,14 @@ class HomeFragment$32 extends AjaxCallBack {
         super.onSuccess(response);
         // showLoading runs on both success and failure, so it is the call that ends this request's
         // loading state.
-        this$0.showLoading();
+        fragment.showLoading();
         // The flag is compared null-safely; nothing guards the "status" check below.
         final String flag = JsonParser.getInstance().getFlag(response);
         if ("1".equals(flag)) {
             // Status "1" means the passenger is on board; any other status is treated as the order
             // having ended and resets the whole screen.
             if (JsonParser.getInstance().getField(response, "status").equals("1")) {
-                final SharedPreferences sharedPreferences = this$0.getActivity().getSharedPreferences("orRecord", 0);
+                final SharedPreferences sharedPreferences = fragment.getActivity().getSharedPreferences("orRecord", 0);
                 final String string = sharedPreferences.getString("orderReRecord", null);
                 final SharedPreferences.Editor edit = sharedPreferences.edit();
                 final String field = JsonParser.getInstance().getField(response, "coupons");
@@ -58,20 +58,20 @@ class HomeFragment$32 extends AjaxCallBack {
                 // the top-level reply.
                 final String field13 = JsonParser.getInstance().getField(field12, "haopin");
                 final String field14 = JsonParser.getInstance().getField(field12, "oc");
-                this$0.uiHandler4.removeCallbacks(this$0.refreshRunnable);
-                this$0.needsTaxiRefresh = true;
-                this$0.getCarInfo(0);
+                fragment.uiHandler4.removeCallbacks(fragment.refreshRunnable);
+                fragment.needsTaxiRefresh = true;
+                fragment.getCarInfo(0);
                 // Message 4656 is posted 500 ms later on uiHandler4, after car polling has been
                 // restarted.
-                this$0.uiHandler4.sendEmptyMessageDelayed(4656, 500L);
+                fragment.uiHandler4.sendEmptyMessageDelayed(4656, 500L);
                 // Payment data is stored and the pay screen opened only while an order record
                 // exists; setOrderMode(2) runs either way.
                 if (string != null) {
-                    final Intent intent = new Intent(this$0.getActivity(), WXPayEntryActivity.class);
+                    final Intent intent = new Intent(fragment.getActivity(), WXPayEntryActivity.class);
                     final Bundle bundle = new Bundle();
                     // These car types share the itemised fare fields; the same set also selects
                     // the fare marker in the order-status and route callbacks.
-                    if (this$0.carType == 2 || this$0.carType == 3 || this$0.carType == 4 || this$0.isSpecialCarType(String.valueOf(this$0.carType)) || this$0.carType == 7) {
+                    if (fragment.carType == 2 || fragment.carType == 3 || fragment.carType == 4 || fragment.isSpecialCarType(String.valueOf(fragment.carType)) || fragment.carType == 7) {
                         final String field15 = JsonParser.getInstance().getField(response, "money");
                         final String field16 = JsonParser.getInstance().getField(response, "length");
                         final String field17 = JsonParser.getInstance().getField(response, "nmoney");
@@ -126,70 +126,70 @@ class HomeFragment$32 extends AjaxCallBack {
                     bundle.putString("starLevel", field13);
                     bundle.putString("orderNumber", field14);
                     intent.putExtra("onCarCall", bundle);
-                    this$0.startPayActivity(intent);
+                    fragment.startPayActivity(intent);
                 }
-                this$0.setOrderMode(2);
+                fragment.setOrderMode(2);
             } else {
-                this$0.resetOrderState();
-                final SharedPreferences.Editor edit2 = this$0.getActivity().getSharedPreferences("orRecord", 0).edit();
+                fragment.resetOrderState();
+                final SharedPreferences.Editor edit2 = fragment.getActivity().getSharedPreferences("orRecord", 0).edit();
                 // Storing null for orderReRecord is what the other callbacks read as "no active
                 // order".
                 edit2.putString("orderReRecord", null);
                 edit2.commit();
                 HomeFragment.waitButtonPanel.setVisibility(View.GONE);
-                this$0.serviceLayout.setVisibility(View.GONE);
-                this$0.addressLayout.setVisibility(View.GONE);
+                fragment.serviceLayout.setVisibility(View.GONE);
+                fragment.addressLayout.setVisibility(View.GONE);
                 HomeFragment.waitInfoPanel.setVisibility(View.GONE);
                 HomeFragment.orderPanel.setVisibility(View.GONE);
                 HomeFragment.tipPanel.setVisibility(View.GONE);
-                this$0.orderInfoLayout.setVisibility(View.GONE);
-                this$0.titleBar.setVisibility(View.VISIBLE);
-                this$0.bottomScrollView.setVisibility(View.VISIBLE);
+                fragment.orderInfoLayout.setVisibility(View.GONE);
+                fragment.titleBar.setVisibility(View.VISIBLE);
+                fragment.bottomScrollView.setVisibility(View.VISIBLE);
                 // The divider is given a 44 dp height and placed below R.id.interval, the layout
                 // without an order.
                 final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, DensityUtils.dpToPx(44.0f));
                 layoutParams.addRule(3, R.id.interval);
-                this$0.dividerView.setLayoutParams(layoutParams);
-                final Iterator<TopMenuBaseFragment> iterator = this$0.topMenuFragments.iterator();
+                fragment.dividerView.setLayoutParams(layoutParams);
+                final Iterator<TopMenuBaseFragment> iterator = fragment.topMenuFragments.iterator();
                 while (iterator.hasNext()) {
                     iterator.next().restTvDestination();
                 }
-                this$0.serviceCallView.setVisibility(View.VISIBLE);
-                this$0.searchPanel.setVisibility(View.VISIBLE);
-                this$0.resetLayouts();
-                this$0.uiHandler4.removeCallbacks(this$0.refreshRunnable);
-                this$0.needsTaxiRefresh = true;
-                this$0.getCarInfo(0);
-                this$0.setOrderMode(0);
+                fragment.serviceCallView.setVisibility(View.VISIBLE);
+                fragment.searchPanel.setVisibility(View.VISIBLE);
+                fragment.resetLayouts();
+                fragment.uiHandler4.removeCallbacks(fragment.refreshRunnable);
+                fragment.needsTaxiRefresh = true;
+                fragment.getCarInfo(0);
+                fragment.setOrderMode(0);
             }
             // A generic message is shown for either status, after the mode change.
             final String generic = JsonParser.getInstance().getMessage(response);
             if (generic != null) {
-                this$0.showMessage(generic);
+                fragment.showMessage(generic);
             }
-            this$0.setPanelMode(0);
-            this$0.needRefresh = false;
+            fragment.setPanelMode(0);
+            fragment.needRefresh = false;
         } else if ("0".equals(flag)) {
             final String generic2 = JsonParser.getInstance().getMessage(response);
-            this$0.showMessage(generic2);
+            fragment.showMessage(generic2);
         } else if ("-1".equals(flag)) {
-            this$0.needRefresh = false;
-            this$0.resetOrderState();
-            this$0.uiHandler4.removeCallbacks(this$0.refreshRunnable);
-            this$0.needsTaxiRefresh = true;
-            this$0.getCarInfo(0);
+            fragment.needRefresh = false;
+            fragment.resetOrderState();
+            fragment.uiHandler4.removeCallbacks(fragment.refreshRunnable);
+            fragment.needsTaxiRefresh = true;
+            fragment.getCarInfo(0);
             final String error = JsonParser.getInstance().getError(response);
-            this$0.showMessage(error);
-            this$0.resetReservationView();
-            this$0.setPanelMode(0);
-            this$0.setOrderMode(0);
+            fragment.showMessage(error);
+            fragment.resetReservationView();
+            fragment.setPanelMode(0);
+            fragment.setOrderMode(0);
         }
     }
 
     @Override
     public void onFailure(final Throwable t, final int n, final String s) {
         super.onFailure(t, n, s);
-        this$0.showLoading();
+        fragment.showLoading();
     }
 
     @Override
