@@ -132,14 +132,14 @@ public class SearchUpAddressActivity extends BaseAddressActivity implements Text
         } else {
             // The title becomes the name and the bean's name becomes addr. The values go through
             // string concatenation, so a null name is stored as the text "null".
-            String str1 = ((PositionBean) this.adapter.getItem(position)).title;
-            String str2 = "" + ((PositionBean) this.adapter.getItem(position)).latitue;
-            String str3 = "" + ((PositionBean) this.adapter.getItem(position)).longitude;
-            String str4 = "" + ((PositionBean) this.adapter.getItem(position)).name;
-            address.setName(str1);
-            address.setAddr(str4);
-            address.setLat(Double.valueOf(str2));
-            address.setLng(Double.valueOf(str3));
+            String title = ((PositionBean) this.adapter.getItem(position)).title;
+            String latitude = "" + ((PositionBean) this.adapter.getItem(position)).latitue;
+            String longitude = "" + ((PositionBean) this.adapter.getItem(position)).longitude;
+            String name = "" + ((PositionBean) this.adapter.getItem(position)).name;
+            address.setName(title);
+            address.setAddr(name);
+            address.setLat(Double.valueOf(latitude));
+            address.setLng(Double.valueOf(longitude));
             address.setStartLocateType(0);
         }
 

@@ -22,58 +22,58 @@ class HomePageFragment$8 extends AjaxCallBack
     this.fragment = paramHomePageFragment;
   }
 
-  public void handleResponse(String paramString)
+  public void handleResponse(String response)
   {
-    super.onSuccess(paramString);
-    Log.e("HomePage", "onSuccess: " + paramString);
-    if (paramString == null)
+    super.onSuccess(response);
+    Log.e("HomePage", "onSuccess: " + response);
+    if (response == null)
       return;
-    String retCode = JsonParser.getInstance().getField(paramString, "ret");
+    String retCode = JsonParser.getInstance().getField(response, "ret");
     // Any response whose "ret" field is not exactly "200" is ignored, so nothing is stored or
     // fetched.
     if ((retCode == null) || (retCode.equals("")) || (!retCode.equals("200")))
       return;
-    String str = JsonParser.getInstance().getField(paramString, "data");
-    if (str != null)
+    String data = JsonParser.getInstance().getField(response, "data");
+    if (data != null)
     {
       // The raw "data" string is saved under "taxiTypeImg"/"taxiTypeImgData" before parsing, so it
       // is stored even if no image loads.
       if (this.fragment.getActivity() == null)
         return;
-      SharedPreferences.Editor localEditor = this.fragment.getActivity().getSharedPreferences("taxiTypeImg", 0).edit();
-      localEditor.putString("taxiTypeImgData", str);
-      localEditor.commit();
-      String[] arrayOfString = JsonParser.getInstance().parseStringArray(str);
-      BitmapLoader localBitmapLoader = new BitmapLoader();
-      int i = arrayOfString.length;
+      SharedPreferences.Editor editor = this.fragment.getActivity().getSharedPreferences("taxiTypeImg", 0).edit();
+      editor.putString("taxiTypeImgData", data);
+      editor.commit();
+      String[] entries = JsonParser.getInstance().parseStringArray(data);
+      BitmapLoader bitmapLoader = new BitmapLoader();
+      int i = entries.length;
       for (int j = 0; j < i; j++)
       {
-        String str1 = arrayOfString[j];
-        String str2 = JsonParser.getInstance().getField(str1, "mpic_url");
-        String str3 = JsonParser.getInstance().getField(str1, "apic_url");
-        Log.e("HomePage", "requestImg: mpicUrl:" + str2);
-        Log.e("HomePage", "requestImg: apicUrL:" + str3);
-        Log.e("HomePage", "requestImg:mpHas " + localBitmapLoader.hasCache(str2));
-        Log.e("HomePage", "requestImg:apHas " + localBitmapLoader.hasCache(str3));
-        Bitmap localBitmap2;
+        String entry = entries[j];
+        String mpicUrl = JsonParser.getInstance().getField(entry, "mpic_url");
+        String apicUrl = JsonParser.getInstance().getField(entry, "apic_url");
+        Log.e("HomePage", "requestImg: mpicUrl:" + mpicUrl);
+        Log.e("HomePage", "requestImg: apicUrL:" + apicUrl);
+        Log.e("HomePage", "requestImg:mpHas " + bitmapLoader.hasCache(mpicUrl));
+        Log.e("HomePage", "requestImg:apHas " + bitmapLoader.hasCache(apicUrl));
+        Bitmap mpicBitmap;
         // Each entry has two images, "mpic_url" and "apic_url"; each is fetched only when hasCache
         // reports it missing.
-        if (!localBitmapLoader.hasCache(str2))
+        if (!bitmapLoader.hasCache(mpicUrl))
         {
-          localBitmap2 = new BitmapLoader().loadBitmap("https://api.service.example/xxx/Public/" + str2, "tag100", null);
+          mpicBitmap = new BitmapLoader().loadBitmap("https://api.service.example/xxx/Public/" + mpicUrl, "tag100", null);
           // The returned bitmap is recycled at once, so this loop only warms the loader's cache
           // and keeps no image in memory.
-          if (localBitmap2 != null)
-            localBitmap2.recycle();
+          if (mpicBitmap != null)
+            mpicBitmap.recycle();
         }
-        if (!localBitmapLoader.hasCache(str3))
+        if (!bitmapLoader.hasCache(apicUrl))
         {
-          Bitmap localBitmap1 = new BitmapLoader().loadBitmap("https://api.service.example/xxx/Public/" + str3, "tag100", null);
-          if (localBitmap1 != null)
-            localBitmap1.recycle();
+          Bitmap apicBitmap = new BitmapLoader().loadBitmap("https://api.service.example/xxx/Public/" + apicUrl, "tag100", null);
+          if (apicBitmap != null)
+            apicBitmap.recycle();
         }
       }
-      Log.e("HomeNavigationFragment", "onSuccess:" + paramString);
+      Log.e("HomeNavigationFragment", "onSuccess:" + response);
     }
   }
 
