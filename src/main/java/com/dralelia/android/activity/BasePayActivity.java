@@ -668,10 +668,10 @@ public abstract class BasePayActivity extends BaseActivity implements IWXAPIEven
         // left.
         String temp = total.replaceAll(getString(R.string.money_format), "");
         temp = temp.trim();
-        // ArithmeticUtils.multiply2 is used instead of a plain double multiply, because plain
+        // ArithmeticUtils.multiply is used instead of a plain double multiply, because plain
         // doubles can turn an amount like 12.34 into slightly less than 1234 and truncate it to
         // 1233.
-        final double amountMidValue = ArithmeticUtils.multiply2(
+        final double amountMidValue = ArithmeticUtils.multiply(
                 Double.valueOf(temp), 100.0);
         final int amountValue = (int) amountMidValue;
 
@@ -938,7 +938,7 @@ public abstract class BasePayActivity extends BaseActivity implements IWXAPIEven
                     R.string.amount_empty_tip));
             return null;
         }
-        final double amountMidPhone = ArithmeticUtils.multiply2(
+        final double amountMidPhone = ArithmeticUtils.multiply(
                 Double.parseDouble(amount), 100.0);
         // The cast truncates toward zero. The result is in cents, for example "0.015" gives 1.
         final int amountMidPhoneInt = (int) amountMidPhone;
@@ -1010,7 +1010,7 @@ public abstract class BasePayActivity extends BaseActivity implements IWXAPIEven
             showToast(getString(R.string.amount_not_null));
             return;
         }
-        final double amountMidValue = ArithmeticUtils.multiply2(
+        final double amountMidValue = ArithmeticUtils.multiply(
                 Double.valueOf(money), 100.0);
         final int amountValue = (int) amountMidValue;
 

@@ -248,7 +248,7 @@ public class PaySucceedActivity extends BaseActivity {
         // The total is the paid amount plus the coupon amount, and it stays 0 without a paid
         // amount. A missing coupon amount counts as 0. For example, 12.5 and 3 give 15.5, shown as "15.50".
         if (!moneyStr.equals("")) {
-            totalValue = ArithmeticUtils.add2(Double.parseDouble(moneyStr),
+            totalValue = ArithmeticUtils.add(Double.parseDouble(moneyStr),
                     kimssStr.equals("") ? 0.0D : Double.parseDouble(kimssStr));
         }
         // The pay mode is used as an index into this array, so it must be below the array's

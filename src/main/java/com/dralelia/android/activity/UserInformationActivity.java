@@ -118,7 +118,7 @@ public class UserInformationActivity extends BaseActivity {
 
                     // The displayed balance is the cash balance plus the gifted amount, both sent
                     // as strings; for example "10.5" and "2" give 12.5, shown as "12.5元".
-                    double totalBalance = ArithmeticUtils.add3(balance, givemon);
+                    double totalBalance = ArithmeticUtils.add(balance, givemon);
 
                     // These are kept in fields so the profile editor opened from onViewClick
                     // receives them; both stay null until the first successful response.

@@ -769,35 +769,35 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnCameraC
         double span = 0;
         if (from.latitude != to.latitude && from.longitude != to.longitude) {
             //代入当前位置的横坐标用方程式换算出斜率
-            double slope = ArithmeticUtils.divideDefaultScale(ArithmeticUtils.subtract2(from.longitude, to.longitude), ArithmeticUtils.subtract2(from.latitude, to.latitude));
+            double slope = ArithmeticUtils.divideDefaultScale(ArithmeticUtils.subtract(from.longitude, to.longitude), ArithmeticUtils.subtract(from.latitude, to.latitude));
             //代入斜率，用方程式换算出b
-            double intercept = ArithmeticUtils.subtract2(from.longitude, ArithmeticUtils.multiply2(from.latitude, slope));
+            double intercept = ArithmeticUtils.subtract(from.longitude, ArithmeticUtils.multiply(from.latitude, slope));
             //总纵坐标的差值除以需要绘制的点数
-            span = ArithmeticUtils.divide2(ArithmeticUtils.subtract2(to.latitude, from.latitude), maxPoints);
+            span = ArithmeticUtils.divide(ArithmeticUtils.subtract(to.latitude, from.latitude), maxPoints);
             double startLat = from.latitude;
             //差值 起点 目标点（终点）的坐标用方程得到斜率即可绘制
             for (int pos = 0; pos < maxPoints; pos++) {
                 //计算出当前坐标轴上的点
-                startLat = ArithmeticUtils.add2(startLat, span);
-                double startLng = ArithmeticUtils.add2(ArithmeticUtils.multiply2(startLat, slope), intercept);
+                startLat = ArithmeticUtils.add(startLat, span);
+                double startLng = ArithmeticUtils.add(ArithmeticUtils.multiply(startLat, slope), intercept);
                 points.add(new LatLng(startLat, startLng));
             }
         } else if (from.latitude == to.latitude) {
             //只有经度（横坐标不同）时绘制规划路径
-            span = ArithmeticUtils.divide2(ArithmeticUtils.subtract2(to.longitude, from.longitude), maxPoints);
+            span = ArithmeticUtils.divide(ArithmeticUtils.subtract(to.longitude, from.longitude), maxPoints);
             double startLng = from.longitude;
             for (int i = 0; i < maxPoints; i++) {
                 //计算出当前坐标轴上的点
-                startLng = ArithmeticUtils.add2(startLng, span);
+                startLng = ArithmeticUtils.add(startLng, span);
                 points.add(new LatLng(from.latitude, startLng));
             }
         } else {
             //只有纬度（纵坐标不同）时绘制规划路
-            span = ArithmeticUtils.divide2(ArithmeticUtils.subtract2(to.latitude, from.latitude), maxPoints);
+            span = ArithmeticUtils.divide(ArithmeticUtils.subtract(to.latitude, from.latitude), maxPoints);
             double startLat = from.latitude;
             for (int i = 0; i < maxPoints; i++) {
                 //计算出当前坐标轴上的点
-                startLat = ArithmeticUtils.add2(startLat, span);
+                startLat = ArithmeticUtils.add(startLat, span);
                 points.add(new LatLng(startLat, from.longitude));
             }
         }
@@ -813,13 +813,13 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnCameraC
         LatLng end = to.getPosition();
         double span = 0;
         if (begin.latitude != end.latitude && begin.longitude != end.longitude) {
-            double slope = ArithmeticUtils.divideDefaultScale(ArithmeticUtils.subtract2(begin.longitude, end.longitude), ArithmeticUtils.subtract2(begin.latitude, end.latitude));
-            double intercept = ArithmeticUtils.subtract2(begin.longitude, ArithmeticUtils.multiply2(begin.latitude, slope));
-            span = ArithmeticUtils.divide2(ArithmeticUtils.subtract2(end.latitude, begin.latitude), maxPoints);
+            double slope = ArithmeticUtils.divideDefaultScale(ArithmeticUtils.subtract(begin.longitude, end.longitude), ArithmeticUtils.subtract(begin.latitude, end.latitude));
+            double intercept = ArithmeticUtils.subtract(begin.longitude, ArithmeticUtils.multiply(begin.latitude, slope));
+            span = ArithmeticUtils.divide(ArithmeticUtils.subtract(end.latitude, begin.latitude), maxPoints);
             double startLat = begin.latitude;
             for (int pos = 0; pos < maxPoints; pos++) {
-                startLat = ArithmeticUtils.add2(startLat, span);
-                double startLng = ArithmeticUtils.add2(ArithmeticUtils.multiply2(startLat, slope), intercept);
+                startLat = ArithmeticUtils.add(startLat, span);
+                double startLng = ArithmeticUtils.add(ArithmeticUtils.multiply(startLat, slope), intercept);
                 LatLng point = new LatLng(startLat, startLng);
                 MapPosition p = new MapPosition(this);
                 p.setPosition(point);
@@ -827,10 +827,10 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnCameraC
                 points.add(p);
             }
         } else if (begin.latitude == end.latitude) {
-            span = ArithmeticUtils.divide2(ArithmeticUtils.subtract2(end.longitude, begin.longitude), maxPoints);
+            span = ArithmeticUtils.divide(ArithmeticUtils.subtract(end.longitude, begin.longitude), maxPoints);
             double startLng = begin.longitude;
             for (int i = 0; i < maxPoints; i++) {
-                startLng = ArithmeticUtils.add2(startLng, span);
+                startLng = ArithmeticUtils.add(startLng, span);
                 LatLng point = new LatLng(begin.latitude, startLng);
                 MapPosition p = new MapPosition(this);
                 p.setPosition(point);
@@ -838,10 +838,10 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnCameraC
                 points.add(p);
             }
         } else {
-            span = ArithmeticUtils.divide2(ArithmeticUtils.subtract2(end.latitude, begin.latitude), maxPoints);
+            span = ArithmeticUtils.divide(ArithmeticUtils.subtract(end.latitude, begin.latitude), maxPoints);
             double startLat = begin.latitude;
             for (int i = 0; i < maxPoints; i++) {
-                startLat = ArithmeticUtils.add2(startLat, span);
+                startLat = ArithmeticUtils.add(startLat, span);
                 LatLng point = new LatLng(startLat, begin.longitude);
                 MapPosition p = new MapPosition(this);
                 p.setPosition(point);

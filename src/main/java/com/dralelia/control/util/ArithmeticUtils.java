@@ -15,19 +15,19 @@ public class ArithmeticUtils {
         return new BigDecimal(Double.toString(v));
     }
 
-    public static double add2(double v1, double v2) {
+    public static double add(double v1, double v2) {
         return of(v1).add(of(v2)).doubleValue();
     }
 
-    public static double subtract2(double v1, double v2) {
+    public static double subtract(double v1, double v2) {
         return of(v1).subtract(of(v2)).doubleValue();
     }
 
-    public static double multiply2(double v1, double v2) {
+    public static double multiply(double v1, double v2) {
         return of(v1).multiply(of(v2)).doubleValue();
     }
 
-    public static double divide2(double v1, double v2) {
+    public static double divide(double v1, double v2) {
         return divideDefaultScale(v1, v2);
     }
 
@@ -39,11 +39,11 @@ public class ArithmeticUtils {
     }
 
     // 两个金额文字相加，如 "10.5" + "2" = 12.5
-    public static double add3(String v1, String v2) {
+    public static double add(String v1, String v2) {
         return new BigDecimal(v1.trim()).add(new BigDecimal(v2.trim())).doubleValue();
     }
 
-    public static double subtract3(String v1, String v2) {
+    public static double subtract(String v1, String v2) {
         return new BigDecimal(v1.trim()).subtract(new BigDecimal(v2.trim())).doubleValue();
     }
 }

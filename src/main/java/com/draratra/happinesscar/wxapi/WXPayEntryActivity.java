@@ -702,7 +702,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
                 if (Double.parseDouble(rechargeString) <= kimMoney) {
                     postedRechargeMoney = 0.0;
                 } else {
-                    postedRechargeMoney = ArithmeticUtils.subtract3(rechargeString, kimsCouponsNum0);
+                    postedRechargeMoney = ArithmeticUtils.subtract(rechargeString, kimsCouponsNum0);
                 }
             } else {
                 postedRechargeMoney = Double.parseDouble(rechargeString);
@@ -976,7 +976,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
                 && !getBundleString("balance").equals("0") && balanceMoney != 0.0) {
             double giveMoney = TextUtils.isEmpty(getBundleString("giveMoney")) ? 0.0 : Double.parseDouble(getBundleString("giveMoney"));
             double balanceOrMoney = Double.parseDouble(getBundleString("balance"));
-            double b = ArithmeticUtils.add2(giveMoney, balanceOrMoney);
+            double b = ArithmeticUtils.add(giveMoney, balanceOrMoney);
             int standardMoney = 0;
             KimsSecuritiesBean kimsBean = getCheckedCoupon();
             if (kimsBean != null) {
@@ -991,7 +991,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
             }
 
             String nextStr = getString(2131231231) + "\n(余额:" + balanceOrMoney + "元、赠送:" + giveMoney + "元)";
-            if (ArithmeticUtils.add2(b, standardMoney) < mount && mount > 0.0) {
+            if (ArithmeticUtils.add(b, standardMoney) < mount && mount > 0.0) {
                 balancePayRadio.setCompoundDrawables(disabled, null, checked, null);
                 balancePayRadio.setText(makeColoredSpan(nextStr, getResources().getColor(2131558471), 23,
                         6, nextStr.length()));
@@ -1120,7 +1120,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
         }
 
         if (amountText != null && !amountText.equals("")) {
-            if (ArithmeticUtils.subtract2(Double.valueOf(amountText).doubleValue(), ArithmeticUtils.add2(balance, giveMoney)) > 0.0) {
+            if (ArithmeticUtils.subtract(Double.valueOf(amountText).doubleValue(), ArithmeticUtils.add(balance, giveMoney)) > 0.0) {
                 String hasReceivedString = getString(2131231231);
                 String balanceString = "(余额:" + balance + "元、赠送:" + giveMoney + "元)";
                 button.setCompoundDrawables(disabled, null, checked, null);
@@ -1288,7 +1288,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
             Double d1 = Double.parseDouble(rechargeString);
             Double.valueOf(0.0);
             if (!couponCb.equals("1") && !kimsCb.equals("1")
-                    || !(Double.valueOf(ArithmeticUtils.subtract2(d1.doubleValue(), Double.parseDouble(kimsCost))) <= 0.0)) {
+                    || !(Double.valueOf(ArithmeticUtils.subtract(d1.doubleValue(), Double.parseDouble(kimsCost))) <= 0.0)) {
                 return true;
             }
             requestBalancePay(0.0, rechargeString,
@@ -1300,7 +1300,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
             if (money < 0.01) {
                 showToast(getString(2131230931));
                 return false;
-            } else if (ArithmeticUtils.subtract2(money, Double.parseDouble(kimsCost)) <= 0.0) {
+            } else if (ArithmeticUtils.subtract(money, Double.parseDouble(kimsCost)) <= 0.0) {
                 requestBalancePay(0.0, rechargeString,
                         !kimsId.equals("-1") ? getBundleString("couponsVersion") : "",
                         Integer.parseInt(kimsId));
@@ -1597,7 +1597,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
             } else {
                 String kimsMouts = securitiesBean.getKimsMount();
                 if (kimsMouts != null && !kimsMouts.equals("")) {
-                    money = ArithmeticUtils.subtract2(money, Double.parseDouble(kimsMouts));
+                    money = ArithmeticUtils.subtract(money, Double.parseDouble(kimsMouts));
                 }
                 if (money < 0.0) {
                     value = df.format(0L);
@@ -2411,7 +2411,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
                         totalFee = null;
                     }
 
-                    int wxValue = (int) ArithmeticUtils.multiply2(Double.valueOf(totalFee), 100.0);
+                    int wxValue = (int) ArithmeticUtils.multiply(Double.valueOf(totalFee), 100.0);
                     if (!checkAndSetPaying()) {
                         showPaySucceed(String.valueOf(wxValue), null, getPayDescription(), 1);
                     }
