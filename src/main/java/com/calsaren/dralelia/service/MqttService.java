@@ -363,7 +363,7 @@ public class MqttService extends Service implements MqttCallback {
     }
 
 
-    protected String getUserId_2() {
+    protected String getStoredUserId() {
         return getSharedPreferences("user_id", MODE_PRIVATE).getString("uid",
                 null);
     }
@@ -373,7 +373,7 @@ public class MqttService extends Service implements MqttCallback {
         String msg = new String(arg1.getPayload());
         try {
             if (msg != null) {
-                String userId = getUserId_2();
+                String userId = getStoredUserId();
                 JSONObject jsonObject = new JSONObject(msg);
                 final String communicationType_string = jsonObject.getString("pa");
                 if (!TextUtils.isEmpty(communicationType_string)) {
@@ -481,7 +481,7 @@ public class MqttService extends Service implements MqttCallback {
                         if (!TextUtils.isEmpty(link) && (link.startsWith("http") || link.startsWith("HTTP"))) {
 
                             i = new Intent(this, WebActivity.class);
-                            if (getUserId_2() != null && !getUserId_2().equals(""))
+                            if (getStoredUserId() != null && !getStoredUserId().equals(""))
                                 i.putExtra("webUrl", link);
                             else
                                 i.putExtra("webUrl", link);

@@ -147,8 +147,8 @@ public class ChoosePassengerActivity extends BaseActivity {
         passengerAdapter = new ViewHolderAdapter<PassengerInfo>(this, passengers, R.layout.list_item_favoriate_passenger) {
             @Override
             public void bindView(ViewHolder holder, PassengerInfo item) {
-                holder.setText2(R.id.rb_list_item_fps_name, item.getName());
-                holder.setText2(R.id.rb_list_item_fps_number, maskPhoneNumber(item.getTelNum()));
+                holder.setText(R.id.rb_list_item_fps_name, item.getName());
+                holder.setText(R.id.rb_list_item_fps_number, maskPhoneNumber(item.getTelNum()));
                 RadioButton rbFps = (RadioButton) holder.findView(R.id.rb_list_item_fps);
                rbFps.setChecked(item.isChecked());
             }

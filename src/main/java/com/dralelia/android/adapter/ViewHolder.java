@@ -52,7 +52,7 @@ public class ViewHolder {
         return (T) view;
     }
 
-    public ViewHolder setText2(int viewId, String value) {
+    public ViewHolder setText(int viewId, String value) {
         TextView textView = this.findView(viewId);
         textView.setText(value);
         return this;

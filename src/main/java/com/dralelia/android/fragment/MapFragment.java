@@ -706,7 +706,7 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnCameraC
         markers = new ArrayList<Marker>();
         routeSegments = new ArrayList<RoutePolylineHolder>();
         taxiOverlay = new RouteAnimator(this);
-        taxiOverlay.start2();
+        taxiOverlay.start();
         moveLooper();
     }
 

@@ -103,7 +103,7 @@ public class RouteAnimator {
         return slope;
     }
 
-    final void start2() {
+    final void start() {
         startAnimation();
     }
 
