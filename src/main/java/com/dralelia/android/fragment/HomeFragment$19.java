@@ -32,7 +32,7 @@ class HomeFragment$19 extends AjaxCallBack<String> {
                 value = JsonParser.getInstance().getMessage(response);
                 this.fragment.showMessage(value);
                 this.fragment.setLoadingState(2);
-                HomeFragment.showNoPrice(this.fragment, (String) null);
+                HomeFragment.showNoPrice(this.fragment, null);
                 this.fragment.setPanelState(this.fragment.carType);
             } else if (flag.equals("1")) {
                 value = JsonParser.getInstance().getField(response, "distanceNum");
@@ -56,7 +56,7 @@ class HomeFragment$19 extends AjaxCallBack<String> {
                 // distance value and time.
                 if (this.fragment.budgetMode == 1) {
                     this.fragment.selectedMode = 0;
-                    this.fragment.submitOrder(-1, (String) null, (String) null, (String) null, (String) null, (String) null, (String) null, value, time);
+                    this.fragment.submitOrder(-1, null, null, null, null, null, null, value, time);
                 }
             } else if (flag.equals("2")) {
                 HomeFragment.showNoPrice(this.fragment, response);

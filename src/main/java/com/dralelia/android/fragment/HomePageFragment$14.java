@@ -29,7 +29,7 @@ class HomePageFragment$14
   public void a(a_2 parama_2, long paramLong)
   {
     this.textView.setText(new SimpleDateFormat("MM月dd日 HH:mm", Locale.getDefault()).format(new Date(paramLong)));
-    this.textView.setTag(Long.valueOf(paramLong));
+    this.textView.setTag(paramLong);
     if (this.action == this.fragment.modeTime)
       this.fragment.submitOrderOption(this.action, String.valueOf(paramLong));
   }
