@@ -132,7 +132,7 @@ public class AkeyTaxiActivity extends BaseActivity {
 					.ensureNetwork()) {
 				String token = getToken() ;
 				// The uid may be null if the user never logged in; it is still sent as p_id.
-				String uid = getSharedPreferences("user_id", 0).getString("uid", null);
+				String uid = getSharedPreferences("user_id", Context.MODE_PRIVATE).getString("uid", null);
 				
 				AjaxParams ajaxParams = new AjaxParams();
 				ajaxParams.put("p_id", uid);

@@ -2,6 +2,7 @@ package com.dralelia.android.activity;
 
 import com.dralelia.android.R;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -111,7 +112,7 @@ public class AutoShareTourActivity extends BaseActivity {
 
     @Override
     protected void initListeners() {
-        shareConfigPrefs = getSharedPreferences("autoshare", 0);
+        shareConfigPrefs = getSharedPreferences("autoshare", Context.MODE_PRIVATE);
 
         startHour = shareConfigPrefs.getInt("starttime", 0);
         endHour = shareConfigPrefs.getInt("endtime", 0);

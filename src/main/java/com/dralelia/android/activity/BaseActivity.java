@@ -237,8 +237,7 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	protected String getUid() {
-		// Mode 0 is private, the same as MODE_PRIVATE used in the other reads of this file.
-		userPrefs = getSharedPreferences("user_id", 0);
+		userPrefs = getSharedPreferences("user_id", Context.MODE_PRIVATE);
 		String u_id = userPrefs.getString("uid", null);
 		return u_id;
 	}

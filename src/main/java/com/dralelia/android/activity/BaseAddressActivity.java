@@ -3,6 +3,7 @@ package com.dralelia.android.activity;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -143,7 +144,7 @@ public abstract class BaseAddressActivity extends Activity
 		if (!LoadingManager.getInstance(this).ensureNetwork())
 			return;
 
-		SharedPreferences preferences = getSharedPreferences("user_id", 0);
+		SharedPreferences preferences = getSharedPreferences("user_id", Context.MODE_PRIVATE);
 		String userId = preferences.getString("uid", null);
 		// A missing or empty uid means nobody is logged in, so no request is sent.
 		if (userId == null || userId.equals(""))
@@ -221,7 +222,7 @@ public abstract class BaseAddressActivity extends Activity
 					myAddressActivity.putExtra("addrType", Integer.parseInt(addrType));
 					startActivity(myAddressActivity);
 				} else {
-					SharedPreferences preferences = getSharedPreferences("getuserInfoAddr", 0);
+					SharedPreferences preferences = getSharedPreferences("getuserInfoAddr", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = preferences.edit();
 					// Both branches store the same values, so any non-empty address, "90000"
 					// included, is cached in fields and in "getuserInfoAddr" preferences.

@@ -2,6 +2,7 @@ package com.dralelia.android.activity;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
@@ -140,7 +141,7 @@ public class RegistNameActivity extends BaseActivity {
 	/** After the first login the screen below (login) is closed too, as LoginActivity$5 does. */
 	private void leave() {
 		if (isLogin) {
-			SharedPreferences.Editor editor = getSharedPreferences("is_exit", 0).edit();
+			SharedPreferences.Editor editor = getSharedPreferences("is_exit", Context.MODE_PRIVATE).edit();
 			editor.putBoolean("is_exit", true);
 			editor.commit();
 		}

@@ -1,5 +1,6 @@
 package com.dralelia.android.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.calsaren.dralelia.service.MqttService;
@@ -44,7 +45,7 @@ class HappinessHomeFragment$1$1 extends AjaxCallBack {
             // Failures while saving the auth and sex flags are ignored; processing continues with
             // the values in hand.
             try {
-                SharedPreferences preferences = listener.fragment.getActivity().getSharedPreferences("user_id", 0);
+                SharedPreferences preferences = listener.fragment.getActivity().getSharedPreferences("user_id", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("us_Auth", authInfo);
                 editor.putString("us_sex", s_sex);

@@ -31,7 +31,7 @@ class HappinessHomeFragment$12 implements View.OnClickListener {
         if (type == 0) {
             StringBuilder sb = new StringBuilder();
             sb.append("orRecord");
-            sharedPreferences = fragment.getActivity().getSharedPreferences(sb.toString(), 0);
+            sharedPreferences = fragment.getActivity().getSharedPreferences(sb.toString(), Context.MODE_PRIVATE);
             key = "orderReRecord";
             String record = sharedPreferences.getString(key, null);
             if (record != null) {

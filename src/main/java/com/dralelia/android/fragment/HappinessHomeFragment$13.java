@@ -1,5 +1,6 @@
 package com.dralelia.android.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -22,7 +23,7 @@ class HappinessHomeFragment$13 implements View.OnClickListener {
         if (type == 0) {
             StringBuilder sb = new StringBuilder();
             sb.append("orRecord");
-            SharedPreferences sharedPreferences = fragment.getActivity().getSharedPreferences(sb.toString(), 0);
+            SharedPreferences sharedPreferences = fragment.getActivity().getSharedPreferences(sb.toString(), Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = sharedPreferences.edit();
             edit.putString("orderReRecord", null);
             edit.putBoolean("orderIsGetOn", false);

@@ -2,6 +2,7 @@ package com.dralelia.android.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -817,7 +818,7 @@ public class HappinessHomeFragment extends
                         String sex = remark.getData().getSex();
                         // Failures while saving the auth and sex flags are ignored.
                         try {
-                            SharedPreferences.Editor editor = getActivity().getSharedPreferences("user_id", 0).edit();
+                            SharedPreferences.Editor editor = getActivity().getSharedPreferences("user_id", Context.MODE_PRIVATE).edit();
                             editor.putString(US_AUTH, authInfo);
                             editor.putString("us_sex", sex);
                             editor.commit();
@@ -923,7 +924,7 @@ public class HappinessHomeFragment extends
     }
 
     final void refreshLoginViews() {
-        if (getActivity().getSharedPreferences("user_id", 0).getString("uid", null) == null) {
+        if (getActivity().getSharedPreferences("user_id", Context.MODE_PRIVATE).getString("uid", null) == null) {
             loginText.setVisibility(View.VISIBLE);
             loginText.setOnClickListener(this);
             userIcon.setVisibility(View.GONE);
@@ -988,7 +989,7 @@ public class HappinessHomeFragment extends
                 // Flag 0 resumes the saved unpaid order (status "1", then the pay page), flag 1
                 // opens the trip records, flag 3 with order data the trip page.
                 if (actionFlag == 0) {
-                    String record = getActivity().getSharedPreferences("orRecord", 0).getString("orderReRecord", null);
+                    String record = getActivity().getSharedPreferences("orRecord", Context.MODE_PRIVATE).getString("orderReRecord", null);
                     if (record != null) {
                         updatePassengerStatus(record, "1");
                     }
@@ -1007,7 +1008,7 @@ public class HappinessHomeFragment extends
             public void onClick(View v) {
                 // Declining the unpaid order clears its saved record, so it is not offered again.
                 if (actionFlag == 0) {
-                    SharedPreferences.Editor edit = getActivity().getSharedPreferences("orRecord", 0).edit();
+                    SharedPreferences.Editor edit = getActivity().getSharedPreferences("orRecord", Context.MODE_PRIVATE).edit();
                     edit.putString("orderReRecord", null);
                     edit.putBoolean("orderIsGetOn", false);
                     edit.putString("orRecordPar", null);
@@ -1159,7 +1160,7 @@ public class HappinessHomeFragment extends
     }
 
     protected String resetLastMarker() {
-        return getActivity().getSharedPreferences("user_id", 0).getString("token", null);
+        return getActivity().getSharedPreferences("user_id", Context.MODE_PRIVATE).getString("token", null);
     }
 
     @Override
@@ -1444,7 +1445,7 @@ public class HappinessHomeFragment extends
         // The selected type is set before the login check, so it changes even when login is shown.
         this.meterMode = type;
         String id = getActivity()
-                .getSharedPreferences("user_id", 0)
+                .getSharedPreferences("user_id", Context.MODE_PRIVATE)
                 .getString("uid", null);
         if (id != null && !id.equals("")) {
             Intent i = new Intent(getActivity(), SearchAddressEnd.class);
@@ -1498,7 +1499,7 @@ public class HappinessHomeFragment extends
     protected void saveOrderRecord(String newRecord) {
         try {
             SharedPreferences orRecord = getActivity()
-                    .getSharedPreferences("orRecord", 0);
+                    .getSharedPreferences("orRecord", Context.MODE_PRIVATE);
             String date = JsonParser.getInstance()
                     .getField(newRecord, "date");
             String type = JsonParser.getInstance().getField(date, "type");
@@ -1569,7 +1570,7 @@ public class HappinessHomeFragment extends
             // Only status 1 or 2 moves on to payment; any other status skips to hiding the route.
             if (isOverIm.equals("1") || isOverIm.equals("2")) {
                 SharedPreferences orRecord = getActivity()
-                        .getSharedPreferences("orRecord", 0);
+                        .getSharedPreferences("orRecord", Context.MODE_PRIVATE);
                 String date = orRecord.getString("orderReRecord", null);
                 SharedPreferences.Editor orRecordEditor = orRecord.edit();
                 String coupons = JsonParser.getInstance().getField(receivedRecord, "coupons");
@@ -1624,7 +1625,7 @@ public class HappinessHomeFragment extends
                     }
                     words.putExtra("paySucceed", pSs);
                     SharedPreferences sp = getActivity()
-                            .getSharedPreferences("orRecord", 0);
+                            .getSharedPreferences("orRecord", Context.MODE_PRIVATE);
                     String orrecordpar = sp.getString("orderReRecord", null);
                     // 不为空表示有订单
                     if (orrecordpar != null && !orrecordpar.equals("")) {
@@ -1818,7 +1819,7 @@ public class HappinessHomeFragment extends
             String msg = jsonObject.getString("msg");
 
             SharedPreferences.Editor sp = getActivity()
-                    .getSharedPreferences("orRecord", 0).edit();
+                    .getSharedPreferences("orRecord", Context.MODE_PRIVATE).edit();
 
             // A driver cancel clears the stored order so no stale trip dialog appears later.
             sp.putString("orderReRecord", null);
@@ -1854,7 +1855,7 @@ public class HappinessHomeFragment extends
         if (onHoldData != null) {
             // A held order replaces the stored record and clears the on-board flag before the
             // waiting page opens.
-            SharedPreferences.Editor editor = MyApplication.getInstance().getSharedPreferences("orRecord", 0).edit();
+            SharedPreferences.Editor editor = MyApplication.getInstance().getSharedPreferences("orRecord", Context.MODE_PRIVATE).edit();
             editor.putString("orRecordPar", onHoldData);
             editor.putString("orderReRecord", null);
             editor.putBoolean("orderIsGetOn", false);
@@ -1976,7 +1977,7 @@ public class HappinessHomeFragment extends
         // Service type 2 is preselected before any view is bound.
         meterMode = 2;
         cityPrefs = getActivity().getSharedPreferences(
-                "cityInfo", 0);
+                "cityInfo", Context.MODE_PRIVATE);
         cityPrefsEditor = cityPrefs.edit();
     }
 
@@ -2113,7 +2114,7 @@ public class HappinessHomeFragment extends
 
     protected String addLayoutListener() {
         SharedPreferences sp = getActivity().getSharedPreferences(
-                "user_id", 0);
+                "user_id", Context.MODE_PRIVATE);
         String uid = sp.getString("uid", null);
         return uid;
     }

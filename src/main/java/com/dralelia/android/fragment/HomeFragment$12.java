@@ -1,5 +1,6 @@
 package com.dralelia.android.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -74,7 +75,7 @@ class HomeFragment$12 extends AjaxCallBack<String> {
             // On success the MQTT request is turned off and the saved order record ("orRecordPar")
             // is cleared, so the order is not restored later.
             MqttService.actionDisEnableRequset(this.homeFragment.getActivity());
-            SharedPreferences.Editor orRecord = this.homeFragment.getActivity().getSharedPreferences("orRecord", 0).edit();
+            SharedPreferences.Editor orRecord = this.homeFragment.getActivity().getSharedPreferences("orRecord", Context.MODE_PRIVATE).edit();
             orRecord.putString("orRecordPar", null);
             orRecord.commit();
             // Stops the order timer before the waiting views are hidden.

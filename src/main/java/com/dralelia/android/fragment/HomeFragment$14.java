@@ -1,5 +1,6 @@
 package com.dralelia.android.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.widget.RelativeLayout;
@@ -46,7 +47,7 @@ class HomeFragment$14 extends AjaxCallBack<String> {
             String common_lon = JsonParser.getInstance().getField(info, "common_lon");
             // A detached fragment has no activity, so nothing is saved then.
             if (this.homeFragment.getActivity() != null) {
-                SharedPreferences.Editor sharedPreferences = this.homeFragment.getActivity().getSharedPreferences("getuserInfoAddr", 0).edit();
+                SharedPreferences.Editor sharedPreferences = this.homeFragment.getActivity().getSharedPreferences("getuserInfoAddr", Context.MODE_PRIVATE).edit();
                 if (this.homeFragment.addressPopupView != null) {
                     RelativeLayout tvHome = (RelativeLayout) this.homeFragment.addressPopupView.findViewById(2131690456);
                     RelativeLayout tvWork = (RelativeLayout) this.homeFragment.addressPopupView.findViewById(2131690457);

@@ -1,5 +1,6 @@
 package com.dralelia.android.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.amap.api.maps.model.LatLng;
@@ -46,7 +47,7 @@ class HomeFragment$16 extends AjaxCallBack<String> {
                     // visible. Otherwise a success reply is ignored.
                     if (HomeFragment.callingLayout.getVisibility() != 0 || this.homeFragment.callingPanel.getVisibility() != 0 || HomeFragment.callingTipLayout.getVisibility() != 0) {
                         this.homeFragment.uiHandler4.obtainMessage(2, this.homeFragment.carType, 0).sendToTarget();
-                        SharedPreferences.Editor orRecord = this.homeFragment.getActivity().getSharedPreferences("orRecord", 0).edit();
+                        SharedPreferences.Editor orRecord = this.homeFragment.getActivity().getSharedPreferences("orRecord", Context.MODE_PRIVATE).edit();
                         // The raw response is saved so the pending order can be restored later.
                         orRecord.putString("orRecordPar", result);
                         orRecord.commit();

@@ -1,5 +1,6 @@
 package com.dralelia.android.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -73,7 +74,7 @@ class HomeFragment$17 extends AjaxCallBack<String> {
                             this.fragment.uiHandler4.obtainMessage(2, this.fragment.carType, 0).sendToTarget();
                             // The raw response is kept under "orRecordPar" in the "orRecord"
                             // preferences so it can be read back later.
-                            SharedPreferences.Editor editor = MyApplication.getInstance().getSharedPreferences("orRecord", 0).edit();
+                            SharedPreferences.Editor editor = MyApplication.getInstance().getSharedPreferences("orRecord", Context.MODE_PRIVATE).edit();
                             editor.putString("orRecordPar", response);
                             editor.apply();
                             this.fragment.orderId = json.getString("or_id");

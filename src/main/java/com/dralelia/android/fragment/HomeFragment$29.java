@@ -1,5 +1,6 @@
 package com.dralelia.android.fragment;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.amap.api.maps.model.LatLng;
@@ -56,7 +57,7 @@ class HomeFragment$29 implements RouteSearch.OnRouteSearchListener {
                 }
                 // The overlay is only built while an order record is stored; it is added hidden,
                 // but zoomToSpan still fits the camera to the route.
-                if (fragment.getActivity().getSharedPreferences("orRecord", 0).getString("orderReRecord", null) != null) {
+                if (fragment.getActivity().getSharedPreferences("orRecord", Context.MODE_PRIVATE).getString("orderReRecord", null) != null) {
                     fragment.routeOverlay = new HomeFragment$29$1(this, fragment.getActivity(), fragment.aMap, drivePath, driveRouteResult.getStartPos(), driveRouteResult.getTargetPos(), null);
                     fragment.routeOverlay.addToMap();
                     fragment.routeOverlay.setVisible(false);

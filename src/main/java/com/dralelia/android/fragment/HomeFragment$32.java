@@ -1,5 +1,6 @@
 package com.dralelia.android.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -39,7 +40,7 @@ class HomeFragment$32 extends AjaxCallBack {
             // Status "1" means the passenger is on board; any other status is treated as the order
             // having ended and resets the whole screen.
             if (JsonParser.getInstance().getField(response, "status").equals("1")) {
-                final SharedPreferences sharedPreferences = fragment.getActivity().getSharedPreferences("orRecord", 0);
+                final SharedPreferences sharedPreferences = fragment.getActivity().getSharedPreferences("orRecord", Context.MODE_PRIVATE);
                 final String string = sharedPreferences.getString("orderReRecord", null);
                 final SharedPreferences.Editor edit = sharedPreferences.edit();
                 final String field = JsonParser.getInstance().getField(response, "coupons");
@@ -131,7 +132,7 @@ class HomeFragment$32 extends AjaxCallBack {
                 fragment.setOrderMode(2);
             } else {
                 fragment.resetOrderState();
-                final SharedPreferences.Editor edit2 = fragment.getActivity().getSharedPreferences("orRecord", 0).edit();
+                final SharedPreferences.Editor edit2 = fragment.getActivity().getSharedPreferences("orRecord", Context.MODE_PRIVATE).edit();
                 // Storing null for orderReRecord is what the other callbacks read as "no active
                 // order".
                 edit2.putString("orderReRecord", null);

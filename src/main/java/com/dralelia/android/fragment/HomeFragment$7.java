@@ -1,5 +1,6 @@
 package com.dralelia.android.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -27,7 +28,7 @@ class HomeFragment$7 extends ThrottledClickListener {
                 break;
             }
             case 2131690043: {
-                prefs = this.fragment.getActivity().getSharedPreferences("orRecord", 0);
+                prefs = this.fragment.getActivity().getSharedPreferences("orRecord", Context.MODE_PRIVATE);
                 // the tag value is read but the stored record is what gets sent
                 if(view.getTag() == null || view.getTag().toString().equals("")) {
                     prefs.getString("orderReRecord", null);
@@ -76,7 +77,7 @@ class HomeFragment$7 extends ThrottledClickListener {
                     this.fragment.startActivity(dialIntent);
                 }
                 else {
-                    SharedPreferences recordPrefs = this.fragment.getActivity().getSharedPreferences("orRecord", 0);
+                    SharedPreferences recordPrefs = this.fragment.getActivity().getSharedPreferences("orRecord", Context.MODE_PRIVATE);
                     // The tag only decides whether the empty-record message is shown. The call
                     // below always sends the stored record, so a non-empty tag with no stored
                     // record passes null.

@@ -424,7 +424,7 @@ public class HomeFragment extends HomePageFragment implements MapCallback {
             if (typeCode != null && !typeCode.equals("") && !typeCode.equals("null")) {
                 carType = Integer.parseInt(typeCode);
             }
-            String record = getActivity().getSharedPreferences("orRecord", 0).getString("orderReRecord", null);
+            String record = getActivity().getSharedPreferences("orRecord", Context.MODE_PRIVATE).getString("orderReRecord", null);
             getResult(JsonParser.getInstance().getField(record, "date"), false, true);
         } else {
             setOrderMode(0);
@@ -695,7 +695,7 @@ public class HomeFragment extends HomePageFragment implements MapCallback {
     /** After a submitted order: the award rule is read and the order is polled (message 7). */
     private void onOrderSubmitted(JSONObject json) {
         parseAwardInfo(json);
-        MyApplication.getInstance().getSharedPreferences("orRecord", 0).edit().putString("orderReRecord", null).commit();
+        MyApplication.getInstance().getSharedPreferences("orRecord", Context.MODE_PRIVATE).edit().putString("orderReRecord", null).commit();
         AjaxParams params = new AjaxParams();
         params.put("oid", json.optString("or_id"));
         params.put("way", "0");
@@ -810,7 +810,7 @@ public class HomeFragment extends HomePageFragment implements MapCallback {
         String status = JsonParser.getInstance().getField(date, "status");
         String oid = JsonParser.getInstance().getField(date, "oid");
         orderId = oid;
-        getActivity().getSharedPreferences("orRecord", 0).edit()
+        getActivity().getSharedPreferences("orRecord", Context.MODE_PRIVATE).edit()
                 .putString("orderReRecord", "{\"date\":" + date + "}").commit();
         uiHandler4.removeCallbacks(orderTimeoutRunnable);
         int state = status == null ? 0 : Integer.parseInt(status);
@@ -990,7 +990,7 @@ public class HomeFragment extends HomePageFragment implements MapCallback {
     }
 
     void logout() {
-        getActivity().getSharedPreferences("user_id", 0).edit().clear().commit();
+        getActivity().getSharedPreferences("user_id", Context.MODE_PRIVATE).edit().clear().commit();
     }
 
     void fillInfoRow(TextView title, TextView value, String text) {
@@ -1123,7 +1123,7 @@ public class HomeFragment extends HomePageFragment implements MapCallback {
     }
 
     void clearOrderRecord(String record) {
-        getActivity().getSharedPreferences("orRecord", 0).edit().putString("orderReRecord", record)
+        getActivity().getSharedPreferences("orRecord", Context.MODE_PRIVATE).edit().putString("orderReRecord", record)
                 .putString("orRecordPar", null).commit();
     }
 

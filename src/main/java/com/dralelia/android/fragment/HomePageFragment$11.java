@@ -1,5 +1,6 @@
 package com.dralelia.android.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -32,7 +33,7 @@ class HomePageFragment$11 extends AjaxCallBack
       String str1 = JsonParser.getInstance().getField(paramString, "data");
       if ("11".equals(JsonParser.getInstance().getField(str1, "flag")))
       {
-        SharedPreferences.Editor localEditor = this.fragment.getActivity().getSharedPreferences("orRecord", 0).edit();
+        SharedPreferences.Editor localEditor = this.fragment.getActivity().getSharedPreferences("orRecord", Context.MODE_PRIVATE).edit();
         localEditor.putString("orderReRecord", str1);
         localEditor.commit();
         String str2 = JsonParser.getInstance().getField(str1, "date");

@@ -1,5 +1,6 @@
 package com.dralelia.android.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.util.Log;
@@ -40,7 +41,7 @@ class HomePageFragment$8 extends AjaxCallBack
       // is stored even if no image loads.
       if (this.fragment.getActivity() == null)
         return;
-      SharedPreferences.Editor editor = this.fragment.getActivity().getSharedPreferences("taxiTypeImg", 0).edit();
+      SharedPreferences.Editor editor = this.fragment.getActivity().getSharedPreferences("taxiTypeImg", Context.MODE_PRIVATE).edit();
       editor.putString("taxiTypeImgData", data);
       editor.commit();
       String[] entries = JsonParser.getInstance().parseStringArray(data);

@@ -924,7 +924,7 @@ public class MainHappinessActivity extends BaseActivity implements DistrictSearc
     }
 
     protected String getUid() {
-        return getSharedPreferences("user_id", 0).getString("uid", null);
+        return getSharedPreferences("user_id", Context.MODE_PRIVATE).getString("uid", null);
     }
 
     private void showShortToast(int resId) {
@@ -1049,7 +1049,7 @@ public class MainHappinessActivity extends BaseActivity implements DistrictSearc
         @Override
         public void onReceive(Context context, Intent intent) {
             subscribeMqttTopics();
-            getSharedPreferences("is_exit", 0).getBoolean("is_exit", false);
+            getSharedPreferences("is_exit", Context.MODE_PRIVATE).getBoolean("is_exit", false);
             String token = intent.getStringExtra("notifytoken");
             if (token != null && !token.isEmpty()) {
                 SharedPreferences prefs = getSharedPreferences("user_id",
@@ -1386,7 +1386,7 @@ public class MainHappinessActivity extends BaseActivity implements DistrictSearc
         Log.d("tedu", "mainactivit: onresume");
         MobclickAgent.onResume(this);
         subscribeMqttTopics();
-        getSharedPreferences("is_exit", 0).getBoolean("is_exit", false);
+        getSharedPreferences("is_exit", Context.MODE_PRIVATE).getBoolean("is_exit", false);
         if (homeFragment != null) {
             homeFragment.onResumeMap();
         }

@@ -1,5 +1,6 @@
 package com.dralelia.android.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -39,12 +40,12 @@ public abstract class TopMenuBaseFragment
   
   protected String getToken()
   {
-    return getActivity().getSharedPreferences("user_id", 0).getString("token", null);
+    return getActivity().getSharedPreferences("user_id", Context.MODE_PRIVATE).getString("token", null);
   }
   
   protected String getUserId()
   {
-    return getActivity().getSharedPreferences("user_id", 0).getString("uid", null);
+    return getActivity().getSharedPreferences("user_id", Context.MODE_PRIVATE).getString("uid", null);
   }
   
   public int getHomeType()

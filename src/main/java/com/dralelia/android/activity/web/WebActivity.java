@@ -2,6 +2,7 @@ package com.dralelia.android.activity.web;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -357,7 +358,7 @@ public class WebActivity extends BaseActivity implements PoiCallback{
 
     @Override
     protected void initListeners() {
-        SharedPreferences sp = MyApplication.getInstance().getSharedPreferences("user_id",0);
+        SharedPreferences sp = MyApplication.getInstance().getSharedPreferences("user_id",Context.MODE_PRIVATE);
         String us_phone = sp.getString("us_phone","");
         if(!us_phone.equals("")){
             String first = net.sourceforge.simcpux.a.a(us_phone.substring(7),"UTF-8");
