@@ -46,7 +46,7 @@ final class StartServiceTask implements Runnable {
 				Intent intent = new Intent();
 				intent.setComponent(components.get(i));
 				if (Build.VERSION.SDK_INT >= 12) {
-					intent.setFlags(32);
+					intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 				}
 				service.startService(intent);
 			}

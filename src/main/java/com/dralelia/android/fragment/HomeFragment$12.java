@@ -3,6 +3,7 @@ package com.dralelia.android.fragment;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
+import android.view.View;
 
 import com.amap.api.maps.model.LatLng;
 import com.calsaren.dralelia.service.MqttService;
@@ -80,22 +81,22 @@ class HomeFragment$12 extends AjaxCallBack<String> {
             orRecord.commit();
             // Stops the order timer before the waiting views are hidden.
             this.homeFragment.uiHandler4.removeCallbacks(this.homeFragment.orderTimerRunnable);
-            HomeFragment.waitingLayout.setVisibility(8);
-            HomeFragment.waitingTipLayout.setVisibility(8);
-            this.homeFragment.orderInputLayout.setVisibility(0);
+            HomeFragment.waitingLayout.setVisibility(View.GONE);
+            HomeFragment.waitingTipLayout.setVisibility(View.GONE);
+            this.homeFragment.orderInputLayout.setVisibility(View.VISIBLE);
             String str = "???????";
             StringBuilder append = new StringBuilder("-----").append(this.homeFragment.orderInputLayout.getVisibility() == 0).append("---");
             Log.e(str, append.toString());
             // Puts the locate button back from its offset while an order is in progress.
             this.homeFragment.locateButton.setTranslationY(0);
-            this.homeFragment.orderStatusLayout.setVisibility(8);
-            this.homeFragment.topMenuBar.setVisibility(0);
+            this.homeFragment.orderStatusLayout.setVisibility(View.GONE);
+            this.homeFragment.topMenuBar.setVisibility(View.VISIBLE);
             Iterator it = this.homeFragment.topMenuFragments.iterator();
             while (it.hasNext()) {
                 ((TopMenuBaseFragment) it.next()).restTvDestination();
             }
-            this.homeFragment.addressBar.setVisibility(0);
-            this.homeFragment.bottomBar.setVisibility(0);
+            this.homeFragment.addressBar.setVisibility(View.VISIBLE);
+            this.homeFragment.bottomBar.setVisibility(View.VISIBLE);
             this.homeFragment.resetMapState();
             this.homeFragment.setOrderStatus(1);
             this.homeFragment.hideOrderViews();

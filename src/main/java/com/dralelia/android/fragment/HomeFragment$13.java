@@ -38,7 +38,7 @@ class HomeFragment$13 implements View.OnClickListener {
                     this.homeFragment.startActivityForResult(intent, 150);
                     return;
                 } else {
-                    ((View) v.getTag()).setVisibility(0);
+                    ((View) v.getTag()).setVisibility(View.VISIBLE);
                     if (this.homeFragment.addressPopup != null) {
                         ((TextView) this.homeFragment.addressPopupView.findViewById(2131690570)).setTag(2131689482, Integer.valueOf(3));
                         return;
@@ -60,7 +60,7 @@ class HomeFragment$13 implements View.OnClickListener {
                     this.homeFragment.startActivityForResult(jumpAddr, 150);
                     return;
                 } else {
-                    ((View) v.getTag()).setVisibility(0);
+                    ((View) v.getTag()).setVisibility(View.VISIBLE);
                     if (this.homeFragment.addressPopup != null) {
                         ((TextView) this.homeFragment.addressPopupView.findViewById(2131690570)).setTag(2131689482, Integer.valueOf(1));
                         return;
@@ -81,7 +81,7 @@ class HomeFragment$13 implements View.OnClickListener {
                     this.homeFragment.startActivityForResult(intent2, 150);
                     return;
                 } else {
-                    ((View) v.getTag()).setVisibility(0);
+                    ((View) v.getTag()).setVisibility(View.VISIBLE);
                     if (this.homeFragment.addressPopup != null) {
                         ((TextView) this.homeFragment.addressPopupView.findViewById(2131690570)).setTag(2131689482, Integer.valueOf(2));
                         return;
@@ -95,13 +95,13 @@ class HomeFragment$13 implements View.OnClickListener {
                 this.homeFragment.addressPopup.dismiss();
                 return;
             case 2131690569:
-                ((View) v.getTag()).setVisibility(8);
+                ((View) v.getTag()).setVisibility(View.GONE);
                 return;
             case 2131690570:
                 // The confirm button runs only when both of its tags are set. Otherwise it falls
                 // through to the default case and does nothing.
                 if (!(v.getTag(2131689481) == null || v.getTag(2131689482) == null)) {
-                    ((View) v.getTag(2131689481)).setVisibility(8);
+                    ((View) v.getTag(2131689481)).setVisibility(View.GONE);
                     // The slot tag chooses which stored address and coordinate to order with. Slot
                     // 0 only shows a toast. Any other unknown value leaves both as null and still
                     // calls setupOrderView.

@@ -72,8 +72,7 @@ class HomeFragment$7 extends ThrottledClickListener {
                     }
 
                     Intent dialIntent = new Intent("android.intent.action.DIAL", Uri.parse(value));
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                    dialIntent.setFlags(268435456);
+                    dialIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.fragment.startActivity(dialIntent);
                 }
                 else {

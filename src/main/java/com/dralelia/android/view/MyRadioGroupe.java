@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -91,7 +92,7 @@ public class MyRadioGroupe extends RadioGroup {
             bt.setText(beans.get(index).getServiceName());
             bt.setTextColor(getResources().getColorStateList(R.drawable.text_color_white_orange));
             bt.setBackground(getContext().getResources().getDrawable(R.drawable.selector_radio_button1));
-            bt.setGravity(17);
+            bt.setGravity(Gravity.CENTER);
             // The id is the list index, which MyScrollView uses directly as a child index in
             // getChildAt(checkedId).
             bt.setId(index);
