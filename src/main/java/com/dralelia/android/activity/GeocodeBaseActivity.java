@@ -1,5 +1,6 @@
 package com.dralelia.android.activity;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeAddress;
 import com.amap.api.services.geocoder.GeocodeResult;
@@ -55,7 +56,7 @@ public abstract class GeocodeBaseActivity extends BaseActivity implements Addres
 	public void onGeocodeSearched(GeocodeResult result, int rCode) {
 		// 1000 means success; an empty success list does nothing, and only other codes show the
 		// toast.
-		if (rCode == 1000) {
+		if (rCode == AMapException.CODE_AMAP_SUCCESS) {
 			List<GeocodeAddress> geocodeAddressList = result
 					.getGeocodeAddressList();
 			if (geocodeAddressList != null && geocodeAddressList.size() > 0) {
@@ -81,7 +82,7 @@ public abstract class GeocodeBaseActivity extends BaseActivity implements Addres
 	 */
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-		if (rCode == 1000) {
+		if (rCode == AMapException.CODE_AMAP_SUCCESS) {
 			final RegeocodeAddress regeocodeAddress = result.getRegeocodeAddress();
 			final RegeocodeQuery regeocodeQuery = result.getRegeocodeQuery();
 			final String address = regeocodeAddress.getFormatAddress();

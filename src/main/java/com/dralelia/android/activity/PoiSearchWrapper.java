@@ -2,6 +2,7 @@ package com.dralelia.android.activity;
 
 import android.content.Context;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -91,7 +92,7 @@ public class PoiSearchWrapper implements OnPoiSearchListener {
 
 	@Override
 	public void onPoiSearched(PoiResult result, int rCode) {
-		if (rCode == 1000) {
+		if (rCode == AMapException.CODE_AMAP_SUCCESS) {
 			if (result != null) {
 				List<PoiItem> poiItems = result.getPois();
 				List<PositionBean> resultPoiItems = new ArrayList<PositionBean>();

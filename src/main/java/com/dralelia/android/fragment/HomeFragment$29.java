@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
 import com.amap.api.services.route.DriveRouteResult;
@@ -45,7 +46,7 @@ class HomeFragment$29 implements RouteSearch.OnRouteSearchListener {
     public void onDriveRouteSearched(final DriveRouteResult driveRouteResult, final int n) {
         // Only code 1000 with at least one path is handled; any other result leaves the marker and
         // route fields unchanged.
-        if (n == 1000 && driveRouteResult != null && driveRouteResult.getPaths() != null && driveRouteResult.getPaths().size() > 0) {
+        if (n == AMapException.CODE_AMAP_SUCCESS && driveRouteResult != null && driveRouteResult.getPaths() != null && driveRouteResult.getPaths().size() > 0) {
             final DrivePath drivePath = driveRouteResult.getPaths().get(0);
             // routeReset makes the overlay redraw happen once per request; it is cleared before
             // drawing so later results only refresh distance and duration.

@@ -1,5 +1,6 @@
 package com.dralelia.android.fragment;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DriveRouteResult;
 import com.amap.api.services.route.RideRouteResult;
@@ -28,7 +29,7 @@ class HomePageFragment$3
   @Override
   public void onDriveRouteSearched(DriveRouteResult paramDriveRouteResult, int paramInt)
   {
-    if ((paramInt == 1000) && (paramDriveRouteResult != null) && (paramDriveRouteResult.getPaths() != null)
+    if ((paramInt == AMapException.CODE_AMAP_SUCCESS) && (paramDriveRouteResult != null) && (paramDriveRouteResult.getPaths() != null)
         && (paramDriveRouteResult.getPaths().size() > 0))
       this.fragment.onRouteDrawn(paramDriveRouteResult.getPaths().get(0), paramDriveRouteResult.getStartPos(),
           paramDriveRouteResult.getTargetPos());

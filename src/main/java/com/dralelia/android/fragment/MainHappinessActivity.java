@@ -39,6 +39,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.district.DistrictItem;
 import com.amap.api.services.district.DistrictResult;
 import com.amap.api.services.district.DistrictSearch;
@@ -941,7 +942,7 @@ public class MainHappinessActivity extends BaseActivity implements DistrictSearc
     @Override
     public void onDistrictSearched(DistrictResult districtResult) {
         //返回1000，代表成功。
-        if (districtResult.getAMapException().getErrorCode() == 1000) {
+        if (districtResult.getAMapException().getErrorCode() == AMapException.CODE_AMAP_SUCCESS) {
             //获取查询区域
             ArrayList<DistrictItem> districtItemList = districtResult.getDistrict();
             for (int i = 0; i < districtItemList.size(); i++) {

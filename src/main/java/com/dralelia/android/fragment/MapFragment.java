@@ -33,6 +33,7 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.maps.model.PolylineOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeAddress;
@@ -461,7 +462,7 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnCameraC
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
         // 根据经纬度查询地址
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             RegeocodeAddress regeocodeAddress = result.getRegeocodeAddress();
             RegeocodeQuery regeocodeQuery = result.getRegeocodeQuery();
             String addr = regeocodeAddress.getFormatAddress();
@@ -557,7 +558,7 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnCameraC
     @Override
     public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
         // 地理编码结果
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             // 解析result获取地址描述信息
             List<GeocodeAddress> address = geocodeResult.getGeocodeAddressList();
             if (address != null && address.size() > 0) {

@@ -15,6 +15,7 @@ import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.core.SuggestionCity;
@@ -208,7 +209,7 @@ public abstract class MapPoiAroundFragment extends MapFragment {
 
 			// 1000 is the success code. Any other code is ignored silently here, and no existing
 			// markers are cleared.
-			if (rCode == 1000) {// 搜索返回的是同一个key值//result.getQuery()
+			if (rCode == AMapException.CODE_AMAP_SUCCESS) {// 搜索返回的是同一个key值//result.getQuery()
 								// 里面有keyWord cityname pagenum 等属性
 				if (result != null && result.getQuery() != null
 						&& result.getQuery().equals(currentQuery)) {
@@ -270,7 +271,7 @@ public abstract class MapPoiAroundFragment extends MapFragment {
 
 		@SuppressWarnings("unlikely-arg-type")
 		public void onPoiSearched(PoiResult result, int rCode) {
-			if (rCode == 1000) {
+			if (rCode == AMapException.CODE_AMAP_SUCCESS) {
 				// Replies that do not belong to the latest nearbyQuery are dropped, so an older
 				// nearby search cannot report a POI after a newer one has started.
 				if (result.getQuery().equals(nearbyQuery)) {

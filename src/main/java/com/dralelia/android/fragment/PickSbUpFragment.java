@@ -4,6 +4,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -76,7 +77,7 @@ public class PickSbUpFragment extends TopMenuBaseFragment implements PoiSearch.O
         Log.e("PickSbUpFragment", "onPoiSearched: 搜索" + rCode);
         // Only code 1000 is handled; any other code, or a null result, leaves the pick-up field
         // unchanged.
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null) {
                 List<PoiItem> poiItemList = result.getPois();
                 Log.e("PickSbUpFragment", "onPoiSearched: 搜索" + rCode);
