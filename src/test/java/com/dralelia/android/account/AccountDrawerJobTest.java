@@ -25,7 +25,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Issue 22: a logged-in user opens the drawer, reaches each screen it names, sees their balance,
+ * A logged-in user opens the drawer, reaches each screen it names, sees their balance,
  * coupons and points from the server on the account page, reaches the screens the page names and
  * changes the avatar from the album.
  */

@@ -31,7 +31,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Issue 25: from the drawer a user fills in the real-name form (area from the picker, three photos
+ * From the drawer a user fills in the real-name form (area from the picker, three photos
  * picked from the album) and sends it; the status screen shows it under review. A wrong check digit
  * is refused before anything is sent.
  */

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Issue 25: from the drawer a user sends feedback, which the server holds; an empty text is refused. */
+/** From the drawer a user sends feedback, which the server holds; an empty text is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackJobTest {
 

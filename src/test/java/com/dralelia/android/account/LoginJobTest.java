@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import appserver.AppServer;
 
 /**
- * Issue 13: from the start a new user logs in with the code the server sent (a wrong code is refused
+ * From the start a new user logs in with the code the server sent (a wrong code is refused
  * with the server's message), sees the logged-in home, logs out on the account page
  * and sees the logged-out home.
  */
