@@ -36,7 +36,7 @@ public class AkeyTaxiActivity extends BaseActivity {
 	TextView homeAddrText , workAddrText , commonAddrText;
 
 	@Override
-	protected int getLayoutId2() {
+	protected int getLayoutId() {
 		return R.layout.act_akey_taxi;
 	}
 
@@ -94,12 +94,12 @@ public class AkeyTaxiActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initListeners2() {
+	protected void initListeners() {
 
 	}
 
 	@Override
-	protected void loadData2() {
+	protected void loadData() {
 		homeLayout = (RelativeLayout) findViewById(R.id.homeLayout);
 		workLayout = (RelativeLayout) findViewById(R.id.workLayout);
 		commonLayout = (RelativeLayout) findViewById(R.id.commonLayout);
@@ -132,7 +132,7 @@ public class AkeyTaxiActivity extends BaseActivity {
 					.ensureNetwork()) {
 				String token = getToken() ;
 				// The uid may be null if the user never logged in; it is still sent as p_id.
-				String uid = getSharedPreferences("user_id", 0).getString("uid", null);
+				String uid = getSharedPreferences("user_id", Context.MODE_PRIVATE).getString("uid", null);
 				
 				AjaxParams ajaxParams = new AjaxParams();
 				ajaxParams.put("p_id", uid);

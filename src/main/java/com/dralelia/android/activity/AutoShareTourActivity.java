@@ -2,6 +2,7 @@ package com.dralelia.android.activity;
 
 import com.dralelia.android.R;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -70,7 +71,7 @@ public class AutoShareTourActivity extends BaseActivity {
     private View limitHint;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activity_auto_share;
     }
 
@@ -110,15 +111,15 @@ public class AutoShareTourActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListeners2() {
-        shareConfigPrefs = getSharedPreferences("autoshare", 0);
+    protected void initListeners() {
+        shareConfigPrefs = getSharedPreferences("autoshare", Context.MODE_PRIVATE);
 
         startHour = shareConfigPrefs.getInt("starttime", 0);
         endHour = shareConfigPrefs.getInt("endtime", 0);
 
         selectedIndex = shareConfigPrefs.getInt("pre", 0);
 
-        // Contacts must be loaded here, before loadData2 builds the adapter and reads
+        // Contacts must be loaded here, before loadData builds the adapter and reads
         // contacts.isEmpty().
         contacts = (List<EmergencyContact>) loadContactList();
 
@@ -131,7 +132,7 @@ public class AutoShareTourActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadData2() {
+    protected void loadData() {
         TextView titleView = (TextView) findViewById(R.id.titleView);
 
         limitHint = (View) findViewById(R.id.hintText);

@@ -70,7 +70,7 @@ public class PaySucceedActivity extends BaseActivity {
     private Button submitButton;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.main_s_activity_paysuccess;
     }
 
@@ -80,12 +80,12 @@ public class PaySucceedActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListeners2() {
+    protected void initListeners() {
     }
 
     @Override
     @SuppressLint("NewApi")
-    protected void loadData2() {
+    protected void loadData() {
         // Both arrays must match the count of tag boxes in the layout. The loop below looks up ids
         // llActPaySuccess_check0..6 and llActPaySuccess_check_two0..6, and a missing id makes
         // findViewById return null, so setting the listener would throw.
@@ -248,7 +248,7 @@ public class PaySucceedActivity extends BaseActivity {
         // The total is the paid amount plus the coupon amount, and it stays 0 without a paid
         // amount. A missing coupon amount counts as 0. For example, 12.5 and 3 give 15.5, shown as "15.50".
         if (!moneyStr.equals("")) {
-            totalValue = ArithmeticUtils.add2(Double.parseDouble(moneyStr),
+            totalValue = ArithmeticUtils.add(Double.parseDouble(moneyStr),
                     kimssStr.equals("") ? 0.0D : Double.parseDouble(kimssStr));
         }
         // The pay mode is used as an index into this array, so it must be below the array's

@@ -2,6 +2,7 @@ package com.dralelia.android.activity;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
@@ -47,7 +48,7 @@ public class RegistNameActivity extends BaseActivity {
 	private File headFile;
 
 	@Override
-	protected int getLayoutId2() {
+	protected int getLayoutId() {
 		return R.layout.activity_regist_name;
 	}
 
@@ -66,7 +67,7 @@ public class RegistNameActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initListeners2() {
+	protected void initListeners() {
 		findViewById(R.id.action_bar_back).setOnClickListener(clickHandler);
 		findViewById(R.id.regist_save).setOnClickListener(clickHandler);
 		avatarView.setOnClickListener(clickHandler);
@@ -74,7 +75,7 @@ public class RegistNameActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void loadData2() {
+	protected void loadData() {
 	}
 
 	@Override
@@ -140,7 +141,7 @@ public class RegistNameActivity extends BaseActivity {
 	/** After the first login the screen below (login) is closed too, as LoginActivity.AllowCarCallback does. */
 	private void leave() {
 		if (isLogin) {
-			SharedPreferences.Editor editor = getSharedPreferences("is_exit", 0).edit();
+			SharedPreferences.Editor editor = getSharedPreferences("is_exit", Context.MODE_PRIVATE).edit();
 			editor.putBoolean("is_exit", true);
 			editor.commit();
 		}

@@ -35,7 +35,7 @@ public class SearchStartActivity extends GeocodeBaseActivity implements
 	private String city;
 
 	@Override
-	protected int getLayoutId2() {
+	protected int getLayoutId() {
 		// This is a raw layout resource id, not an R constant.
 		return 2130903114;
 	}
@@ -46,7 +46,7 @@ public class SearchStartActivity extends GeocodeBaseActivity implements
 	}
 
 	@Override
-	protected void loadData2() {
+	protected void loadData() {
 		resultList = (ListView) findViewById(R.id.lv_addresss_list);
 		adviceList = new ArrayList();
 		ImageButton buttonBack = (ImageButton) findViewById(R.id.ib_back);
@@ -65,7 +65,7 @@ public class SearchStartActivity extends GeocodeBaseActivity implements
 	}
 
 	@Override
-	protected void initListeners2() {
+	protected void initListeners() {
 
 	}
 

@@ -87,12 +87,12 @@ public class TriprecorInfoActivity extends BaseActivity implements View.OnClickL
     private ImageView messageButton;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.activityd_triprecord_info;
     }
 
     @Override
-    protected void loadData2() {
+    protected void loadData() {
         couponCode = getIntent().getStringExtra("coupon");
         paymentType = getIntent().getStringExtra("payment");
         orderInfo = getIntent().getStringExtra("info_order");
@@ -176,7 +176,7 @@ public class TriprecorInfoActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void initListeners2() {
+    protected void initListeners() {
 
     }
 

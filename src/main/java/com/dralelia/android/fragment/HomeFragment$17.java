@@ -1,5 +1,6 @@
 package com.dralelia.android.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -62,7 +63,7 @@ class HomeFragment$17 extends AjaxCallBack<String> {
                             value = JsonParser.getInstance().getField(response, "date");
                             this.fragment.getResult(value, true, false);
                         } else {
-                            HomeFragment.access$6800(this.fragment, json);
+                            HomeFragment.onOrderSubmitted(this.fragment, json);
                             // When the waiting layout, info view and buttons view are all visible
                             // (0 is View.VISIBLE), the rest of the success handling is skipped.
                             if (HomeFragment.waitingLayout.getVisibility() == 0 && this.fragment.waitingInfoView.getVisibility() == 0) {
@@ -73,7 +74,7 @@ class HomeFragment$17 extends AjaxCallBack<String> {
                             this.fragment.uiHandler4.obtainMessage(2, this.fragment.carType, 0).sendToTarget();
                             // The raw response is kept under "orRecordPar" in the "orRecord"
                             // preferences so it can be read back later.
-                            SharedPreferences.Editor editor = MyApplication.getInstance().getSharedPreferences("orRecord", 0).edit();
+                            SharedPreferences.Editor editor = MyApplication.getInstance().getSharedPreferences("orRecord", Context.MODE_PRIVATE).edit();
                             editor.putString("orRecordPar", response);
                             editor.apply();
                             this.fragment.orderId = json.getString("or_id");

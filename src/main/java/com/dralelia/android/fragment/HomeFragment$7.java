@@ -1,5 +1,6 @@
 package com.dralelia.android.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -27,7 +28,7 @@ class HomeFragment$7 extends ThrottledClickListener {
                 break;
             }
             case 2131690043: {
-                prefs = this.fragment.getActivity().getSharedPreferences("orRecord", 0);
+                prefs = this.fragment.getActivity().getSharedPreferences("orRecord", Context.MODE_PRIVATE);
                 // the tag value is read but the stored record is what gets sent
                 if(view.getTag() == null || view.getTag().toString().equals("")) {
                     prefs.getString("orderReRecord", null);
@@ -43,7 +44,7 @@ class HomeFragment$7 extends ThrottledClickListener {
                     this.fragment.showMessage(this.fragment.getActivity().getString(2131231249));
                 }
                 else {
-                    HomeFragment.access$6600(this.fragment, orderRecord, "1");
+                    HomeFragment.handleOrderRecord(this.fragment, orderRecord, "1");
                 }
 
                 break;
@@ -71,12 +72,11 @@ class HomeFragment$7 extends ThrottledClickListener {
                     }
 
                     Intent dialIntent = new Intent("android.intent.action.DIAL", Uri.parse(value));
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                    dialIntent.setFlags(268435456);
+                    dialIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.fragment.startActivity(dialIntent);
                 }
                 else {
-                    SharedPreferences recordPrefs = this.fragment.getActivity().getSharedPreferences("orRecord", 0);
+                    SharedPreferences recordPrefs = this.fragment.getActivity().getSharedPreferences("orRecord", Context.MODE_PRIVATE);
                     // The tag only decides whether the empty-record message is shown. The call
                     // below always sends the stored record, so a non-empty tag with no stored
                     // record passes null.
@@ -88,7 +88,7 @@ class HomeFragment$7 extends ThrottledClickListener {
                         String savedRecord = recordPrefs.getString("orderReRecord", null);
                         // The second argument is "0" here and "1" in the other resend case above,
                         // so both paths share one helper that is told apart by this flag.
-                        HomeFragment.access$6600(this.fragment, savedRecord, "0");
+                        HomeFragment.handleOrderRecord(this.fragment, savedRecord, "0");
                         this.fragment.resetButtonStyles();
                     }
                 }

@@ -39,6 +39,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.district.DistrictItem;
 import com.amap.api.services.district.DistrictResult;
 import com.amap.api.services.district.DistrictSearch;
@@ -840,7 +841,7 @@ public class MainHappinessActivity extends BaseActivity implements DistrictSearc
             isBannerPaused = false;
             handler7.removeMessages(4);
         }
-        if (applyStatusBarStyle()) {
+        if (isNetworkConnected()) {
             StringBuilder builder = new StringBuilder();
             builder.append(getUid()).append(
                     new SecureRandom().nextInt(9000) + 1000);
@@ -924,7 +925,7 @@ public class MainHappinessActivity extends BaseActivity implements DistrictSearc
     }
 
     protected String getUid() {
-        return getSharedPreferences("user_id", 0).getString("uid", null);
+        return getSharedPreferences("user_id", Context.MODE_PRIVATE).getString("uid", null);
     }
 
     private void showShortToast(int resId) {
@@ -941,7 +942,7 @@ public class MainHappinessActivity extends BaseActivity implements DistrictSearc
     @Override
     public void onDistrictSearched(DistrictResult districtResult) {
         //返回1000，代表成功。
-        if (districtResult.getAMapException().getErrorCode() == 1000) {
+        if (districtResult.getAMapException().getErrorCode() == AMapException.CODE_AMAP_SUCCESS) {
             //获取查询区域
             ArrayList<DistrictItem> districtItemList = districtResult.getDistrict();
             for (int i = 0; i < districtItemList.size(); i++) {
@@ -983,7 +984,7 @@ public class MainHappinessActivity extends BaseActivity implements DistrictSearc
     }
 
     @Override
-    protected void getLayoutId2() {
+    protected void initData() {
         advertisementList = new ArrayList<>();
         noticeList = new ArrayList<>();
         popupList = new ArrayList<>();
@@ -1049,7 +1050,7 @@ public class MainHappinessActivity extends BaseActivity implements DistrictSearc
         @Override
         public void onReceive(Context context, Intent intent) {
             subscribeMqttTopics();
-            getSharedPreferences("is_exit", 0).getBoolean("is_exit", false);
+            getSharedPreferences("is_exit", Context.MODE_PRIVATE).getBoolean("is_exit", false);
             String token = intent.getStringExtra("notifytoken");
             if (token != null && !token.isEmpty()) {
                 SharedPreferences prefs = getSharedPreferences("user_id",
@@ -1386,7 +1387,7 @@ public class MainHappinessActivity extends BaseActivity implements DistrictSearc
         Log.d("tedu", "mainactivit: onresume");
         MobclickAgent.onResume(this);
         subscribeMqttTopics();
-        getSharedPreferences("is_exit", 0).getBoolean("is_exit", false);
+        getSharedPreferences("is_exit", Context.MODE_PRIVATE).getBoolean("is_exit", false);
         if (homeFragment != null) {
             homeFragment.onResumeMap();
         }

@@ -2,6 +2,7 @@ package com.dralelia.android.activity.web;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -341,7 +342,7 @@ public class WebActivity extends BaseActivity implements PoiCallback{
 
     /**~~~~~~~~~~~~~~~ Override part ~~~~~~~~~~~~~~~*/
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return 2130903124;
     }
 
@@ -356,8 +357,8 @@ public class WebActivity extends BaseActivity implements PoiCallback{
     }
 
     @Override
-    protected void initListeners2() {
-        SharedPreferences sp = MyApplication.getInstance().getSharedPreferences("user_id",0);
+    protected void initListeners() {
+        SharedPreferences sp = MyApplication.getInstance().getSharedPreferences("user_id",Context.MODE_PRIVATE);
         String us_phone = sp.getString("us_phone","");
         if(!us_phone.equals("")){
             String first = net.sourceforge.simcpux.a.a(us_phone.substring(7),"UTF-8");
@@ -371,7 +372,7 @@ public class WebActivity extends BaseActivity implements PoiCallback{
     }
 
     @Override
-    protected void loadData2() {
+    protected void loadData() {
         titleText = (TextView)findViewById(2131690148);
         backButton = (ImageButton)findViewById(2131689761);
         rightButton = (TextView)findViewById(2131689762);
