@@ -119,6 +119,7 @@ public class HomeScreenTest {
     public void homeOpensAtAFixFarFromEveryKnownPlace() throws Exception {
         TestServices.startServer();
         TestServices.prepareDevice();
+        String usualFix = System.getProperty("location");
         System.setProperty("location", "40.8000,111.7000"); // Hohhot: no known place within 50 km
         try {
             Context app = RuntimeEnvironment.getApplication();
@@ -130,7 +131,7 @@ public class HomeScreenTest {
                     && AppServer.lastRequest("index/getDrivers").get("fPLat").startsWith("40.8"));
             shadowOf(Looper.getMainLooper()).idle();
         } finally {
-            System.setProperty("location", "38.4872,106.2309");
+            System.setProperty("location", usualFix);
         }
     }
 
