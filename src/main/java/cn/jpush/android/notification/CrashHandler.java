@@ -29,7 +29,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     private static final String[] strings;
 
     private CrashHandler() {
-        this.defaultHandler = null;
+        this.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         this.enabled = false;
     }
     
@@ -227,10 +227,12 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public final void uncaughtException(Thread thread, Throwable throwable) {
-        JSONArray log = this.appendCrashLog(this.context, throwable, "");
-        CrashHandler.deleteCrashLog(this.context);
-        CrashHandler.saveCrashLog(this.context, log);
-        if (this.defaultHandler != this) {
+        if (this.context != null) {
+            JSONArray log = this.appendCrashLog(this.context, throwable, "");
+            CrashHandler.deleteCrashLog(this.context);
+            CrashHandler.saveCrashLog(this.context, log);
+        }
+        if (this.defaultHandler != null && this.defaultHandler != this) {
             this.defaultHandler.uncaughtException(thread, throwable);
             throw new RuntimeException(throwable);
         }

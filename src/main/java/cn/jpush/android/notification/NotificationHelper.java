@@ -498,7 +498,7 @@ public final class NotificationHelper
         if (!(StringUtils.isEmpty(label)))
           intent.putExtra(strings[16], label);
 
-        pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 1073741824);
+        pendingIntent = PendingIntent.getBroadcast(context, notificationId, intent, 1073741824);
       }
       else
       {

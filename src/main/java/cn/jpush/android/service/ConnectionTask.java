@@ -39,7 +39,7 @@ public final class ConnectionTask implements Runnable {
 			boolean isKeepAlive) {
 		this.context = context;
 		this.handler = serviceHandler;
-		this.keepAlive = false;
+		this.keepAlive = isKeepAlive;
 	}
 
 	private void closeAndReport() {

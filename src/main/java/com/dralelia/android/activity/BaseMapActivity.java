@@ -307,9 +307,9 @@ public abstract class BaseMapActivity extends BaseActivity implements
 
     // Removes the tracked markers and every marker on screen except the location marker
     protected synchronized void clearMarkers() {
-        // Does nothing when the tracked list is empty, so on-screen markers are then left in place
-        // too. The location marker is always kept.
-        if (aMap != null && markers != null && markers.size() > 0) {
+        // Nothing adds to the tracked list, so the on-screen markers are removed whether it holds
+        // any or not. The location marker is always kept.
+        if (aMap != null && markers != null) {
             for (Marker marker : markers) {
                 if (marker != null && (locationMarker == null || !marker.getId().equals(locationMarker.getId()))) {
                     marker.remove();

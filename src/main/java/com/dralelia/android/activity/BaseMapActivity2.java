@@ -482,7 +482,7 @@ public abstract class BaseMapActivity2 extends BaseActivity implements
      * empties the static list. Markers are compared by id.
      */
     protected synchronized void clearMarkers() {
-        if (aMap == null || markers == null || markers.size() <= 0) {
+        if (aMap == null || markers == null) {
             return;
         }
 

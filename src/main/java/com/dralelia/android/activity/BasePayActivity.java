@@ -1065,7 +1065,9 @@ public abstract class BasePayActivity extends BaseActivity implements IWXAPIEven
      * Hide load progress bar
      */
     public void dismissProgress() {
-        // Safe to call when no dialog was created or it is already hidden.
+        // Hides the dialog that showProgress shows. Safe to call when no dialog was created or it
+        // is already hidden.
+        hideProgress();
         if (progressDialog2 != null && progressDialog2.isShowing()) {
             progressDialog2.dismiss();
         }

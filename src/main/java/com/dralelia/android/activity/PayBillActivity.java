@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.dralelia.android.R;
+import com.dralelia.android.application.MyApplication;
 import com.dralelia.control.dialog.LoadingManager;
 import com.dralelia.model.crypto.SecretTextCipher;
 import com.dralelia.model.json.JsonParser;
@@ -164,12 +165,12 @@ public class PayBillActivity extends BasePayActivity{
 		IntentFilter ifMessage = new IntentFilter();
 		ifMessage.addAction("android.intent.category.MessageReceiver");
 		ifMessage.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
-		registerReceiver(messageReceiver, ifMessage);
+		registerReceiver(messageReceiver, ifMessage, MyApplication.MESSAGE_PERMISSION, null);
 		//---------------------------------------------------------
 		IntentFilter ifHint = new IntentFilter();
 		ifHint.addAction("android.intent.category.MessageHint");
 		ifHint.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
-		registerReceiver(hintReceiver, ifHint);
+		registerReceiver(hintReceiver, ifHint, MyApplication.MESSAGE_PERMISSION, null);
 	}
 	private void clearUserCache() {
 		// 清除用户信息与密码

@@ -128,8 +128,9 @@ public class RentDetailsActivity extends BaseActivity {
                 } else {
                     RentDetail.DataBean data = rentDetail.getData();
                     // car_url is taken as a path relative to the Public folder and is appended
-                    // straight after it.
-                    Glide.with(RentDetailsActivity.this).load("https://api.service.example/xxx/Public/" + data.getCar_url())
+                    // straight after it. The load is the application's: the screen may be closed
+                    // before the answer comes.
+                    Glide.with(getApplicationContext()).load("https://api.service.example/xxx/Public/" + data.getCar_url())
                             .into(ivCarPic);
                     tvCarName.setText(data.getCar_name());
                     tvCarinfo.setText(data.getCarinfo());

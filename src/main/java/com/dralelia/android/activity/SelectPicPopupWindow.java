@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -101,11 +102,13 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
                 // A millisecond timestamp name gives each capture its own file.
                 File file = new File(dir, System.currentTimeMillis() + ".png");
                 imagePath = file.getPath();
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= 24
+                        ? FileProvider.getUriForFile(this, "com.draratra.happinesscar.fileprovider", file) : Uri.fromFile(file));
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                killBackgroundApps();
                 // Results go to RegistNameActivity.currentActivity, not to this popup: 200 for the
                 // camera and 100 for the album. This popup finishes right afterwards.
                 RegistNameActivity.currentActivity.startActivityForResult(intent, 200);
-                killBackgroundApps();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -118,8 +121,8 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
                 intent.setAction(Intent.ACTION_PICK);
             }
             intent.setType("image/*");
-            RegistNameActivity.currentActivity.startActivityForResult(intent, 100);
             killBackgroundApps();
+            RegistNameActivity.currentActivity.startActivityForResult(intent, 100);
 
             break;
         default:

@@ -65,16 +65,16 @@ public class PositionWithHeaderAdapter extends BaseAdapter {
         } else {
             holder = (PositionWithHeaderViewHolder) convertView.getTag();
         }
-        // Row 0 shows the unlimited-distance header, and its title and name are not bound.
+        // Row 0 shows the unlimited-distance header above its title and name.
         if (position == 0) {
             //显示无限大距离标题
             holder.headerView.setVisibility(View.VISIBLE);
         } else {
             holder.headerView.setVisibility(View.GONE);
-            // Only rows after 0 bind title and name.
-            holder.titleView.setText(positions.get(position).title);
-            holder.nameView.setText(positions.get(position).name);
         }
+        // Every row binds title and name, so a recycled view shows none of another row's text.
+        holder.titleView.setText(positions.get(position).title);
+        holder.nameView.setText(positions.get(position).name);
         return convertView;
     }
 }

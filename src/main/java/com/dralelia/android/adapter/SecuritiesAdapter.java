@@ -22,6 +22,14 @@ public class SecuritiesAdapter extends BaseAdapter {
     private List<KimsSecuritiesBean> beans;
     private CompoundButton.OnCheckedChangeListener checkListener;
 
+    public SecuritiesAdapter(Context context, List<KimsSecuritiesBean> beans,
+                             CompoundButton.OnCheckedChangeListener checkListener) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        this.beans = beans;
+        this.checkListener = checkListener;
+    }
+
     /**
      * 通过给ListView设置高度
      */

@@ -42,6 +42,8 @@ public class MyApplication extends Application implements AMapLocationListener, 
     public static int cityGroupCode = 0; // 归类码
     public static List<CityService> cityServices = new ArrayList<>(); // 城市服务
     public static HttpRequestManager appService;
+    // Only an app signed as this one may send the broadcasts that the screens' receivers take
+    public static final String MESSAGE_PERMISSION = "com.draratra.happinesscar.permission.MESSAGE";
     private Map<String, String> locationParams;
     private static MyApplication instance;
     private static Stack<Activity> activityStack;

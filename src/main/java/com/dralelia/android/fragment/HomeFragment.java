@@ -155,7 +155,7 @@ public class HomeFragment extends HomePageFragment implements MapCallback {
         startIcon = BitmapDescriptorFactory.fromResource(2130837978);
         endIcon = BitmapDescriptorFactory.fromResource(2130837924);
         IntentFilter filter = new IntentFilter("android.intent.category.MessageReceiver");
-        getActivity().registerReceiver(messageReceiver, filter);
+        getActivity().registerReceiver(messageReceiver, filter, MyApplication.MESSAGE_PERMISSION, null);
         receiverRegistered = true;
     }
 

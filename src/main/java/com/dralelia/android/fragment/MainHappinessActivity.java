@@ -1043,7 +1043,7 @@ public class MainHappinessActivity extends BaseActivity implements DistrictSearc
     public void registerMainReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dralelia.android.MainActivity");
-        registerReceiver(mainReceiver, filter);
+        registerReceiver(mainReceiver, filter, MyApplication.MESSAGE_PERMISSION, null);
     }
 
     private BroadcastReceiver mainReceiver = new BroadcastReceiver() {

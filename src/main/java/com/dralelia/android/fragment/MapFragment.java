@@ -699,8 +699,8 @@ public abstract class MapFragment extends BaseFragment implements AMap.OnCameraC
     }
 
     /**
-     * Starts the taxi animator and the car animation thread. The thread runs for the life of the
-     * process because its loop never ends.
+     * Starts the taxi animator and the car animation thread. Both run until the fragment's
+     * destroy stops them.
      */
     @Override
     public void initCreate() {

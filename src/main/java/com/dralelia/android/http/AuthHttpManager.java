@@ -11,8 +11,8 @@ import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
 
 /**
- * Uses one FinalHttp client shared by all instances of this class; its settings come from
- * whichever call creates it first.
+ * Uses one FinalHttp client shared by all instances of this class; each call sets the header and
+ * timeout that its own request is sent with.
  */
 public class AuthHttpManager implements HttpRequestManager {
 
@@ -28,10 +28,8 @@ public class AuthHttpManager implements HttpRequestManager {
     public void get(String url, AjaxCallBack ajaxCallBack) {
         if(client==null){
             client=new FinalHttp();
-            // Created by get(), the client has neither the Authorization header nor the short
-            // timeout that post() would set.
-            client.configTimeout(20000);
         }
+        client.configTimeout(20000);
         client.get(url,ajaxCallBack);
     }
 
@@ -40,31 +38,29 @@ public class AuthHttpManager implements HttpRequestManager {
 
         if(client==null){
             client=new FinalHttp();
+        }
+        SharedPreferences phone_num = MyApplication.getInstance().getSharedPreferences("user_id",Context.MODE_PRIVATE);
+        // The header is added once a phone number is stored, so a login after the client was
+        // created is picked up by the next post.
+        if(authEnabled && !phone_num.getString("us_phone","").equals("")) {
 
-            SharedPreferences phone_num = MyApplication.getInstance().getSharedPreferences("user_id",Context.MODE_PRIVATE);
-            // The header is added only when a stored phone number exists at the moment the client
-            // is first created; a number saved later is not picked up.
-            if(authEnabled && !phone_num.getString("us_phone","").equals("")) {
+            // substring(7) throws if the stored number has fewer than 7 characters.
+            String md5String=net.sourceforge.simcpux.a.a(phone_num.getString("us_phone", "").substring(7),"UTF-8");
 
-                // substring(7) throws if the stored number has fewer than 7 characters.
-                String md5String=net.sourceforge.simcpux.a.a(phone_num.getString("us_phone", "").substring(7),"UTF-8");
+            md5String = net.sourceforge.simcpux.a.a(md5String,"UTF-8");
 
-                md5String = net.sourceforge.simcpux.a.a(md5String,"UTF-8");
+            // The credential is the phone number and the twice-processed suffix, joined by ":"
+            // and Base64-encoded without line breaks.
+            String value=phone_num.getString("us_phone", "")+":"+md5String;
+            client.addHeader("Authorization","Basic "+Base64.encodeToString(value.getBytes(), Base64.NO_WRAP));
 
-                // The credential is the phone number and the twice-processed suffix, joined by ":"
-                // and Base64-encoded without line breaks.
-                String value=phone_num.getString("us_phone", "")+":"+md5String;
-                client.addHeader("Authorization","Basic "+Base64.encodeToString(value.getBytes(), Base64.NO_WRAP));
+        }
 
-            }
-
-            // This timeout applies to every later request on the shared client, not only to this
-            // URL.
-            if(url.equals("https://api.ride-service.example/xxx/index.php/Sectionpa_v_1/index/allowCar")){
-                client.configTimeout(3000);
-            }else{
-                client.configTimeout(20000);
-            }
+        // The short timeout is for this URL alone; every other post sets the long one again.
+        if(url.equals("https://api.ride-service.example/xxx/index.php/Sectionpa_v_1/index/allowCar")){
+            client.configTimeout(3000);
+        }else{
+            client.configTimeout(20000);
         }
         client.post(url,ajaxParams,ajaxCallBack);
     }

@@ -896,7 +896,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
             return;
         }
 
-        String money = amountInput2.getText().toString().trim();
+        String money = amountInput2.getText().toString().trim().replaceAll(getString(2131231284), "");
         String token = getToken();
         String orderId = JsonParser.getInstance().getField(currentOrderString, "oid");
         AjaxParams ajaxParams = new AjaxParams();
@@ -928,12 +928,12 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
         // 定义过滤等级  这里是优先级 值越高越优先
         mntentFilter.setPriority(1000);
         // 注册接收器
-        registerReceiver(messageReceiver, mntentFilter);
+        registerReceiver(messageReceiver, mntentFilter, MyApplication.MESSAGE_PERMISSION, null);
 
         IntentFilter hintFilter = new IntentFilter();
         hintFilter.addAction("android.intent.category.MessageHint");
         hintFilter.setPriority(1000);
-        registerReceiver(hintReceiver, hintFilter);
+        registerReceiver(hintReceiver, hintFilter, MyApplication.MESSAGE_PERMISSION, null);
     }
 
     private String readAmountInput(EditText amountInput) {
@@ -1554,6 +1554,7 @@ public class WXPayEntryActivity extends BasePayActivity implements TextWatcher, 
                 view.setVisibility(View.GONE);
                 break;
             case 2131690318:
+                couponAdapter = new SecuritiesAdapter(this, couponOptions, checkChangeListener);
                 couponListView.setAdapter(couponAdapter);
                 couponAdapter.setListViewHeightBasedOnChildren(couponListView);
                 view.setVisibility(View.GONE);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -51,6 +52,13 @@ public class AuthenticationJobTest {
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         picker.getContentView().findViewById(R.id.txt_confirm).performClick();
         assertEquals("兴庆区", ((TextView) form.findViewById(R.id.district_tv)).getText().toString());
+
+        // the camera is handed the picture's file through the app's file provider, as Android 7 and later ask
+        AccountStart.pause();
+        form.findViewById(R.id.photo_1).performClick();
+        ((LinearLayout) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0).performClick();
+        Intent camera = shadowOf(form).getNextStartedActivity();
+        assertEquals("content", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
 
         int[] photos = {R.id.photo_1, R.id.photo_2, R.id.photo_3};
         for (int photo : photos) {

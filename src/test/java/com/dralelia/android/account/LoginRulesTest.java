@@ -17,6 +17,16 @@ import com.dralelia.android.TestServices;
 import com.dralelia.android.activity.LoginActivity;
 import com.dralelia.android.activity.UserInformationActivity;
 import com.dralelia.android.fragment.MainHappinessActivity;
+import com.dralelia.android.http.AuthHttpManager;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.Base64;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.junit.Test;
@@ -25,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The rules logging in rests on: the phone and code checks, and the forced log-outs (ret 204, push pa 8). */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +67,38 @@ public class LoginRulesTest {
         AccountStart.pause();
         assertFalse(getCode.isClickable());
         assertTrue(getCode.getText().toString(), getCode.getText().toString().endsWith("秒后点击"));
+    }
+
+    @Test
+    public void postsAfterALoginCarryItsCredential() throws Exception {
+        // a server that notes the Authorization header each path was asked with
+        Map<String, String> sent = new ConcurrentHashMap<>();
+        HttpServer capture = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        capture.createContext("/", ex -> {
+            sent.put(ex.getRequestURI().getPath(), String.valueOf(ex.getRequestHeaders().getFirst("Authorization")));
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        capture.start();
+        System.setProperty("happiness.server", "http://127.0.0.1:" + capture.getAddress().getPort());
+        try {
+            ReflectionHelpers.setStaticField(AuthHttpManager.class, "client", null);
+            SharedPreferences user = RuntimeEnvironment.getApplication().getSharedPreferences("user_id", 0);
+            user.edit().remove("us_phone").commit();
+            AuthHttpManager http = new AuthHttpManager(RuntimeEnvironment.getApplication());
+            // the first request, a GET, goes out before the login
+            http.get("https://api.example/before", new AjaxCallBack<String>() { });
+            TestServices.waitFor("the GET", () -> sent.containsKey("/before"));
+            user.edit().putString("us_phone", "13800000406").commit();
+            http.post("https://api.example/after", new AjaxParams(), new AjaxCallBack<String>() { });
+            TestServices.waitFor("the post", () -> sent.containsKey("/after"));
+            assertEquals("null", sent.get("/before"));
+            String credential = sent.get("/after");
+            assertTrue(credential, credential.startsWith("Basic ")
+                    && new String(Base64.getDecoder().decode(credential.substring(6))).startsWith("13800000406:"));
+        } finally {
+            capture.stop(0);
+        }
     }
 
     @Test

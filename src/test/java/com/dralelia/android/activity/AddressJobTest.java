@@ -2,9 +2,11 @@ package com.dralelia.android.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.TextureMapView;
@@ -90,6 +92,10 @@ public class AddressJobTest {
         ListView around = map.findViewById(R.id.address_list);
         TestServices.waitFor("the places around", () -> around.getAdapter().getCount() > 1
                 && row(around, 1).title.contains("鼓楼"));
+        // a place's row used again for the header row keeps none of the place's text
+        View reused = around.getAdapter().getView(1, null, around);
+        around.getAdapter().getView(0, reused, around);
+        assertEquals("", ((TextView) reused.findViewById(R.id.tv_position_name)).getText().toString());
         shadowOf(around).performItemClick(1);
         StartAddressBean chosen = (StartAddressBean) shadowOf(map).getResultIntent().getSerializableExtra("startAddress");
         assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.widget.EditText;
 
 import com.dralelia.android.R;
+import com.dralelia.android.TestServices;
 import com.dralelia.android.activity.PaySucceedActivity;
 import com.dralelia.android.activity.TopUpSucceedActivity;
 import com.dralelia.model.entity.CarRentalPayBean;
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import appserver.AppServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -110,6 +113,19 @@ public class PayResultRulesTest {
         assertTrue(input.isFocusableInTouchMode());
         input.setText(".");
         assertEquals("确认共计支付0.00元", PayTripTest.text(fare, R.id.confirm_pay_button));
+    }
+
+    @Test
+    public void cashPaySendsTheFareWithoutItsUnit() throws Exception {
+        TestServices.startServer();
+        app.getSharedPreferences("orRecord", Context.MODE_PRIVATE).edit()
+                .putString("orderReRecord", "{\"oid\":\"9\",\"date\":{\"oid\":\"9\"}}").commit();
+        WXPayEntryActivity fare = farePage("26.00");
+        // the fare as the page shows it from the server's answer: the sum and its unit
+        ((EditText) fare.findViewById(R.id.amount_input2)).setText("30.00元");
+        fare.payOrderMoney();
+        TestServices.waitFor("the cash payment", () -> AppServer.lastRequest("money/money") != null);
+        assertEquals("30.00", AppServer.lastRequest("money/money").get("money"));
     }
 
     private WXPayEntryActivity farePage(String balance) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ContextThemeWrapper;
 
 import com.dralelia.android.R;
 import com.dralelia.android.TestServices;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import appserver.AppServer;
@@ -76,6 +78,11 @@ public class PayTripTest {
         ShadowAlertDialog.getLatestDialog().findViewById(R.id.textView_right).performClick();
         follow(pay, PaySucceedActivity.class.getName());
         assertEquals("2", bill(base, orderId, "status"));
+        // the pay page's wait dialog is gone with the answer
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            assertTrue(!d.isShowing() || d.findViewById(R.id.txtLoading) == null
+                    || ((ContextThemeWrapper) d.getContext()).getBaseContext() != pay);
+        }
         // 30 less the 5-yuan coupon the bill offered
         assertEquals("75.00", JsonParser.getInstance().getField(JsonParser.getInstance().getData(
                 TestServices.post(base + API + "user/getuserinfo", "p_id=" + uid)), "balance"));
