@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import appserver.AppServer;
 
@@ -123,7 +124,9 @@ public class PayResultRulesTest {
         WXPayEntryActivity fare = farePage("26.00");
         // the fare as the page shows it from the server's answer: the sum and its unit
         ((EditText) fare.findViewById(R.id.amount_input2)).setText("30.00元");
-        fare.payOrderMoney();
+        // 已付现金, then its dialog's confirm
+        fare.hasPayedCash(null);
+        ShadowAlertDialog.getLatestDialog().findViewById(R.id.textView_right).performClick();
         TestServices.waitFor("the cash payment", () -> AppServer.lastRequest("money/money") != null);
         assertEquals("30.00", AppServer.lastRequest("money/money").get("money"));
     }
